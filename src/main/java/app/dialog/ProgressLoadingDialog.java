@@ -1,0 +1,101 @@
+package app.dialog;
+
+import lib.AnimRes;
+import lib.AppContextHolder;
+import lib.IdRes;
+import lib.LayoutRes;
+import lib.StyleRes;
+import ui.LayoutInflater;
+import util.WindowUtils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+/**
+ * A ProgressDialog that shows a custom spinning image. Dimming is chosen from state and dimAmount
+ * when the dialog is shown.
+ */
+public class ProgressLoadingDialog
+        extends ProgressDialog
+{
+    /**
+     * Values of zero or below keep the window's default dim amount. Only positive values are
+     * applied.
+     */
+    public float dimAmount = -1.0F;
+    public Context context;
+    public View    contentView;
+    public  int state = 0;
+
+    public ProgressLoadingDialog(Context context, Drawable drawable)
+    {
+        super(context, StyleRes.foo_progress_dialog);
+        this.context = context;
+        contentView = LayoutInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_progress, null);
+        final Animation loadingAnimation = AnimationUtils.loadAnimation(context, AnimRes.loading);
+        ImageView ivLoading = (ImageView)contentView.findViewById(IdRes.iv_loading);
+        ivLoading.setImageDrawable(drawable);
+        ivLoading.startAnimation(loadingAnimation);
+    }
+
+    public void setDimAmount(float dimAmount)
+    { this.dimAmount = dimAmount; }
+
+    public void dismiss()
+    {
+        try
+        {
+            // Dismissal is skipped once the Activity is destroyed. Any exception here is printed
+            // and swallowed.
+            if ((context != null) && ((context instanceof Activity)) && (((Activity)context).isDestroyed()))
+            { return; }
+            super.dismiss();
+            contentView.findViewById(IdRes.iv_loading).findViewById(IdRes.iv_loading).clearAnimation();
+            return;
+        }
+        catch (Exception e)
+        { e.printStackTrace(); }
+    }
+
+    public void show()
+    {
+        try
+        {
+            Window window = getWindow();
+            // state 0 follows the theme setting, 1 always dims, anything else never dims
+            boolean isDimEnabled;
+            if (state == 0)
+            { isDimEnabled = AppContextHolder.themeAttrs.windowDimEnabled; }
+            else if (state == 1)
+            { isDimEnabled = true; }
+            else
+            { isDimEnabled = false; }
+            if (isDimEnabled)
+            {
+                // Flag 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
+                window.addFlags(2);
+                if (dimAmount > 0)
+                { window.setDimAmount(dimAmount); }
+            }
+            else
+            { window.clearFlags(2); }
+            WindowUtils.prepareWindow(window);
+            WindowUtils.applyWindowStyle(window);
+            super.show();
+            WindowUtils.restoreWindow(window);
+            // This is set after super.show so that it replaces the layout ProgressDialog builds
+            // when first shown.
+            setContentView(contentView);
+            return;
+        }
+        catch (Exception e)
+        { e.printStackTrace(); }
+    }
+}

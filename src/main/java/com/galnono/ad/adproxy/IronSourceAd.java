@@ -1,0 +1,740 @@
+package com.galnono.ad.adproxy;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import c.b.g;
+import c.b.k;
+import c.b.o.c_2;
+
+import com.galnono.ad.AdInfo;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+/**
+ * Proxy over the global IronSource SDK. Interstitial and rewarded readiness belong to the SDK, not
+ * to any one ad id, so their events fan out to every entrance or go to the wrapper in
+ * mShowingAdWrappter.
+ */
+public class IronSourceAd extends AdProxy {
+    public static final String NAME = "IronSource";
+    public static final String TAG = "IronSourceAd";
+    public Context mContext;
+
+    /**
+     * Set by show() and read by the SDK callbacks to learn which entrance and ad type to report.
+     * It is cleared on close or show failure, so only one interstitial or rewarded show is tracked
+     * at a time.
+     */
+    public AdWrapper mShowingAdWrappter;
+
+    public IronSourceAd(Context ctx) {
+        mContext = ctx;
+    }
+
+    @Override
+    public void setKey(String key) {
+
+    }
+
+    @Override
+    public void addBannerAd(int entrance, String[] adIds) {
+        // Each filtered id is paired with the entry at the same index in adIds, kept as mOrgAdId.
+        String[] ids = filterAdIds(adIds);
+        BannerAdWrapper[] wraps = new BannerAdWrapper[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            wraps[i] = new BannerAdWrapper(entrance, ids[i]);
+            wraps[i].mOrgAdId = adIds[i];
+        }
+
+        // Replaces any wrappers registered earlier for this entrance.
+        mBannerMap.put(entrance, wraps);
+    }
+
+    @Override
+    public void addInterstitialAd(int entrance, String[] adIds) {
+        String[] ids = filterAdIds(adIds);
+        InterstitialAdWrapper[] wraps = new InterstitialAdWrapper[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            wraps[i] = new InterstitialAdWrapper(entrance, ids[i]);
+            wraps[i].mOrgAdId = adIds[i];
+        }
+
+        mInterstitialMap.put(entrance, wraps);
+    }
+
+    @Override
+    public void addOpenAd(int entrance, String[] adIds) {
+    }
+
+    @Override
+    public void addNativeAd(int entrance, String[] adIds, AdInfo adInfo) {
+    }
+
+    @Override
+    public void addRewawrdedAd(int entrance, String[] adIds) {
+        String[] ids = filterAdIds(adIds);
+        RewardedAdWrapper[] wraps = new RewardedAdWrapper[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            wraps[i] = new RewardedAdWrapper(entrance, ids[i]);
+            wraps[i].mOrgAdId = adIds[i];
+        }
+
+        mRewardedMap.put(entrance, wraps);
+    }
+
+    @Override
+    public void addRewardedInterAd(int entrance, String[] adIds) {
+
+    }
+
+    @Override
+    public void init(boolean isTest) {
+        // The SDK is only initialised once an activity is known; super.init runs either way.
+        if (mActivity != null) {
+            try {
+                // Set before IronSource.init so it applies to this initialisation.
+                IronSource.setMetaData("Facebook_IS_CacheFlag", "IMAGE");
+                IronSource.init(mActivity, mAppAdInfo.mAppID);
+                IronSource.setRewardedVideoListener(mRewardedListener);
+                IronSource.setInterstitialListener(mInterstitialListener);
+
+                // Integration validation runs only in test mode.
+                if (isTest) {
+                    IntegrationHelper.validateIntegration(mActivity);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        super.init(isTest);
+    }
+
+    @Override
+    public void onPause() {
+        IronSource.onPause(mActivity);
+    }
+
+    @Override
+    public void onResume() {
+        IronSource.onResume(mActivity);
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public String getName() {
+        return NAME;
+    }
+
+    @Override
+    public int getProxyType() {
+        return 5;
+    }
+
+    @Override
+    public void setActivity(Activity a, int curAddedProxies) {
+        // Once initialised, a new activity re-runs SDK init against it; mActivity is set first so
+        // the null check in init passes.
+        if (mInited) {
+            mActivity = a;
+            init(mIsTest);
+        }
+
+        super.setActivity(a, curAddedProxies);
+    }
+
+    @Override
+    public boolean needStartActivtyToShowAd(int adType, int entrance) {
+        return true;
+    }
+
+    public class InterstitialAdWrapper extends AdWrapper {
+        public InterstitialAdWrapper(int entrance, String adId) {
+            super(1, entrance, adId);
+        }
+
+        @Override
+        public boolean canLoadAd() {
+            return mEnableAd;
+        }
+
+        @Override
+        public boolean isLoaded() {
+            if (!canLoadAd()) {
+                return false;
+            }
+            return IronSource.isInterstitialReady();
+        }
+
+        @Override
+        public void loadAd() {
+            // Loads the single SDK interstitial; mAdId is only used as the placement name when
+            // showing.
+            IronSource.loadInterstitial();
+            g.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + this.mEntranceType + ", adId " + mAdId);
+        }
+
+        @Override
+        public void show(Activity a, ViewGroup adParentView) {
+            // Both SDK readiness and an activity are required, since needStartActivtyToShowAd() is
+            // always true.
+            if (!isLoaded() || mActivity == null) {
+                g.c(TAG, "This Placement is not ready!");
+                return;
+            }
+
+            mShowingAdWrappter = this;
+            IronSource.showInterstitial(mAdId);
+        }
+
+        @Override
+        public void destroy() {
+
+        }
+    }
+
+    public class RewardedAdWrapper extends AdWrapper {
+
+        public RewardedAdWrapper(int entrance, String adId) {
+            super(0, entrance, adId);
+        }
+
+        @Override
+        public boolean canLoadAd() {
+            return mEnableAd;
+        }
+
+        @Override
+        public boolean isLoaded() {
+            if (!canLoadAd()) {
+                return false;
+            }
+            return IronSource.isRewardedVideoAvailable();
+        }
+
+        /**
+         * No SDK call is made here; rewarded readiness arrives through
+         * onRewardedVideoAvailabilityChanged.
+         */
+        @Override
+        public void loadAd() {
+            if (!mEnableAd) {
+                return;
+            }
+
+            g.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+        }
+
+        /**
+         * Unlike interstitials, this shows without checking readiness; a failure comes back
+         * through onRewardedVideoAdShowFailed.
+         */
+        @Override
+        public void show(Activity a, ViewGroup adParentView) {
+            mShowingAdWrappter = this;
+            g.b("ad", "ad show reward");
+            IronSource.showRewardedVideo(mAdId);
+        }
+
+        @Override
+        public void destroy() {
+
+        }
+
+    }
+
+    public RewardedVideoListener mRewardedListener = new RewardedVideoListener() {
+        @Override
+        public void onRewardedVideoAdOpened() {
+            g.b(TAG, "onRewardedVideoAdStarted ");
+            if (mListener == null) {
+                return;
+            }
+            if (mShowingAdWrappter != null) {
+                mListener.onAdOpened(IronSourceAd.this, 0, mShowingAdWrappter.mEntranceType);
+                mListener.onAdImpression(IronSourceAd.this, 0, mShowingAdWrappter.mEntranceType);
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAdClosed() {
+            g.b(TAG, "onRewardedVideoAdClosed ");
+            // Cleared after the reload request so later callbacks are not credited to this
+            // entrance.
+            if (mShowingAdWrappter != null && mListener != null) {
+                mListener.onAdClosed(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+                if (mEnableAd) {
+                    mShowingAdWrappter.loadAd();
+                }
+                mShowingAdWrappter = null;
+            }
+        }
+
+        @Override
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
+            g.b(TAG, "onRewardedVideoAvailabilityChanged " + available);
+            if (mListener == null) {
+                return;
+            }
+
+            for (Integer i : mRewardedMap.keySet()) {
+                mListener.onAdLoaded(IronSourceAd.this, 0, i);
+            }
+
+        }
+
+        @Override
+        public void onRewardedVideoAdStarted() {
+
+        }
+
+        @Override
+        public void onRewardedVideoAdEnded() {
+
+        }
+
+        @Override
+        public void onRewardedVideoAdRewarded(Placement placement) {
+            g.b(TAG, "onRewardedVideoAdRewarded " + placement);
+            if (mShowingAdWrappter != null && mListener != null) {
+                mListener.onRewarded(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+            }
+        }
+
+        // The ad unit string is "<adType>_<entrance>", e.g. "0_3" for a rewarded ad at entrance 3.
+        // The wrapper is cleared even without a listener so later callbacks are not routed to it.
+        @Override
+        public void onRewardedVideoAdShowFailed(IronSourceError error) {
+            g.b(TAG, "onRewardedVideoAdShowFailed " + error);
+            if (mShowingAdWrappter != null && mListener != null) {
+                mListener.onAdShowFailed(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+            }
+
+            if (mShowingAdWrappter != null) {
+                Bundle params = new Bundle();
+                params.putString("ad_unit", mShowingAdWrappter.mAdType + "_" + mShowingAdWrappter.mEntranceType);
+                params.putInt("error_code", error.getErrorCode());
+                c_2.a().a("admodule_ad_ir_show_error", params);
+            }
+
+            mShowingAdWrappter = null;
+        }
+
+        @Override
+        public void onRewardedVideoAdClicked(Placement placement) {
+            if (mShowingAdWrappter != null && mListener != null) {
+                mListener.onAdLeftApplication(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+            }
+        }
+    };
+
+    public InterstitialListener mInterstitialListener = new InterstitialListener() {
+        /**
+         * Invoked when Interstitial Ad is ready to be shown after load function was called.
+         */
+        @Override
+        public void onInterstitialAdReady() {
+            g.b(TAG, "onInterstitialAdReady ");
+            if (mListener == null) {
+                return;
+            }
+            for (Integer i : mInterstitialMap.keySet()) {
+                mListener.onAdLoaded(IronSourceAd.this, 1, i);
+            }
+
+        }
+
+        /** Invoked when the ad fails to be shown.
+         * @param error - An object which represents the reason of showInterstitial failure.
+         */
+        @Override
+        public void onInterstitialAdShowFailed(IronSourceError error) {
+            g.b(TAG, "onInterstitialAdShowFailed " + error);
+            if (mShowingAdWrappter != null) {
+                mListener.onAdShowFailed(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
+            }
+
+            if (mShowingAdWrappter != null) {
+                Bundle params = new Bundle();
+                params.putString("ad_unit", mShowingAdWrappter.mAdType + "_" + mShowingAdWrappter.mEntranceType);
+                params.putInt("error_code", error.getErrorCode());
+                c_2.a().a("admodule_ad_ir_show_error", params);
+
+                mShowingAdWrappter = null;
+            }
+        }
+
+        /**
+         * Invoked when the Interstitial Ad Unit is opened
+         */
+        @Override
+        public void onInterstitialAdOpened() {
+            g.b(TAG, "onInterstitialAdOpened ");
+            if (mListener == null) {
+                return;
+            }
+            if (mShowingAdWrappter != null) {
+                // An interstitial opening is also reported to the listener as rewarded.
+                mListener.onAdOpened(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
+                mListener.onRewarded(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
+            }
+        }
+
+        /*
+         * Invoked when the ad is successfully shown and the user has seen and closed the ad
+         */
+        @Override
+        public void onInterstitialAdClosed() {
+            g.b(TAG, "onInterstitialAdClosed ");
+            if (mListener == null) {
+                return;
+            }
+            if (mShowingAdWrappter != null) {
+                mListener.onAdClosed(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
+            }
+            mShowingAdWrappter = null;
+            IronSource.loadInterstitial();
+        }
+
+        @Override
+        public void onInterstitialAdLoadFailed(IronSourceError error) {
+            g.b(TAG, "onInterstitialAdLoadFailed " + error);
+        }
+
+        /*
+         * Invoked when the ad is successfully shown and is visible on device
+         */
+        @Override
+        public void onInterstitialAdShowSucceeded() {
+            g.b(TAG, "onInterstitialAdShowSucceeded ");
+            if (mListener == null) {
+                return;
+            }
+            if (mShowingAdWrappter != null) {
+                mListener.onAdImpression(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
+            }
+        }
+
+        /*
+         * Invoked when the end user clicked on the interstitial ad.
+         */
+        @Override
+        public void onInterstitialAdClicked() {
+            g.b(TAG, "onInterstitialAdClicked ");
+            if (mShowingAdWrappter != null && mListener != null) {
+                mListener.onAdLeftApplication(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+            }
+        }
+    };
+
+    public class BannerAdWrapper extends AdWrapper {
+        public boolean mInited = false;
+        public BannerAdUnitProcessor mBannerAdUnitProcessor;
+
+        public BannerAdWrapper(int entrance, String adId) {
+            super(3, entrance, adId);
+            createBannerLayout();
+        }
+
+        /**
+         * Banner processors are cached per ad id and may outlive an activity. A cached one built
+         * for another activity is removed, destroyed and rebuilt for the current one, and mInited
+         * is reset so the listener below is attached to the new processor.
+         */
+        private void createBannerLayout() {
+            // With no activity the processor stays null and canLoadAd() is false; isLoaded() and
+            // loadAd() call this again to retry.
+            if (mActivity == null)
+                return;
+
+            mBannerAdUnitProcessor = BannerAdUnitProcessor.getBannerAdUnitProcessor(mActivity, mAdId);
+            if (mActivity != mBannerAdUnitProcessor.getActivity()) {
+                AdUnitProcessor.removeAdUnitProcessor(mBannerAdUnitProcessor);
+                mBannerAdUnitProcessor.destroy();
+                mBannerAdUnitProcessor = BannerAdUnitProcessor.getBannerAdUnitProcessor(mActivity, mAdId);
+                g.b(TAG, "createBannerLayout reset BannerAdUnitProcessor");
+                mInited = false;
+            }
+
+            // Add this wrapper's listener once per processor; adding it on every call would repeat
+            // each event.
+            if (!mInited) {
+                mInited = true;
+                mBannerAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
+                    @Override
+                    public void onAdLoaded(int adType) {
+                        IronSourceAd proxy = getOuterAd();
+                        if (proxy.mListener != null)
+                            proxy.mListener.onAdLoaded(proxy, adType, mEntranceType);
+                    }
+
+                    @Override
+                    public void onAdOpened(int adType, int entranceType) {
+                        // The processor is shared across entrances, so only events for the
+                        // entrance it is showing for are passed on.
+                        if (entranceType != mEntranceType) {
+                            return;
+                        }
+                        IronSourceAd proxy = getOuterAd();
+                        if (proxy.mListener != null)
+                            proxy.mListener.onAdOpened(proxy, adType, mEntranceType);
+                    }
+
+
+                    @Override
+                    public void onAdImpression(int adType, int entranceType) {
+                        if (entranceType != mEntranceType) {
+                            return;
+                        }
+                        IronSourceAd proxy = getOuterAd();
+                        if (proxy.mListener != null)
+                            proxy.mListener.onAdImpression(proxy, adType, mEntranceType);
+                    }
+
+                    @Override
+                    public void onAdClosed(int adType, int entranceType) {
+                        if (entranceType != mEntranceType) {
+                            return;
+                        }
+                        IronSourceAd proxy = getOuterAd();
+                        if (proxy.mListener != null)
+                            proxy.mListener.onAdClosed(proxy, adType, mEntranceType);
+                    }
+
+                    @Override
+                    public void onAdShowFailed(int adType, int entranceType) {
+                        if (entranceType != mEntranceType) {
+                            return;
+                        }
+                        IronSourceAd proxy = getOuterAd();
+                        if (proxy.mListener != null)
+                            proxy.mListener.onAdShowFailed(proxy, adType, mEntranceType);
+                    }
+
+                    @Override
+                    public void onRewarded(int adType, int entranceType) {
+
+                    }
+
+                    @Override
+                    public void onLeftApplication(int adType, int entranceType) {
+                        if (entranceType != mEntranceType) {
+                            return;
+                        }
+                        IronSourceAd proxy = getOuterAd();
+                        if (proxy.mListener != null)
+                            proxy.mListener.onAdLeftApplication(proxy, adType, mEntranceType);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public boolean canLoadAd() {
+            // False while the banner is on screen, so isLoaded() also reports false during
+            // display.
+            return mBannerAdUnitProcessor != null && mBannerAdUnitProcessor.canShow();
+        }
+
+        @Override
+        public boolean isLoaded() {
+            createBannerLayout();
+
+            if (!canLoadAd())
+                return false;
+
+            if (mBannerAdUnitProcessor != null) {
+                return mBannerAdUnitProcessor.isLoaded();
+            }
+
+            return false;
+        }
+
+        @Override
+        public void loadAd() {
+            createBannerLayout();
+
+            if (mBannerAdUnitProcessor != null)
+                mBannerAdUnitProcessor.loadAd();
+
+            g.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+        }
+
+        @Override
+        public void show(Activity a, ViewGroup adParentView) {
+            if (mBannerAdUnitProcessor != null) {
+                mBannerAdUnitProcessor.show(a, adParentView, mEntranceType);
+            }
+        }
+
+        @Override
+        public void destroy() {
+            if (mBannerAdUnitProcessor != null)
+                mBannerAdUnitProcessor.destroy();
+        }
+
+        final IronSourceAd getOuterAd() {
+            return IronSourceAd.this;
+        }
+    }
+
+    public static class BannerAdUnitProcessor extends AdUnitProcessor {
+        public Activity mActivity;
+        public IronSourceBannerLayout mBanner;
+
+        public boolean mIsLoading;
+        public boolean mIsLoaded;
+
+        public int mShowingEntrance;
+
+        /**
+         * The creator runs only when no processor is cached for adID.
+         */
+        public static BannerAdUnitProcessor getBannerAdUnitProcessor(final Activity activity, final String adID) {
+            return (BannerAdUnitProcessor) AdUnitProcessor.getAdUnitProcessor(adID, new AdUnitProcessorCreator() {
+                @Override
+                public AdUnitProcessor create(String adId) {
+                    return new BannerAdUnitProcessor(activity, adID);
+                }
+            });
+        }
+
+        /**
+         * The banner layout is bound to the activity given here, which is why createBannerLayout
+         * rebuilds on an activity change.
+         */
+        private BannerAdUnitProcessor(Activity activity, String adId) {
+            super(activity, adId, 3);
+            mActivity = activity;
+            g.b(TAG, "BannerAdUnitProcessor create adId " + adId);
+            mBanner = IronSource.createBanner(mActivity, ISBannerSize.BANNER);
+            mBanner.setBannerListener(new BannerListener() {
+                @Override
+                public void onBannerAdLoaded() {
+                    g.b(TAG, "BannerAd onAdLoaded adType " + mAdType);
+                    mIsLoading = false;
+                    mIsLoaded = true;
+                    for (AdProcessorListener l : mListeners) {
+                        l.onAdLoaded(mAdType);
+                    }
+                }
+
+                @Override
+                public void onBannerAdLeftApplication() {
+                    for (AdProcessorListener l : mListeners) {
+                        l.onLeftApplication(mAdType, mShowingEntrance);
+                    }
+                }
+
+                @Override
+                public void onBannerAdScreenPresented() {
+                    for (AdProcessorListener l : mListeners) {
+                        l.onAdOpened(mAdType, mShowingEntrance);
+                        l.onAdImpression(mAdType, mShowingEntrance);
+                    }
+                }
+
+                @Override
+                public void onBannerAdScreenDismissed() {
+                    mShowingEntrance = 0;
+                    for (AdProcessorListener l : mListeners) {
+                        l.onAdClosed(mAdType, mShowingEntrance);
+                    }
+                }
+
+                @Override
+                public void onBannerAdClicked() {
+                    for (AdProcessorListener l : mListeners) {
+                        l.onLeftApplication(mAdType, mShowingEntrance);
+                    }
+                }
+
+                // Only the loading flag is cleared; mIsLoaded keeps its prior value.
+                @Override
+                public void onBannerAdLoadFailed(IronSourceError error) {
+                    g.b(TAG, "onBannerAdLoadFailed" + error);
+                    mIsLoading = false;
+                }
+            });
+        }
+
+        public boolean canShow() {
+            return mBanner != null && !mBanner.isShown();
+        }
+
+        @Override
+        public boolean isLoaded() {
+            return mIsLoaded;
+        }
+
+        @Override
+        public boolean isLoading() {
+            return mIsLoading;
+        }
+
+        /**
+         * Once a load has completed, no further request is made. A call while a load is in flight
+         * issues another request.
+         */
+        @Override
+        public void loadAd() {
+            if (mIsLoaded)
+                return;
+
+            mIsLoading = true;
+            IronSource.loadBanner(mBanner, mAdID);
+        }
+
+        /**
+         * Showing while already shown is ignored. Otherwise the parent's views are cleared and the
+         * banner is added first, full width and bottom centered.
+         */
+        @Override
+        public void show(Activity a, ViewGroup adParentView, int entranceType) {
+            g.b(TAG, "banner show");
+            if (mBanner.isShown()) {
+                g.b(TAG, "banner is showing");
+                return;
+            }
+            // Set before the view work, so it keeps this entrance even if adding the view throws.
+            mShowingEntrance = entranceType;
+            try {
+                adParentView.removeAllViews();
+                k.a(mBanner);
+                FrameLayout.LayoutParams frame_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                frame_params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                adParentView.addView(mBanner, 0, frame_params);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * mBanner is kept after destroy.
+         */
+        @Override
+        public void destroy() {
+            IronSource.destroyBanner(mBanner);
+            mShowingEntrance = 0;
+        }
+
+        public Activity getActivity() {
+            return mActivity;
+        }
+    }
+
+}

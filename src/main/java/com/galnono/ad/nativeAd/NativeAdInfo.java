@@ -1,0 +1,27 @@
+package com.galnono.ad.nativeAd;
+
+import com.galnono.ad.AdInfo;
+
+public class NativeAdInfo extends AdInfo {
+    /**
+     * Either constructor may store null here, since the style is assigned without a check.
+     */
+    public NativeAdStyle mAdStyle = null;
+    public boolean mScheduleReload = false;
+
+    @Deprecated
+    public NativeAdInfo(int adType, int adId, boolean forHome, NativeAdStyle adStyle, boolean scheduleReload) {
+        super(adType, adId, forHome);
+        this.mScheduleReload = scheduleReload;
+        this.mAdStyle = adStyle;
+    }
+
+    /**
+     * Unlike the deprecated constructor, this one passes no forHome flag to AdInfo.
+     */
+    public NativeAdInfo(int adType, int adId, NativeAdStyle adStyle, boolean scheduleReload) {
+        super(adType, adId);
+        this.mScheduleReload = scheduleReload;
+        this.mAdStyle = adStyle;
+    }
+}

@@ -1,0 +1,72 @@
+package com.galnono.android.game.mahjong;
+
+import a2.AppContextHolder;
+
+import android.app.Application;
+import android.content.res.Resources;
+
+import f2.DimensionUtils;
+
+import app.mahjong.ColorRes;
+import app.mahjong.DrawableRes;
+import app.mahjong.LibDimenRes;
+
+import game.common.GameSettings;
+
+import e2.ResourceWrapper;
+import e2.ThemeManager;
+
+import q0.BaseApplication;
+
+import v1.GalnoNoInit;
+
+/**
+ * onCreate runs initialize, which stores the application in static fields. Calling initialize
+ * again replaces them and reapplies the dialog style and theme.
+ */
+public class App extends BaseApplication {
+    public static Application application;
+
+    /**
+     * Both static application references are set before any other setup step runs.
+     */
+    public static void initialize(Application app) {
+        application = app;
+        AppContextHolder.application = app;
+        GalnoNoInit.init(app);
+        AppContextHolder.DialogStyleBuilder builder = new AppContextHolder.DialogStyleBuilder();
+        builder
+                .setBackground(DrawableRes.mahjong_dialog_bg)
+                .setBackgroundColor(ColorRes.white)
+                .setSelector(DrawableRes.mahjong_btn_click_yellow_selector)
+                .setPositiveSelector(DrawableRes.mahjong_btn_click_blue_selector)
+                .setNegativeSelector(DrawableRes.mahjong_btn_click_blue_selector)
+                .setButtonTextColor(ColorRes.mahjong_button_text)
+                .setRadioDrawable(DrawableRes.mahjong_radio_button_drawable)
+                .setContentBackground(DrawableRes.mahjong_theme_content_bg)
+                .setContentSelectedBackground(DrawableRes.mahjong_theme_content_bg_select)
+                .setToolbarIcons(DrawableRes.mahjong_toolbar_diamond, DrawableRes.mahjong_toolbar_play)
+                .setButtonHeight(DimensionUtils.getPixelSize(LibDimenRes.lib_button_height))
+                .setCancelable(true);
+        AppContextHolder.applyDialogStyle(application, builder);
+
+        // The theme comes from GameSettings, so it is only applied once the dialog style is in
+        // place.
+        ThemeManager.get().setTheme(GameSettings.getInstance().getTheme());
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        initialize(this);
+    }
+
+    /**
+     * Every resource lookup made through the application passes through ResourceWrapper.wrap, on
+     * each call.
+     */
+    @Override
+    public Resources getResources() {
+        return ResourceWrapper.wrap(super.getResources());
+    }
+}
