@@ -1,0 +1,19 @@
+package analytics;
+
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Analytics events go to the Android log.
+ */
+public class EventTracker {
+    public static final EventTracker instance = new EventTracker();
+
+    public static EventTracker getInstance() {
+        return instance;
+    }
+
+    public void logEvent(String event, Bundle params) {
+        Log.i("EventTracker", params == null ? event : event + " " + params);
+    }
+}
