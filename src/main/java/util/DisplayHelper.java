@@ -7,8 +7,6 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
-import app.core.AppContextHolder;
-
 public class DisplayHelper {
     public static class ScreenSize {
         public int width;
@@ -28,10 +26,6 @@ public class DisplayHelper {
      */
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    public static boolean isTablet() {
-        return isTablet(AppContextHolder.appContext);
     }
 
     public static int getScreenWidth(Context context) {

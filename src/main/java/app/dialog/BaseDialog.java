@@ -1,10 +1,9 @@
 package app.dialog;
 
-import base.AppContextHolder;
-import base.StyleRes;
-import ui.ViewInflater;
-import utils.DisplayHelper;
-import utils.WindowUtils;
+import app.core.AppContextHolder;
+import app.mahjong.StyleRes;
+import util.DisplayHelper;
+import util.WindowUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -152,7 +151,7 @@ public class BaseDialog extends Dialog {
 
     @Override
     public void setContentView(int layoutResID) {
-        LayoutInflater inflater = ViewInflater.from(mContext != null ? mContext : AppContextHolder.appContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext != null ? mContext : AppContextHolder.appContext);
 
         // Inflated without a parent, so the root's layout_* attributes are dropped and rootLP
         // applies instead.

@@ -1,11 +1,10 @@
 package app.dialog;
 
-import base.AppContextHolder;
-import base.DimenRes;
-import base.IdRes;
-import base.LayoutRes;
-import ui.ViewInflater;
-import utils.DimensionUtils;
+import app.core.AppContextHolder;
+import app.mahjong.DimenRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -126,7 +125,7 @@ public class ButtonItem extends SettingItem {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        LayoutInflater inflater = ViewInflater.from(AppContextHolder.appContext);
+        LayoutInflater inflater = LayoutInflater.from(AppContextHolder.appContext);
         // The parent only supplies layout params; the view is not attached to it.
         itemView = inflater.inflate(LayoutRes.lib_setting_item_button, parent, false);
         badgeLayout = itemView.findViewById(IdRes.v_button);

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import base.StringRes;
-import utils.DimensionUtils;
+import app.mahjong.StringRes;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.os.Handler;

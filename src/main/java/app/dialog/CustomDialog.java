@@ -1,9 +1,9 @@
 package app.dialog;
 
-import core.AppContextHolder;
-import core.DimenRes;
-import core.IdRes;
-import core.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.DimenRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 
 import android.content.Context;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import ui.LayoutInflaters;
+import android.view.LayoutInflater;
 
 import util.DimenUtil;
 import util.DimensionUtils;
@@ -75,7 +75,7 @@ public class CustomDialog extends BaseDialog {
             titleContainer.setLayoutParams(titleParams);
         } else {
             // Attached to the container, so the content root gets FrameLayout params.
-            LayoutInflaters.from(context).inflate(contentRes, contentContainer, true);
+            LayoutInflater.from(context).inflate(contentRes, contentContainer, true);
         }
 
         findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import common.AppContextHolder;
-import common.ColorRes;
-import common.DrawableRes;
-import common.IdRes;
-import common.LayoutRes;
-import ui.ViewInflater;
+import app.core.AppContextHolder;
+import app.mahjong.ColorRes;
+import app.mahjong.DrawableRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import android.view.LayoutInflater;
 import util.DimensionUtils;
-import util.SecurityHandler;
+import game.common.MainThread;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -131,7 +131,7 @@ public class DailyLoginDialog extends BaseDialog {
         int reward = 0;
         ViewGroup parent = findViewById(IdRes.v_list_container);
         for (int i = 0; i < 7; i++) {
-            View view = ViewInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_daily_login_item_v3, parent, false);
+            View view = LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_daily_login_item_v3, parent, false);
             parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
             int itemPoint = points.get(i);
@@ -202,7 +202,7 @@ public class DailyLoginDialog extends BaseDialog {
             cancelButton.setVisibility(View.INVISIBLE);
         }
         // record the big icon's bounds in screen coordinates
-        SecurityHandler.post(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 bigIcon.getGlobalVisibleRect(iconRect);

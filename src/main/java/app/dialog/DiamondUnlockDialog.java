@@ -1,8 +1,8 @@
 package app.dialog;
 
-import common.AppContextHolder;
-import common.IdRes;
-import common.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 import util.DimensionUtils;
 
 import android.content.Context;

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import core.AppContextHolder;
-import core.IdRes;
-import core.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ui.LayoutInflaters;
 
 /**
  * Grid of a GridDialogContent's items. The adapter reads content.items, content.listener and
@@ -34,7 +33,7 @@ public class GridPanel {
 
         // Inflated from the application-wide context with no parent, so the root has no layout
         // params until a container adds it.
-        view = LayoutInflaters.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_background_set, null);
+        view = LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_background_set, null);
         recyclerView = (RecyclerView) view.findViewById(IdRes.v_list);
         recyclerView.setContentDescription(tabName);
 
@@ -153,7 +152,7 @@ public class GridPanel {
             public GridViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
                 // Created on first use and reused for all later cells.
                 if (_inflater == null) {
-                    _inflater = LayoutInflaters.from(AppContextHolder.context);
+                    _inflater = LayoutInflater.from(AppContextHolder.context);
                 }
                 View itemView = _inflater.inflate(LayoutRes.lib_dialog_background_set_item, viewGroup, false);
                 ImageView iv = (ImageView) itemView.findViewById(IdRes.iv_icon);

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import lib.AppContextHolder;
+import app.core.AppContextHolder;
 import android.content.Context;
 import android.content.SharedPreferences;
 

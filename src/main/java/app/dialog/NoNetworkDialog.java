@@ -1,8 +1,8 @@
 package app.dialog;
 
-import lib.AppContextHolder;
-import lib.IdRes;
-import lib.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 import util.DimensionUtils;
 
 import android.content.Context;

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import a2.AppContextHolder;
-import a2.DimenRes;
-import a2.IdRes;
-import a2.LayoutRes;
-import e2.ViewInflater;
-import f2.DimensionUtils;
-import g2.SpacingItemDecoration;
+import app.core.AppContextHolder;
+import app.mahjong.DimenRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import android.view.LayoutInflater;
+import util.DimensionUtils;
+import widget.SpacingItemDecoration;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -47,7 +47,7 @@ public class PieceSetDialogView {
         this.listener = listener;
         this.selectIconRes = selectIconRes;
         // Inflated without a parent; callers attach it through getView().
-        rootView = ViewInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_piece_set, null);
+        rootView = LayoutInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_piece_set, null);
         recyclerView = rootView.findViewById(IdRes.v_list);
         if (columnCount == 1) {
             recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.getDimension(DimenRes.dp16)));
@@ -83,7 +83,7 @@ public class PieceSetDialogView {
 
         @Override
         public PieceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = ViewInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_piece_set_item, parent, false);
+            View view = LayoutInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_piece_set_item, parent, false);
             LinearLayout cellList = (LinearLayout) view.findViewById(IdRes.v_cell_list);
             // Points win over icons when both are set; if both are null the row gets no cells.
             if (items.get(viewType).points != null) {
@@ -134,11 +134,11 @@ public class PieceSetDialogView {
 
             // A price of zero or less counts as unlocked. INVISIBLE keeps the overlay's space in
             // the layout.
-            if (item.price > 0) {
+            if (item.priceAmount > 0) {
                 holder.unlockPart.setVisibility(View.VISIBLE);
-                holder.unlockIcon.setImageResource(item.unlockIcon);
+                holder.unlockIcon.setImageResource(item.priceIcon);
                 // Concatenation passes a String; an int would be taken as a string resource id.
-                holder.priceText.setText("" + item.price);
+                holder.priceText.setText("" + item.priceAmount);
             } else {
                 holder.unlockPart.setVisibility(View.INVISIBLE);
             }

@@ -1,11 +1,11 @@
 package app.dialog;
 
-import a2.AppContextHolder;
-import a2.IdRes;
-import a2.LayoutRes;
-import a2.StringRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import app.mahjong.StringRes;
 import f2.AppUtils;
-import f2.DimensionUtils;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.text.Html;

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import a2.AppContextHolder;
-import a2.StringRes;
-import f2.DimensionUtils;
-import f2.SecurityHandler;
+import app.core.AppContextHolder;
+import app.mahjong.StringRes;
+import util.DimensionUtils;
+import util.SecurityHandler;
 
 import android.app.Activity;
 import android.content.Context;

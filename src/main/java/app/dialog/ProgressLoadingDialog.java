@@ -1,11 +1,11 @@
 package app.dialog;
 
-import lib.AnimRes;
-import lib.AppContextHolder;
-import lib.IdRes;
-import lib.LayoutRes;
-import lib.StyleRes;
-import ui.LayoutInflater;
+import app.mahjong.AnimRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import app.mahjong.StyleRes;
+import android.view.LayoutInflater;
 import util.WindowUtils;
 
 import android.app.Activity;

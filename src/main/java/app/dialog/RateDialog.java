@@ -1,11 +1,11 @@
 package app.dialog;
 
-import base.AppContextHolder;
-import base.DrawableRes;
-import base.IdRes;
-import base.LayoutRes;
-import base.StringRes;
-import utils.DimensionUtils;
+import app.core.AppContextHolder;
+import app.mahjong.DrawableRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import app.mahjong.StringRes;
+import util.DimensionUtils;
 import utils.MailHelper;
 import utils.StoreHelper;
 

@@ -1,13 +1,13 @@
 package app.dialog;
 
-import base.DimenRes;
+import app.mahjong.DimenRes;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 public abstract class SettingItem {
     public String title;

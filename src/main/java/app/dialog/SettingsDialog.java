@@ -1,8 +1,8 @@
 package app.dialog;
 
-import base.AppContextHolder;
-import base.IdRes;
-import base.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 
 import android.content.Context;
 import android.view.ViewGroup;

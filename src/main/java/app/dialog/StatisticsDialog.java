@@ -1,9 +1,9 @@
 package app.dialog;
 
-import core.AppContextHolder;
-import core.DimenRes;
-import core.IdRes;
-import core.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.DimenRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galnono.android.game.library.ui.fooclasses.BaseTextView;
 
-import ui.LayoutInflaters;
 import util.DimensionUtils;
 import widget.SpacingItemDecoration;
 
@@ -55,7 +54,7 @@ public class StatisticsDialog extends BaseDialog {
      * lines added to it show on the next rebind.
      */
     public final RecyclerView createPage(final int page) {
-        RecyclerView recyclerView = (RecyclerView) LayoutInflaters.from(AppContextHolder.context).inflate(LayoutRes.lib_recyclerview, null, false);
+        RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_recyclerview, null, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dimenPx(DimenRes.dp12)));
         recyclerView.hasFixedSize();
@@ -93,7 +92,7 @@ public class StatisticsDialog extends BaseDialog {
 
             @Override
             public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                LayoutInflater inflater = LayoutInflaters.from(AppContextHolder.context);
+                LayoutInflater inflater = LayoutInflater.from(AppContextHolder.context);
                 return new LineViewHolder(inflater.inflate(LayoutRes.lib_statistics_line, parent, false));
             }
 

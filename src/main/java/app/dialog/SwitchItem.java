@@ -1,10 +1,9 @@
 package app.dialog;
 
-import base.AppContextHolder;
-import base.IdRes;
-import base.LayoutRes;
-import ui.ViewInflater;
-import utils.DimensionUtils;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -82,7 +81,7 @@ public class SwitchItem extends SettingItem {
 
     @Override
     public View createView(Context context, ViewGroup parent) {
-        LayoutInflater inflater = ViewInflater.from(AppContextHolder.appContext);
+        LayoutInflater inflater = LayoutInflater.from(AppContextHolder.appContext);
         View itemView = inflater.inflate(LayoutRes.lib_setting_item_switch, parent, false);
         TextView nameView = itemView.findViewById(IdRes.tv_name);
         nameView.setText(title);

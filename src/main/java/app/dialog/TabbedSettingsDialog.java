@@ -1,10 +1,10 @@
 package app.dialog;
 
-import common.AppContextHolder;
-import common.ColorRes;
-import common.DimenRes;
-import common.IdRes;
-import common.LayoutRes;
+import app.core.AppContextHolder;
+import app.mahjong.ColorRes;
+import app.mahjong.DimenRes;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
 import util.DimensionUtils;
 import util.DisplayHelper;
 
@@ -44,7 +44,7 @@ public class TabbedSettingsDialog extends BaseDialog {
      */
     public int unselectedTextColor = 0;
     public int selectedTextColor = 0;
-    public ViewPager.j_2 pageListener;
+    public ViewPager.OnPageChangeListener pageListener;
     /**
      * Only tab taps check this list. goToTab() and swiping do not.
      */
@@ -118,19 +118,19 @@ public class TabbedSettingsDialog extends BaseDialog {
         }
         // Keeps up to five pages on each side of the current one instantiated.
         pager.setOffscreenPageLimit(5);
-        ViewPager.j_2 listener = new ViewPager.j_2() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             int padding = DimensionUtils.getDimension(DimenRes.dp6);
 
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < tabViews.size(); i++) {
                     if (i == position) {
                         tabViews.get(i).setBackgroundResource(tabPages.get(i).backgroundRes);
@@ -148,13 +148,13 @@ public class TabbedSettingsDialog extends BaseDialog {
                 }
                 currentPage = position;
                 // Forwarded only after currentPage has been updated.
-                if (pageListener != null) pageListener.b(position);
+                if (pageListener != null) pageListener.onPageSelected(position);
             }
         };
         // Runs the selection styling for tab 0 directly, so the first tab is highlighted and
         // currentPage is 0 before any page change is reported.
-        listener.b(0);
-        pager.b(listener);
+        listener.onPageSelected(0);
+        pager.addOnPageChangeListener(listener);
 
         pager.setAdapter(new PagerAdapter() {
 
@@ -202,10 +202,10 @@ public class TabbedSettingsDialog extends BaseDialog {
 
     public void goToTab(int pos) {
         // Page changes are animated on phones but not on tablets.
-        pager.setCurrentItem(pos, !DisplayHelper.isTablet());
+        pager.setCurrentItem(pos, !DisplayHelper.isTablet(context));
     }
 
-    public void setPageListener(ViewPager.j_2 pageListener) {
+    public void setPageListener(ViewPager.OnPageChangeListener pageListener) {
         this.pageListener = pageListener;
     }
 
@@ -260,6 +260,9 @@ public class TabbedSettingsDialog extends BaseDialog {
         public int padding = 0;
         public int selectedColor;
         public int normalColor;
+        public int id;
+        public int priceAmount; // a positive price shows the lock overlay
+        public int priceIcon;
     }
 
 

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import base.AppContextHolder;
-import base.DimenRes;
-import utils.DimensionUtils;
+import app.core.AppContextHolder;
+import app.mahjong.DimenRes;
+import util.DimensionUtils;
 
 import android.content.Context;
 import android.util.TypedValue;

@@ -1,9 +1,9 @@
 package app.dialog;
 
-import lib.AppContextHolder;
-import lib.IdRes;
-import lib.LayoutRes;
-import lib.StringRes;
+import app.core.AppContextHolder;
+import app.mahjong.IdRes;
+import app.mahjong.LayoutRes;
+import app.mahjong.StringRes;
 import util.DimensionUtils;
 import util.DisplayHelper;
 

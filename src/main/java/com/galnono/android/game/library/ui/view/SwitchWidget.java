@@ -1,7 +1,7 @@
 package com.galnono.android.game.library.ui.view;
 
-import a2.DimenRes;
-import a2.IdRes;
+import app.mahjong.DimenRes;
+import app.mahjong.IdRes;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import f2.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Frame holding a Switch with on/off labels. The children are looked up by id in onFinishInflate,
