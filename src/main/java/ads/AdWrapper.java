@@ -3,8 +3,8 @@ package ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import util.AdSettings;
-import util.Logger;
+import c.b.g;
+import c.b.h;
 
 import java.util.Random;
 
@@ -29,7 +29,7 @@ public abstract class AdWrapper {
 
     // Randomly decides whether the ad may be shown, using the configured show probability.
     public boolean canShow() {
-        float ratio = AdSettings.getInstance().getShowProbability(this.adType, this.etType);
+        float ratio = h.x().e(this.adType, this.etType);
         boolean isShow = true;
         // Ratios of 1 or more return at once, skipping the random draw and the debug log.
         if(ratio >= 1.0F) {
@@ -44,7 +44,7 @@ public abstract class AdWrapper {
             isShow = false;
         }
 
-        Logger.debug("AdWrapper", "canShow check adtype:" + this.adType + ", etType:" + this.etType + ", prob:" + ratio + ", ret:" + isShow);
+        g.b("AdWrapper", "canShow check adtype:" + this.adType + ", etType:" + this.etType + ", prob:" + ratio + ", ret:" + isShow);
         return isShow;
     }
 }

@@ -18,8 +18,11 @@ import c.b.j;
 import c.b.k;
 import c.b.l;
 import c.b.o.a_2;
-import c.b.o.c_2;
 import c.b.r.d_2;
+
+import analytics.EventTracker;
+
+import game.common.MainThread;
 
 import com.galnono.ad.adproxy.AdInnerProxyListener;
 import com.galnono.ad.adproxy.AdOnClosedListener;
@@ -219,11 +222,11 @@ public class AdManager {
             long lastSchemaTime = h.x().h();
             long cur = System.currentTimeMillis();
             if (cur - lastSchemaTime > 24 * 60 * 60 * 1000L) {
-                c_2.a().a("ad_schema7", null);
+                EventTracker.getInstance().logEvent("ad_schema7", null);
                 h.x().g(System.currentTimeMillis());
 
                 if (!isTest() && k.d(mContext) && k.g(mContext)) {
-                    c_2.a().a("admodule_adb_enabled", null);
+                    EventTracker.getInstance().logEvent("admodule_adb_enabled", null);
                 }
             }
         } catch (Exception e) {
@@ -252,7 +255,7 @@ public class AdManager {
                 }
 
                 if (isNeedSend) {
-                    c_2.a().a("admodule_ad_daily_click", bundle);
+                    EventTracker.getInstance().logEvent("admodule_ad_daily_click", bundle);
                 }
                 h.x().d(System.currentTimeMillis());
                 h.x().a(mChannelAdapter.getAdProxyList());
@@ -382,7 +385,7 @@ public class AdManager {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("ad_build_time", "2022-10-29 17:59:27");
-            c_2.a().a("admodule_ad_init", bundle);
+            EventTracker.getInstance().logEvent("admodule_ad_init", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,7 +520,7 @@ public class AdManager {
 
     private void onAdClosed(int adType, int ettype) {
         mShownAds.remove(createAdKey(adType, ettype));
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -537,7 +540,7 @@ public class AdManager {
     }
 
     private void onAdImpression(int adType, int ettype) {
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -552,7 +555,7 @@ public class AdManager {
     }
 
     private void onAdLeftApplication(int adType, int ettype) {
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 for (AdProxyListener listener : mListeners) {
@@ -566,7 +569,7 @@ public class AdManager {
         // The key is added before listeners are posted, so isAdShown is already true inside the
         // posted callbacks.
         mShownAds.add(createAdKey(adType, ettype));
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -584,7 +587,7 @@ public class AdManager {
     }
 
     private void onAdShowFailed(int adType, int ettype) {
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -599,7 +602,7 @@ public class AdManager {
     }
 
     private void onRewarded(int adType, int ettype) {
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -868,10 +871,10 @@ public class AdManager {
                         proxy.getProxyType() == PROXY_TYPE_ADMOB) {
                     int dayCount = h.x().d();
                     if (h.x().a(proxy.getProxyType()) == dayCount) {
-                        c_2.a().a("admodule_ad_daily_click_ban", bundle);
+                        EventTracker.getInstance().logEvent("admodule_ad_daily_click_ban", bundle);
                     }
                 }
-                c_2.a().a("admodule_ad_click", bundle);
+                EventTracker.getInstance().logEvent("admodule_ad_click", bundle);
 
                 f.b(proxy, adType, ettype);
             } catch (Exception e) {
@@ -906,7 +909,7 @@ public class AdManager {
             Bundle bundle = new Bundle();
             bundle.putString("ad_channel", proxy.getName());
             bundle.putString("ad_unit", adType + "_" + ettype);
-            c_2.a().a("admodule_ad_shown", bundle);
+            EventTracker.getInstance().logEvent("admodule_ad_shown", bundle);
         }
 
         @Override
@@ -932,7 +935,7 @@ public class AdManager {
             bundle.putString("ad_unit", adType + "_" + ettype);
             bundle.putLong("ad_act_open_dura", proxy.getActionOpenDuration(adType, ettype));
             bundle.putLong("ad_open_imp_dura", proxy.getOpenImpressionDuration(adType, ettype));
-            c_2.a().a("admodule_ad_impression", bundle);
+            EventTracker.getInstance().logEvent("admodule_ad_impression", bundle);
         }
 
         @Override
@@ -951,7 +954,7 @@ public class AdManager {
             Bundle bundle = new Bundle();
             bundle.putString("ad_channel", proxy.getName());
             bundle.putString("ad_unit", adType + "_" + ettype);
-            c_2.a().a("admodule_ad_show_failed", bundle);
+            EventTracker.getInstance().logEvent("admodule_ad_show_failed", bundle);
         }
     };
 
@@ -1208,7 +1211,7 @@ public class AdManager {
     }
 
     public void onAdLoaded(final int adType, final int ettype) {
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1244,7 +1247,7 @@ public class AdManager {
         }
 
         mChannelAdapter.onPause();
-        c_2.a().onPause();
+        EventTracker.getInstance().onPause();
     }
 
     /**
@@ -1264,7 +1267,7 @@ public class AdManager {
 
         mOnResumeTime = curTime;
         mChannelAdapter.onResume();
-        c_2.a().onResume();
+        EventTracker.getInstance().onResume();
     }
 
     public void registerAdInfos(int proxyType, AppAdInfo appAdInfo,
@@ -1350,10 +1353,10 @@ public class AdManager {
     public void setActivity(final Activity activity, int type) {
         mChannelAdapter.setActivity(activity, type);
 
-        c_2.a().a(activity);
+        EventTracker.getInstance().setActivity(activity);
         checkDailyInfo();
 
-        k.b(new Runnable() {
+        MainThread.post2(new Runnable() {
             @Override
             public void run() {
                 l.a(activity);
@@ -1463,7 +1466,7 @@ public class AdManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            c_2.a().a("admodule_ad_config_error", null);
+            EventTracker.getInstance().logEvent("admodule_ad_config_error", null);
         }
     }
 

@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.Map;
 
 import remoteconfig.ConfigEntry;
-import remoteconfig.ConfigKeys;
+import config.ConfigKeys;
 import remoteconfig.RemoteConfigProxy;
 
-import adbase.Logger;
-import adbase.AdSettings;
+import c.b.g;
+import c.b.h;
 
 import appbase.AppSettings;
 
-import adclick.AdClickRecorder;
+import promo.AdClickRecorder;
 
 import analytics.EventTracker;
 
@@ -38,10 +38,10 @@ public class FirebaseConfig implements RemoteConfigProxy {
         debugEnabled = debug;
         FirebaseApp.initializeApp(appContext);
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        Logger.info("FirebaseConfig", "FirebaseProxy enable");
+        g.a("FirebaseConfig", "FirebaseProxy enable");
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         remoteConfig.setConfigSettingsAsync(configSettings);
-        remoteConfig.setDefaultsAsync(configres.XmlRes.remote_config_defaults);
+        remoteConfig.setDefaultsAsync(app.mahjong.XmlResourceIds.remote_config_defaults);
     }
 
     @Override
@@ -69,13 +69,13 @@ public class FirebaseConfig implements RemoteConfigProxy {
     @Override
     public void fetchConfig() {
         long now = System.currentTimeMillis();
-        long last = AdSettings.getInstance().getLastConfigFetchTime();
+        long last = h.x().getLastConfigFetchTime();
         long delta = getFetchIntervalMs();
         if (now - last < delta) {
-            Logger.info("FirebaseConfig", "no need fetch the config");
+            g.a("FirebaseConfig", "no need fetch the config");
             return;
         }
-        Logger.debug("FirebaseConfig", "to fetch the new remote config");
+        g.b("FirebaseConfig", "to fetch the new remote config");
         // A zero cache expiry always asks the server; throttling comes only from the local
         // interval check above.
         remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -85,7 +85,7 @@ public class FirebaseConfig implements RemoteConfigProxy {
                 try {
                     if (task.isSuccessful()) {
                         remoteConfig.activate();
-                        Logger.info("FirebaseConfig", "fetch remote config succeed");
+                        g.a("FirebaseConfig", "fetch remote config succeed");
                         needUpdate = true;
                     }
 
@@ -99,28 +99,28 @@ public class FirebaseConfig implements RemoteConfigProxy {
 
                     AppSettings.getInstance().setAppConfig(remoteConfig.getString(ConfigKeys.getAppConfigKey()));
                     AppSettings.getInstance().setAdList(remoteConfig.getString("FV_Ad_List"));
-                    AdSettings.getInstance().setNativeAdTimeoutSec((int) remoteConfig.getLong("Native_Ad_Timeout_Sec"));
-                    AdSettings.getInstance().setAdInvalidClickTimeMs((int) remoteConfig.getLong("Ad_Invalid_Click_Time_MS"));
-                    AdSettings.getInstance().setAdInvalidClickImpressionMs((int) remoteConfig.getLong("Ad_Invalid_Click_Impression_MS"));
+                    h.x().setNativeAdTimeoutSec((int) remoteConfig.getLong("Native_Ad_Timeout_Sec"));
+                    h.x().setAdInvalidClickTimeMs((int) remoteConfig.getLong("Ad_Invalid_Click_Time_MS"));
+                    h.x().setAdInvalidClickImpressionMs((int) remoteConfig.getLong("Ad_Invalid_Click_Impression_MS"));
                     // The hour count is cast to int before multiplying, so the product stays in
                     // int range only up to 596 hours. For example, 24 hours gives 86,400,000 ms.
-                    AdSettings.getInstance().setAdBanTimeMs((int) remoteConfig.getLong("Ad_Ban_Time_Hour") * 3600 * 1000);
+                    h.x().setAdBanTimeMs((int) remoteConfig.getLong("Ad_Ban_Time_Hour") * 3600 * 1000);
 
-                    AdSettings.getInstance().setAdInvalidClickThreshold((int) remoteConfig.getLong("Ad_Invalid_Click_Threshold"));
-                    AdSettings.getInstance().setAdOnceClickThreshold((int) remoteConfig.getLong("Ad_Once_Click_Threshold"));
-                    AdSettings.getInstance().setAdDailyClickMax((int) remoteConfig.getLong("Ad_Daily_Click_Max"));
-                    AdSettings.getInstance().setAdClickMonitor(remoteConfig.getString("Ad_Click_Monitor"));
+                    h.x().setAdInvalidClickThreshold((int) remoteConfig.getLong("Ad_Invalid_Click_Threshold"));
+                    h.x().setAdOnceClickThreshold((int) remoteConfig.getLong("Ad_Once_Click_Threshold"));
+                    h.x().setAdDailyClickMax((int) remoteConfig.getLong("Ad_Daily_Click_Max"));
+                    h.x().setAdClickMonitor(remoteConfig.getString("Ad_Click_Monitor"));
                     // This multiplication is done in long, so 30 minutes gives 1,800,000 ms with
                     // no overflow.
-                    AdSettings.getInstance().setAdPauseLimitMs(remoteConfig.getLong("Ad_Pause_Limit_Minute") * 60 * 1000);
-                    AdSettings.getInstance().setAdToast(remoteConfig.getBoolean("Ad_Toast"));
+                    h.x().setAdPauseLimitMs(remoteConfig.getLong("Ad_Pause_Limit_Minute") * 60 * 1000);
+                    h.x().setAdToast(remoteConfig.getBoolean("Ad_Toast"));
 
                     AdClickRecorder.onConfigUpdated();
 
                     // The fetch time is saved only on success, so a failed fetch is retried on the
                     // next call rather than after the interval.
                     if (needUpdate) {
-                        AdSettings.getInstance().setLastConfigFetchTime(System.currentTimeMillis());
+                        h.x().setLastConfigFetchTime(System.currentTimeMillis());
                         EventTracker.getInstance().logEvent("admodule_config_fetch", null);
                     }
                 } catch (Exception e) {

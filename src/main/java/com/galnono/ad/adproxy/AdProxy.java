@@ -10,13 +10,18 @@ import c.b.h;
 import c.b.i;
 import c.b.j;
 import c.b.k;
-import c.b.s.c_2;
 
 import com.galnono.ad.AdInfo;
 import com.galnono.ad.AdManager;
 import com.galnono.ad.AdTimeInfo;
 import com.galnono.ad.AppAdInfo;
 import com.galnono.ad.nativeAd.NativeAdStyle;
+
+import app.mahjong.c_2;
+
+import game.common.MainThread;
+
+import util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -432,12 +437,12 @@ public abstract class AdProxy {
             if (adWrapper.isLoaded()) {
                 // interstitial or rewarded
                 if (i.b && (adType == 1 || adType == 0)) {
-                    i.a(c_2.admodule_ad_hint, 0);
+                    ToastUtils.showRes(c_2.admodule_ad_hint, 0);
                 }
 
                 // The action time is stamped inside the runnable, right before show, which resets
                 // the other timing fields for this show.
-                k.b(new Runnable() {
+                MainThread.post2(new Runnable() {
                     @Override
                     public void run() {
                         setAdActionTime(adType, entranceType, System.currentTimeMillis());

@@ -24,6 +24,9 @@ import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.galnono.ad.AdInfo;
 
+import util.DimenUtil;
+import util.DisplayHelper;
+
 /**
  * AppLovin MAX proxy. The SDK-ready flag and the activity are static, so every instance shares
  * them. Interstitial and rewarded ads go through one processor per ad unit id, looked up via
@@ -629,9 +632,8 @@ public class AppLovinAd extends AdProxy {
             // Uses the instance's mActivity, not the static sActivity that the processors use.
             mAdView = new MaxAdView(mAdId, AppLovinAd.this.mActivity);
 
-            // Height is 90 or 50, passed through k.a and chosen by k.f. The width of -1 is
-            // MATCH_PARENT.
-            int bannerHeight = k.f(AppLovinAd.this.mActivity) ? k.a(AppLovinAd.this.mActivity, 90) : k.a(AppLovinAd.this.mActivity, 50);
+            // Height is 90 dp on a tablet, else 50 dp. The width of -1 is MATCH_PARENT.
+            int bannerHeight = DisplayHelper.isTablet(AppLovinAd.this.mActivity) ? DimenUtil.dp(90) : DimenUtil.dp(50);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, bannerHeight);
             lp.gravity = Gravity.CENTER;
             mAdView.setLayoutParams(lp);
@@ -795,13 +797,12 @@ public class AppLovinAd extends AdProxy {
 
     @Override
     public void addBannerAd(int type, String[] keys) {
-        // mOrgAdId pairs keys[i] with adIds[i]. This relies on filterAdIds keeping the order of
-        // keys and not returning more entries than keys.
+        // Empty ids are dropped; each wrapper keeps its id as mOrgAdId too.
         String[] adIds = filterAdIds(keys);
         AdWrapper[] adWrappers = new BannerAdWrapper[adIds.length];
         for (int i = 0; i < adIds.length; i++) {
             adWrappers[i] = new BannerAdWrapper(type, adIds[i]);
-            adWrappers[i].mOrgAdId = keys[i];
+            adWrappers[i].mOrgAdId = adIds[i];
         }
 
         // Replaces any earlier banner wrappers registered for this type.
@@ -814,7 +815,7 @@ public class AppLovinAd extends AdProxy {
         AdWrapper[] adWrappers = new InterstitialAdWrapper[adIds.length];
         for (int i = 0; i < adIds.length; i++) {
             adWrappers[i] = new InterstitialAdWrapper(type, adIds[i]);
-            adWrappers[i].mOrgAdId = keys[i];
+            adWrappers[i].mOrgAdId = adIds[i];
         }
         // Replaces any earlier interstitial wrappers for this type. Their processors stay
         // registered unless those wrappers are destroyed.
@@ -827,7 +828,7 @@ public class AppLovinAd extends AdProxy {
         AdWrapper[] adWrappers = new RewardedAdWrapper[adIds.length];
         for (int i = 0; i < adIds.length; i++) {
             adWrappers[i] = new RewardedAdWrapper(type, adIds[i]);
-            adWrappers[i].mOrgAdId = keys[i];
+            adWrappers[i].mOrgAdId = adIds[i];
         }
         // Replaces any earlier rewarded wrappers registered for this type.
         mRewardedMap.put(type, adWrappers);

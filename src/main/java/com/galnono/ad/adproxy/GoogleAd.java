@@ -12,14 +12,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import c.b.AdConfig;
-import c.b.Logger;
-import c.b.ViewUtils;
-import c.b.o.Analytics;
-import c.b.r.RemoteConfig;
-import c.b.s.AdIds;
-import c.b.s.AdLayouts;
+import c.b.g;
+import c.b.h;
+import c.b.k;
+import c.b.r.d_2;
 import c.c.b.a.a.NativeTemplateStyle;
+
+import analytics.EventTracker;
+
+import app.mahjong.AdIds;
+import app.mahjong.AdLayouts;
 
 import com.galnono.ad.AdInfo;
 import com.galnono.ad.AdManager;
@@ -118,7 +120,7 @@ public class GoogleAd extends AdProxy {
 
                 @Override
                 public void onAdClicked() {
-                    Logger.d(TAG, "BannerAd onAdClicked");
+                    g.b(TAG, "BannerAd onAdClicked");
                     // Code to be executed when the user clicks on an ad.
                     if (mListener != null)
                         mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
@@ -126,7 +128,7 @@ public class GoogleAd extends AdProxy {
 
                 @Override
                 public void onAdClosed() {
-                    Logger.d(TAG, "BannerAd onAdClosed");
+                    g.b(TAG, "BannerAd onAdClosed");
                     // Code to be executed when the user is about to return
                     // to the app after tapping on an ad.
                     mListener.onAdClosed(getGoogleAd(), mAdType, mEntranceType);
@@ -135,7 +137,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     // Code to be executed when an ad request fails.
-                    Logger.i(TAG, "BannerAd onAdFailedToLoad errorCode=" + adError);
+                    g.a(TAG, "BannerAd onAdFailedToLoad errorCode=" + adError);
                 }
 
                 @Override
@@ -150,7 +152,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     mIsLoaded = true;
-                    Logger.d(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
+                    g.b(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
                 }
@@ -159,7 +161,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    Logger.i(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
+                    g.a(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
                 }
@@ -179,22 +181,22 @@ public class GoogleAd extends AdProxy {
             if (mAdView.isLoading() || TextUtils.isEmpty(mAdId))
                 return;
 
-            Logger.i(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            g.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
             // Load analytics are sent when this remote value is 0. They are sent before the block
             // check below, so blocked attempts are still counted. Example: an init probability of
             // 30 and an increment of 5 give prob_init_inc "30_5".
-            if (RemoteConfig.getInstance().getLong("Ad_UnStat_Admob_Banner") == 0) {
+            if (d_2.d().a("Ad_UnStat_Admob_Banner") == 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("prob_init_inc", AdConfig.getInstance().getInitProb(mAdType, mEntranceType) + "_" + AdConfig.getInstance().getIncProb(mAdType, mEntranceType));
+                bundle.putString("prob_init_inc", h.x().g(mAdType, mEntranceType) + "_" + h.x().f(mAdType, mEntranceType));
                 bundle.putString("ad_id", mAdId);
                 bundle.putString("ad_config", AdManager.getInstance().getUpdatedAdRule());
                 bundle.putBoolean("test", mIsTest);
-                Analytics.getInstance().logEvent("admob_banner_load", bundle);
-                Logger.d(TAG, "log event admob_banner_load " + ", bundle " + bundle.toString());
+                EventTracker.getInstance().logEvent("admob_banner_load", bundle);
+                g.b(TAG, "log event admob_banner_load " + ", bundle " + bundle.toString());
             }
             // A remote value of 0 blocks the request; any non-zero value lets it through.
-            if (RemoteConfig.getInstance().getLong("Ad_UnBlock_Admob_Banner") == 0) {
-                Logger.d(TAG, "BannerAd blocked");
+            if (d_2.d().a("Ad_UnBlock_Admob_Banner") == 0) {
+                g.b(TAG, "BannerAd blocked");
                 return;
             }
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -213,10 +215,10 @@ public class GoogleAd extends AdProxy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.d(TAG, "banner show");
+            g.b(TAG, "banner show");
             // A View can have only one parent, so the banner is detached from any earlier
             // container first. addView would otherwise throw.
-            ViewUtils.detachFromParent(mAdView);
+            k.a(mAdView);
             FrameLayout.LayoutParams lP = new FrameLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
             lP.gravity = Gravity.BOTTOM | Gravity.CENTER;
@@ -265,7 +267,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded(int orignalType) {
                     try {
-                        Logger.d(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                        g.b(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
                         if (mListener != null)
                             mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
                     } catch (Exception e) {
@@ -282,7 +284,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "InterstitialAd onAdImpression " + orgEntranceType);
+                        g.b(TAG, "InterstitialAd onAdImpression " + orgEntranceType);
                         if (mListener != null) {
                             mListener.onAdImpression(getGoogleAd(), mAdType, mEntranceType);
                             mListener.onRewarded(getGoogleAd(), mAdType, mEntranceType);
@@ -301,7 +303,7 @@ public class GoogleAd extends AdProxy {
                             return;
                         }
                         mShowingAdWrapper = InterstitialAdWrapper.this;
-                        Logger.d(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
+                        g.b(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
                         if (mListener != null)
                             mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
                     } catch (Exception e) {
@@ -318,7 +320,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "InterstitialAd onAdClosed");
+                        g.b(TAG, "InterstitialAd onAdClosed");
                         // A reload is requested only while ads are enabled. The processor ignores
                         // it if a request is already in flight.
                         if (mEnableAd)
@@ -339,7 +341,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "InterstitialAd onLeftApplication orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
+                        g.b(TAG, "InterstitialAd onLeftApplication orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
                         if (mListener != null)
                             mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
                     } catch (Exception e) {
@@ -370,7 +372,7 @@ public class GoogleAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            Logger.i(TAG, "load Interstitial isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
+            g.a(TAG, "load Interstitial isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
         }
 
         @Override
@@ -411,7 +413,7 @@ public class GoogleAd extends AdProxy {
 
         private IntersitialAdUnitProcessor(Context context, String adId) {
             super(context, adId, 1);
-            Logger.d(TAG, "IntersitialAdUnitProcessor create adId " + adId);
+            g.b(TAG, "IntersitialAdUnitProcessor create adId " + adId);
         }
 
         public static IntersitialAdUnitProcessor getIntersitialAdUnitProcessor(Context context, String adId) {
@@ -492,7 +494,7 @@ public class GoogleAd extends AdProxy {
                                 int entrance = mShowingEntrance;
                                 mInterstitialAd = null;
                                 mShowingEntrance = 0;
-                                Logger.d(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
+                                g.b(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                                 for (AdProcessorListener c : mListeners) {
                                     c.onAdShowFailed(mAdType, entrance);
                                 }
@@ -513,7 +515,7 @@ public class GoogleAd extends AdProxy {
                             }
 
                             public void onAdClicked() {
-                                Logger.d(TAG, "IntersitialAdUnitProcessor onAdClicked ");
+                                g.b(TAG, "IntersitialAdUnitProcessor onAdClicked ");
                                 for (AdProcessorListener c : mListeners) {
                                     c.onLeftApplication(mAdType, mShowingEntrance);
                                 }
@@ -532,7 +534,7 @@ public class GoogleAd extends AdProxy {
                         // Clearing mShowingEntrance here also reopens the canShow() gate.
                         mInterstitialAd = null;
                         mShowingEntrance = 0;
-                        Logger.d(TAG, "IntersitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
+                        g.b(TAG, "IntersitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
                     }
                 });
             }
@@ -605,7 +607,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    Logger.d(TAG, "native onAdClosed");
+                    g.b(TAG, "native onAdClosed");
                     // Native callbacks pass 2 directly, the same type given to super.
                     if (mListener != null)
                         mListener.onAdClosed(getGoogleAd(), 2, mEntranceType);
@@ -614,7 +616,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    Logger.d(TAG, "native onAdFailedToLoad");
+                    g.b(TAG, "native onAdFailedToLoad");
                 }
 
 
@@ -623,14 +625,14 @@ public class GoogleAd extends AdProxy {
                     super.onAdClicked();
                     if (mListener != null)
                         mListener.onAdLeftApplication(getGoogleAd(), 2, mEntranceType);
-                    Logger.d(TAG, "native onAdClicked");
+                    g.b(TAG, "native onAdClicked");
 
                 }
 
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    Logger.d(TAG, "native onAdOpened orgAdId " + mOrgAdId);
+                    g.b(TAG, "native onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdOpened(getGoogleAd(), 2, mEntranceType);
                 }
@@ -638,7 +640,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    Logger.d(TAG, "native onAdLoaded orgAdId " + mOrgAdId);
+                    g.b(TAG, "native onAdLoaded orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdLoaded(getGoogleAd(), 2, mEntranceType);
                     // Only a successful load clears the scheduled-loading flag. After a failed
@@ -704,7 +706,7 @@ public class GoogleAd extends AdProxy {
 
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdLoader.loadAd(adRequest);
-            Logger.i(TAG, "load native isTest " + mIsTest + ", adId " + mAdId);
+            g.a(TAG, "load native isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -729,7 +731,7 @@ public class GoogleAd extends AdProxy {
 
             try {
                 // Detached first because a View can have only one parent.
-                ViewUtils.detachFromParent(mAdLayout);
+                k.a(mAdLayout);
                 viewGroup.addView(mAdLayout);
 
                 if (mScheduleReload) {
@@ -752,7 +754,7 @@ public class GoogleAd extends AdProxy {
                                     loadAd();
                                 }
                             }
-                        }, AdConfig.getInstance().getScheduleReloadSeconds() * 1000);
+                        }, h.x().getScheduleReloadSeconds() * 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -795,13 +797,13 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded(AppOpenAd appOpenAd) {
                     // Called when an app open ad has loaded.
-                    Logger.d(TAG, "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    g.b(TAG, "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdLoaded(getGoogleAd(), 4, mEntranceType);
                     // Latency is logged before mLoadTimestamp is overwritten, while it still holds
                     // the request time set in loadAd(). After the overwrite it marks when the ad
                     // arrived, which is the value isLoaded() measures expiry from.
-                    Logger.d(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
+                    g.b(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
                     mOpenAd = appOpenAd;
                     mLoadTimestamp = System.currentTimeMillis();
                 }
@@ -845,7 +847,7 @@ public class GoogleAd extends AdProxy {
                     mContext, mAdId, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, mLoadCallback
             );
-            Logger.i(TAG, "load OpenAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
+            g.a(TAG, "load OpenAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
 
             // Stamped after the request is issued, so the load callback can log latency. This
             // method has no in-flight guard, so every call sends a new request.
@@ -937,7 +939,7 @@ public class GoogleAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int originalType) {
-                    Logger.d(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    g.b(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -948,7 +950,7 @@ public class GoogleAd extends AdProxy {
                     if (orgEntranceType != mEntranceType) {
                         return;
                     }
-                    Logger.d(TAG, "Rewarded onAdImpression");
+                    g.b(TAG, "Rewarded onAdImpression");
                     if (mListener != null) {
                         mListener.onAdImpression(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -961,7 +963,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "Rewarded onAdOpened " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        g.b(TAG, "Rewarded onAdOpened " + mEntranceType + ", orgAdId " + mOrgAdId);
                         mShowingAdWrapper = RewardedAdWrapper.this;
                         if (mListener != null) {
                             mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
@@ -980,7 +982,7 @@ public class GoogleAd extends AdProxy {
                         // Here mShowingAdWrapper is cleared only for the entrance that showed the
                         // ad.
                         mShowingAdWrapper = null;
-                        Logger.d(TAG, "Rewarded onAdClosed " + mEntranceType);
+                        g.b(TAG, "Rewarded onAdClosed " + mEntranceType);
                         if (mEnableAd)
                             loadAd();
                         mListener.onAdClosed(getGoogleAd(), mAdType, mEntranceType);
@@ -994,7 +996,7 @@ public class GoogleAd extends AdProxy {
                     if (orgEntranceType != mEntranceType) {
                         return;
                     }
-                    Logger.d(TAG, "Rewarded onRewarded type " + mEntranceType);
+                    g.b(TAG, "Rewarded onRewarded type " + mEntranceType);
                     if (mListener != null) {
                         mListener.onRewarded(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -1006,7 +1008,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "Rewarded onLeftApplication type " + mEntranceType);
+                        g.b(TAG, "Rewarded onLeftApplication type " + mEntranceType);
                         if (mListener != null) {
                             mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1044,7 +1046,7 @@ public class GoogleAd extends AdProxy {
                 return;
             }
             mAdUnitProcessor.loadAd();
-            Logger.i(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            g.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -1082,7 +1084,7 @@ public class GoogleAd extends AdProxy {
 
         private RewardedAdUnitProcessor(Context context, String adId) {
             super(context, adId, 0);
-            Logger.d(TAG, "RewardedAdUnitProcessor create adId " + adId);
+            g.b(TAG, "RewardedAdUnitProcessor create adId " + adId);
         }
 
         public static RewardedAdUnitProcessor getRewardedAdUnitProcessor(Context context, String adId) {
@@ -1158,7 +1160,7 @@ public class GoogleAd extends AdProxy {
                                         int entrance = mShowingEntrance;
                                         mRewardedAd = null;
                                         mShowingEntrance = 0;
-                                        Logger.d(TAG, "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
+                                        g.b(TAG, "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                                         for (AdProcessorListener c : mListeners) {
                                             c.onAdShowFailed(mAdType, entrance);
                                         }
@@ -1183,7 +1185,7 @@ public class GoogleAd extends AdProxy {
                                 mIsLoading = false;
                                 mRewardedAd = null;
                                 mShowingEntrance = 0;
-                                Logger.d(TAG, "RewardedAdUnitProcessor onAdFailedToLoad " + loadAdError);
+                                g.b(TAG, "RewardedAdUnitProcessor onAdFailedToLoad " + loadAdError);
                             }
                         });
             }
@@ -1225,7 +1227,7 @@ public class GoogleAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int originalType) {
-                    Logger.d(TAG, "RewardedInteAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    g.b(TAG, "RewardedInteAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
 
                     if (mListener != null) {
                         mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
@@ -1238,7 +1240,7 @@ public class GoogleAd extends AdProxy {
                         return;
                     }
                     try {
-                        Logger.d(TAG, "RewardedInter onAdImpression");
+                        g.b(TAG, "RewardedInter onAdImpression");
                         if (mListener != null) {
                             mListener.onAdImpression(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1253,7 +1255,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "RewardedInter onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        g.b(TAG, "RewardedInter onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
                         if (mListener != null) {
                             mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1268,7 +1270,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "RewardedInter onAdClosed");
+                        g.b(TAG, "RewardedInter onAdClosed");
                         if (mEnableAd)
                             loadAd();
                         mListener.onAdClosed(getGoogleAd(), mAdType, mEntranceType);
@@ -1282,7 +1284,7 @@ public class GoogleAd extends AdProxy {
                     if (orgEntranceType != mEntranceType) {
                         return;
                     }
-                    Logger.d(TAG, "RewardedInteAd onRewarded " + mEntranceType);
+                    g.b(TAG, "RewardedInteAd onRewarded " + mEntranceType);
                     if (mListener != null) {
                         mListener.onRewarded(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -1294,7 +1296,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.d(TAG, "RewardedInteAd onLeftApplication" + mEntranceType);
+                        g.b(TAG, "RewardedInteAd onLeftApplication" + mEntranceType);
                         if (mListener != null) {
                             mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1326,7 +1328,7 @@ public class GoogleAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            Logger.i(TAG, "load rewaredInterAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
+            g.a(TAG, "load rewaredInterAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
         }
 
         @Override
@@ -1360,7 +1362,7 @@ public class GoogleAd extends AdProxy {
 
         private RewardedInterAdUnitProcessor(Context context, String adId) {
             super(context, adId, 5);
-            Logger.d(TAG, "RewardedInterAdUnitProcessor create adId " + adId);
+            g.b(TAG, "RewardedInterAdUnitProcessor create adId " + adId);
 
         }
 
@@ -1435,7 +1437,7 @@ public class GoogleAd extends AdProxy {
                                 int entrance = mShowingEntrance;
                                 mRewardedInterAd = null;
                                 mShowingEntrance = 0;
-                                Logger.d(TAG, "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
+                                g.b(TAG, "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                                 for (AdProcessorListener c : mListeners) {
                                     c.onAdShowFailed(mAdType, entrance);
                                 }
@@ -1496,7 +1498,7 @@ public class GoogleAd extends AdProxy {
         MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Logger.d(TAG, "onInitializationCompletes");
+                g.b(TAG, "onInitializationCompletes");
                 mInited = true;
             }
         });
@@ -1526,11 +1528,9 @@ public class GoogleAd extends AdProxy {
 
     @Override
     public void addBannerAd(int entranceType, String[] androidAdIds) {
-        // mOrgAdId is read from androidAdIds at the filtered index. filterAdIds must therefore
-        // return one entry per input id, in the same order. In test mode every id is replaced by
-        // the test id, while mOrgAdId keeps the configured id for logging. Example: ["a","b"] in
-        // test mode gives two wrappers that both request AD_ID_BANNER_TEST, with mOrgAdId "a" and
-        // "b".
+        // Empty ids are dropped. In test mode every id is replaced by the test id, while mOrgAdId
+        // keeps the configured id for logging. Example: ["a","","b"] in test mode gives two
+        // wrappers that both request AD_ID_BANNER_TEST, with mOrgAdId "a" and "b".
         String[] adIds = filterAdIds(androidAdIds);
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
@@ -1539,7 +1539,7 @@ public class GoogleAd extends AdProxy {
         BannerAdWrapper[] wrappers = new BannerAdWrapper[adIds.length];
         for (int i = 0; i < wrappers.length; i++) {
             wrappers[i] = new BannerAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = androidAdIds[i];
+            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
         }
         mBannerMap.put(entranceType, wrappers);
     }
@@ -1556,7 +1556,7 @@ public class GoogleAd extends AdProxy {
             // Each wrapper adds a listener to the processor for its id. In test mode all entrances
             // get the same test id, so they share one processor.
             wrappers[i] = new InterstitialAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = androidAdIds[i];
+            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
         }
         mInterstitialMap.put(entranceType, wrappers);
     }
@@ -1571,7 +1571,7 @@ public class GoogleAd extends AdProxy {
         NativAdWrapper[] wrappers = new NativAdWrapper[adIds.length];
         for (int i = 0; i < wrappers.length; i++) {
             wrappers[i] = new NativAdWrapper(entranceType, adIds[i], adInfo);
-            wrappers[i].mOrgAdId = androidAdIds[i];
+            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
         }
         mNativeMap.put(entranceType, wrappers);
     }
@@ -1586,7 +1586,7 @@ public class GoogleAd extends AdProxy {
         OpenAdWrapper[] wrappers = new OpenAdWrapper[adIds.length];
         for (int i = 0; i < wrappers.length; i++) {
             wrappers[i] = new OpenAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = androidAdIds[i];
+            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
         }
         mOpenMap.put(entranceType, wrappers);
     }
@@ -1603,7 +1603,7 @@ public class GoogleAd extends AdProxy {
             // Same id mapping as addBannerAd. In test mode every entrance shares the processor for
             // AD_ID_REWARDED_TEST.
             wrappers[i] = new RewardedAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = androidAdIds[i];
+            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
         }
         mRewardedMap.put(entranceType, wrappers);
     }
@@ -1620,7 +1620,7 @@ public class GoogleAd extends AdProxy {
             // Same id mapping as addBannerAd. In test mode every entrance shares the processor for
             // AD_ID_REWARDED_INTER_TEST.
             wrappers[i] = new RewardedInterAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = androidAdIds[i];
+            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
         }
         mRewardedInterMap.put(entranceType, wrappers);
     }

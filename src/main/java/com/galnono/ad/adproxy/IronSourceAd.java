@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 
 import c.b.g;
 import c.b.k;
-import c.b.o.c_2;
+
+import analytics.EventTracker;
 
 import com.galnono.ad.AdInfo;
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -50,12 +51,12 @@ public class IronSourceAd extends AdProxy {
 
     @Override
     public void addBannerAd(int entrance, String[] adIds) {
-        // Each filtered id is paired with the entry at the same index in adIds, kept as mOrgAdId.
+        // Empty ids are dropped; each wrapper keeps its id as mOrgAdId too.
         String[] ids = filterAdIds(adIds);
         BannerAdWrapper[] wraps = new BannerAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
             wraps[i] = new BannerAdWrapper(entrance, ids[i]);
-            wraps[i].mOrgAdId = adIds[i];
+            wraps[i].mOrgAdId = ids[i];
         }
 
         // Replaces any wrappers registered earlier for this entrance.
@@ -68,7 +69,7 @@ public class IronSourceAd extends AdProxy {
         InterstitialAdWrapper[] wraps = new InterstitialAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
             wraps[i] = new InterstitialAdWrapper(entrance, ids[i]);
-            wraps[i].mOrgAdId = adIds[i];
+            wraps[i].mOrgAdId = ids[i];
         }
 
         mInterstitialMap.put(entrance, wraps);
@@ -88,7 +89,7 @@ public class IronSourceAd extends AdProxy {
         RewardedAdWrapper[] wraps = new RewardedAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
             wraps[i] = new RewardedAdWrapper(entrance, ids[i]);
-            wraps[i].mOrgAdId = adIds[i];
+            wraps[i].mOrgAdId = ids[i];
         }
 
         mRewardedMap.put(entrance, wraps);
@@ -328,7 +329,7 @@ public class IronSourceAd extends AdProxy {
                 Bundle params = new Bundle();
                 params.putString("ad_unit", mShowingAdWrappter.mAdType + "_" + mShowingAdWrappter.mEntranceType);
                 params.putInt("error_code", error.getErrorCode());
-                c_2.a().a("admodule_ad_ir_show_error", params);
+                EventTracker.getInstance().logEvent("admodule_ad_ir_show_error", params);
             }
 
             mShowingAdWrappter = null;
@@ -372,7 +373,7 @@ public class IronSourceAd extends AdProxy {
                 Bundle params = new Bundle();
                 params.putString("ad_unit", mShowingAdWrappter.mAdType + "_" + mShowingAdWrappter.mEntranceType);
                 params.putInt("error_code", error.getErrorCode());
-                c_2.a().a("admodule_ad_ir_show_error", params);
+                EventTracker.getInstance().logEvent("admodule_ad_ir_show_error", params);
 
                 mShowingAdWrappter = null;
             }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.b.AdLog;
-import c.b.ViewHelper;
+import c.b.g;
+import c.b.k;
 
 import com.galnono.ad.AdInfo;
 import com.galnono.ad.AppAdInfo;
@@ -61,13 +61,12 @@ public class StartAd extends AdProxy {
 
     @Override
     public void addBannerAd(int entrance, String[] adID) {
-        // filterAdIds is indexed in step with adID, so mOrgAdId keeps the id as passed in. This
-        // relies on the filter keeping order and returning no more entries than adID.
+        // Empty ids are dropped; each wrapper keeps its id as mOrgAdId too.
         String[] ids = filterAdIds(adID);
         BannerAdWrapper[] bannerAdWrappers = new BannerAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
             bannerAdWrappers[i] = new BannerAdWrapper(entrance, ids[i]);
-            bannerAdWrappers[i].mOrgAdId = adID[i];
+            bannerAdWrappers[i].mOrgAdId = ids[i];
         }
         mBannerMap.put(entrance, bannerAdWrappers);
     }
@@ -78,7 +77,7 @@ public class StartAd extends AdProxy {
         InterstitialAdWrapper[] interstitialAdWrappers = new InterstitialAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
             interstitialAdWrappers[i] = new InterstitialAdWrapper(entrance, ids[i]);
-            interstitialAdWrappers[i].mOrgAdId = adID[i];
+            interstitialAdWrappers[i].mOrgAdId = ids[i];
         }
         mInterstitialMap.put(entrance, interstitialAdWrappers);
     }
@@ -93,7 +92,7 @@ public class StartAd extends AdProxy {
         RewardedAdWrapper[] rewardedAdWrappers = new RewardedAdWrapper[ids.length];
         for (int i = 0; i < ids.length; i++) {
             rewardedAdWrappers[i] = new RewardedAdWrapper(entrance, ids[i]);
-            rewardedAdWrappers[i].mOrgAdId = adID[i];
+            rewardedAdWrappers[i].mOrgAdId = ids[i];
         }
         mRewardedMap.put(entrance, rewardedAdWrappers);
     }
@@ -167,7 +166,7 @@ public class StartAd extends AdProxy {
                     // This is the only place mIsLoaded becomes true. A failed receive leaves it
                     // false and does not notify the listener.
                     mIsLoaded = true;
-                    AdLog.i(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
+                    g.a(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(StartAd.this, 3, mEntranceType);
                     }
@@ -175,14 +174,14 @@ public class StartAd extends AdProxy {
 
                 @Override
                 public void onFailedToReceiveAd(View view) {
-                    AdLog.d(TAG, "BannerAd onAdFailedToLoad");
+                    g.b(TAG, "BannerAd onAdFailedToLoad");
                 }
 
                 @Override
                 public void onImpression(View view) {
                     // The SDK reports no separate open event, so an impression is also reported as
                     // opened.
-                    AdLog.d(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
+                    g.b(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdOpened(StartAd.this, 3, mEntranceType);
                         mListener.onAdImpression(StartAd.this, 3, mEntranceType);
@@ -215,7 +214,7 @@ public class StartAd extends AdProxy {
             if (!mInited || TextUtils.isEmpty(mAdId))
                 return;
 
-            AdLog.d(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            g.b(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
             if (mAdView == null)
                 initView();
             mAdView.loadAd();
@@ -240,8 +239,8 @@ public class StartAd extends AdProxy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AdLog.i(TAG, "banner show");
-            ViewHelper.prepare(mAdView);
+            g.a(TAG, "banner show");
+            k.a(mAdView);
             viewGroup.addView(mAdView);
         }
 
@@ -312,7 +311,7 @@ public class StartAd extends AdProxy {
                     // Dropping the failed instance makes the next loadAd build a new StartAppAd.
                     mRewardedAd = null;
                     mShowingEntrance = 0;
-                    AdLog.i(TAG, "RewardedAdUnitProcessor onAdLoadFailed ");
+                    g.a(TAG, "RewardedAdUnitProcessor onAdLoadFailed ");
                 }
             });
         }
@@ -377,7 +376,7 @@ public class StartAd extends AdProxy {
 
         private void initAd() {
             mRewardedAd = new StartAppAd(sActivity);
-            AdLog.i(TAG, "RewardedAdUnitProcessor create adId " + mAdID);
+            g.a(TAG, "RewardedAdUnitProcessor create adId " + mAdID);
             // Completion is reported with the entrance of the current show. Wrappers filter it
             // like the other events.
             mRewardedAd.setVideoListener(new VideoListener() {
@@ -409,7 +408,7 @@ public class StartAd extends AdProxy {
             AdUnitProcessor.AdProcessorListener rewardedListener = new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onRewarded(int adType, int entrance) {
-                    AdLog.i(TAG, "onUserEarnedReward type " + mEntranceType);
+                    g.a(TAG, "onUserEarnedReward type " + mEntranceType);
                     // Events from the shared processor reach every wrapper on this ad id. Only the
                     // wrapper whose entrance started the show reacts.
                     if (entrance != mEntranceType) {
@@ -424,7 +423,7 @@ public class StartAd extends AdProxy {
                 public void onAdLoaded(int adType) {
                     // Load events carry no entrance, so every wrapper sharing this processor
                     // reports a load for the same ad.
-                    AdLog.i(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
+                    g.a(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(StartAd.this, mAdType, mEntranceType);
                     }
@@ -437,7 +436,7 @@ public class StartAd extends AdProxy {
                             return;
                         }
                         mShowingAdWrapper = null;
-                        AdLog.i(TAG, "Rewarded onAdClosed");
+                        g.a(TAG, "Rewarded onAdClosed");
                         // Queue the next ad before telling the listener, so a new load is already
                         // running when the close is reported. Exceptions from either step are
                         // logged here and stop at the catch.
@@ -476,7 +475,7 @@ public class StartAd extends AdProxy {
                         if (entrance != mEntranceType) {
                             return;
                         }
-                        AdLog.i(TAG, "Rewarded onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        g.a(TAG, "Rewarded onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
                         // Recorded only for the wrapper whose entrance is showing, and cleared in
                         // onAdClosed.
                         mShowingAdWrapper = RewardedAdWrapper.this;
@@ -520,7 +519,7 @@ public class StartAd extends AdProxy {
             if (!mEnableAd)
                 return;
             mAdUnitProcessor.loadAd();
-            AdLog.d(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            g.b(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -591,7 +590,7 @@ public class StartAd extends AdProxy {
                     // Dropping the failed instance makes the next loadAd build a new StartAppAd.
                     mInterstitialAd = null;
                     mShowingEntrance = 0;
-                    AdLog.i(TAG, "IntersitialAdUnitProcessor onAdLoadFailed ");
+                    g.a(TAG, "IntersitialAdUnitProcessor onAdLoadFailed ");
                 }
             });
         }
@@ -656,7 +655,7 @@ public class StartAd extends AdProxy {
 
         private InterstitialAdUnitProcessor(Context context, String adID) {
             super(context, adID, 1);
-            AdLog.i(TAG, "InterstitialAdUnitProcessor create adId " + adID);
+            g.a(TAG, "InterstitialAdUnitProcessor create adId " + adID);
         }
     }
 
@@ -675,7 +674,7 @@ public class StartAd extends AdProxy {
 
                 @Override
                 public void onAdLoaded(int adType) {
-                    AdLog.i(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
+                    g.a(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(StartAd.this, mAdType, mEntranceType);
                     }
@@ -690,7 +689,7 @@ public class StartAd extends AdProxy {
                         if (entrance != mEntranceType) {
                             return;
                         }
-                        AdLog.i(TAG, "InterstitialAd onAdClosed");
+                        g.a(TAG, "InterstitialAd onAdClosed");
                         if (mEnableAd) {
                             loadAd();
                         }
@@ -731,7 +730,7 @@ public class StartAd extends AdProxy {
                             return;
                         }
                         mShowingAdWrapper = InterstitialAdWrapper.this;
-                        AdLog.i(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId);
+                        g.a(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId);
                         if (mListener != null) {
                             mListener.onAdOpened(StartAd.this, mAdType, mEntranceType);
                         }
@@ -774,7 +773,7 @@ public class StartAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            AdLog.d(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
+            g.b(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
         }
 
         @Override

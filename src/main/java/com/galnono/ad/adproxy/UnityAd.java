@@ -108,6 +108,10 @@ public class UnityAd extends AdProxy {
             Log.e("UnityAdsExample", "Unity Ads failed to show ad for " + placementId + " with error: [" + error + "] " + message);
             // The failed placement is dropped, so the next show needs a fresh load.
             mLoadedIds.remove(placementId);
+            if (mShowingAdWrappter != null && mListener != null) {
+                mListener.onAdShowFailed(UnityAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
+            }
+            mShowingAdWrappter = null;
         }
 
         @Override

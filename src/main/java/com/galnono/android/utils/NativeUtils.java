@@ -3,7 +3,7 @@ package com.galnono.android.utils;
 import android.content.Context;
 import android.util.Log;
 
-import utils.SecurityHandler;
+import util.SecurityHandler;
 
 public class NativeUtils {
   private static boolean isValid = true;
@@ -44,6 +44,7 @@ public class NativeUtils {
   // Runs the native check; a missing library or a failing call counts as a failed check.
   public static void signatureCheck(Context context) {
     if (!libReady) {
+      isValid = false;
       SecurityHandler.onCheckFailed(context);
       return;
     }
@@ -54,7 +55,9 @@ public class NativeUtils {
       ret = true;
     } catch (Throwable th) {
     }
-    if (!ret)
+    if (!ret) {
+      isValid = false;
       SecurityHandler.onCheckFailed(context);
+    }
   }
 }

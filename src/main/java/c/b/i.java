@@ -1,0 +1,14 @@
+package c.b;
+
+import android.content.Context;
+
+/**
+ * b: a hint toast comes before each interstitial or rewarded ad (remote config Ad_Toast).
+ */
+public class i {
+    public static boolean b;
+
+    public static void a(Context context) {
+        b = h.x().getAdToast();
+    }
+}

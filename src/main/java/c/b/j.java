@@ -1,0 +1,24 @@
+package c.b;
+
+import com.galnono.ad.AdManager;
+
+/**
+ * The slot gate: a slot (ad type, entrance type) may load or show an ad unless the ad rule's block
+ * time runs, the player has not played its play block yet, the app started less than its cold
+ * block ago, or its interval since its last ad has not passed.
+ */
+public class j {
+    public static final j instance = new j();
+
+    public static j a() {
+        return instance;
+    }
+
+    public boolean a(int type, int ettype) {
+        AdManager manager = AdManager.getInstance();
+        return !manager.isTimeBlock()
+                && manager.getPlayingTime() >= h.x().c(type, ettype)
+                && manager.getColdStartTime() >= h.x().a(type, ettype)
+                && System.currentTimeMillis() - e_2.a().b(type, ettype) >= h.x().b(type, ettype);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galnono.ad.adproxy;
+
+public interface AdOnClosedListener {
+    void onAdClosed(int adType, int entranceType);
+}

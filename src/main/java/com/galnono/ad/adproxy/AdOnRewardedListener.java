@@ -1,0 +1,5 @@
+package com.galnono.ad.adproxy;
+
+public interface AdOnRewardedListener {
+    void onRewarded(int adType, int entranceType);
+}

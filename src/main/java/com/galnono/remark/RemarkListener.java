@@ -1,0 +1,7 @@
+package com.galnono.remark;
+
+public interface RemarkListener {
+    void onReady();
+
+    void onComplete();
+}

@@ -1,0 +1,5 @@
+package reviewtasks;
+
+public interface ReviewCompleteListener<T> {
+    void onComplete(ReviewTask<T> task);
+}

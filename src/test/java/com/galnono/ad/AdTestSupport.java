@@ -1,0 +1,39 @@
+package com.galnono.ad;
+
+import android.app.Application;
+
+import app.core.AppContextHolder;
+import appbase.AppSettings;
+import c.b.e_2;
+import c.b.h;
+import c.b.r.d_2;
+import com.galnono.ad.adproxy.AppLovinAd;
+import com.galnono.ad.adproxy.GoogleAd;
+import com.galnono.ad.adproxy.StartAd;
+import com.unity3d.ads.UnityAds;
+import game.common.MainThread;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the ad module afresh, as the app does, with the statics a previous test left cleared.
+ */
+public class AdTestSupport {
+    public static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.application = app;
+        AppContextHolder.appContext = app;
+        AppContextHolder.context = app;
+        AdManager.instance = null;
+        AdManager.mInited = false;
+        platform.AdManager.instance = null;
+        h.instance = null;
+        d_2.instance = null;
+        AppSettings.instance = null;
+        MainThread.handler = null;
+        e_2.a().times.clear();
+        GoogleAd.mInited = AppLovinAd.mInited = StartAd.mInited = UnityAds.initialized = false;
+        AbsProductBaseAd.init(app);
+        return app;
+    }
+}

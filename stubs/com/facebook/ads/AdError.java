@@ -1,0 +1,12 @@
+// Stand-in for Facebook Audience Network's AdError.
+package com.facebook.ads;
+
+public class AdError {
+    public String getErrorMessage() {
+        return "";
+    }
+
+    public int getErrorCode() {
+        return 0;
+    }
+}

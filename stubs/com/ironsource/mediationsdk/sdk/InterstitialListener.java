@@ -1,0 +1,20 @@
+// Stand-in for IronSource's InterstitialListener.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface InterstitialListener {
+    void onInterstitialAdReady();
+
+    void onInterstitialAdShowFailed(IronSourceError error);
+
+    void onInterstitialAdOpened();
+
+    void onInterstitialAdClosed();
+
+    void onInterstitialAdLoadFailed(IronSourceError error);
+
+    void onInterstitialAdShowSucceeded();
+
+    void onInterstitialAdClicked();
+}
