@@ -109,7 +109,7 @@ public class AdModuleTest {
         assertEquals(30000, store.a(1, 6003));
         assertFalse(ads.isTimeBlock());
 
-        module.updateAdRule(rule("US", "AU", 2, "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.6,\"weight\":0.4,"
+        module.updateAdRule(rule(module.mCountryDetector.b(), "AU", 2, "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.6,\"weight\":0.4,"
                 + "\"priority\":\"U\",\"playblock\":0}", ""));
         assertEquals(0.6f, store.e(1, 6003), 0);
         assertEquals(0.4f, store.i(1, 6003), 0);
@@ -124,8 +124,8 @@ public class AdModuleTest {
     @Test
     public void aRuleForOtherCountriesOrExcludingThisOneIsNotApplied() {
         String prob = "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.9}";
-        module.updateAdRule(rule("GB,FR", "A", 0, prob, ""));
-        module.updateAdRule(rule("*", "A", 0, prob, "DE, us"));
+        module.updateAdRule(rule("ZZ", "A", 0, prob, ""));
+        module.updateAdRule(rule("*", "A", 0, prob, "ZZ, " + module.mCountryDetector.b().toLowerCase()));
         assertEquals(0.3f, h.x().g(1, 6003), 0);
         assertEquals(6, module.mChannelAdapter.getAdProxyList().size());
     }
