@@ -4,8 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The application context and the dialog style that every dialog of the app reads.
- * applyDialogStyle sets the context under all three names (application, appContext, context).
+ * The application context and the dialog style that every dialog of the app reads. setContext
+ * sets the context under all three names (application, appContext, context).
  */
 public class AppContextHolder {
     public static Application application;
@@ -54,13 +54,17 @@ public class AppContextHolder {
         public DialogStyleBuilder setCancelable(boolean b) { cancelable = b; return this; }
     }
 
+    public static void setContext(Application app) {
+        application = app;
+        appContext = app;
+        context = app;
+    }
+
     /**
      * Text drawn on the dialog background takes the builder's background colour.
      */
     public static void applyDialogStyle(Application app, DialogStyleBuilder b) {
-        application = app;
-        appContext = app;
-        context = app;
+        setContext(app);
         ThemeAttrs.dialogBackground = ThemeAttrs.dialogBackgroundRes = ThemeAttrs.backgroundRes = b.background;
         ThemeAttrs.buttonBackground = b.selector;
         ThemeAttrs.confirmButtonBackground = ThemeAttrs.confirmBackgroundRes = b.positiveSelector;

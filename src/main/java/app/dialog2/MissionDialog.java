@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dialog.BaseDialog;
-import app.helper.EventTracker;
-import app.helper.ToastHelper;
+import analytics.EventTracker;
+import platform.ToastHelper;
 import app.mahjong.DrawableRes;
 import app.mahjong.LayoutRes;
 import app.mahjong.ResIds;
 import app.mahjong.StringRes;
-import app.util.DimensionUtils;
-import app.util.RecommendHelper;
+import util.DimensionUtils;
+import app.util.MoreGamesHelper;
 
 import com.galnono.android.game.mahjong.activity.GameActivity;
 import com.galnono.android.game.mahjong.engine.MajiangMap;
@@ -54,7 +54,7 @@ public class MissionDialog extends BaseDialog {
             findViewById(ResIds.tv_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RecommendHelper.show(context);
+                    MoreGamesHelper.open(context);
                     EventTracker.getInstance().logEvent("Click_Recomm", null);
                 }
             });

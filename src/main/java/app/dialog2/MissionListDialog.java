@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseDialog;
-import app.helper.ToastHelper;
+import platform.ToastHelper;
 import app.mahjong.LayoutRes;
 import app.mahjong.LibDimenRes;
 import app.mahjong.ResIds;
 import app.mahjong.StringRes;
-import app.util.DimensionUtils;
-import app.util.DisplayHelper;
-import app.widget.SpacingItemDecoration;
+import util.DimensionUtils;
+import util.DisplayHelper;
+import widget.SpacingItemDecoration;
 
 import com.galnono.android.game.mahjong.App;
 import com.galnono.android.game.mahjong.activity.GameActivity;

@@ -8,12 +8,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
-import app.ads.AdManager;
-import app.ads.EventTracker;
+import platform.AdManager;
+import analytics.EventTracker;
 
 import app.dialog.ButtonItem;
 import app.dialog.CountdownDialog;
-import app.dialog.ItemListDialog;
 import app.dialog.SettingItem;
 import app.dialog.SpaceItem;
 import app.dialog.SwitchItem;
@@ -23,11 +22,11 @@ import app.mahjong.ColorRes;
 import app.mahjong.DrawableRes;
 import app.mahjong.StringRes;
 
-import app.recommend.AdClickRecorder;
+import promo.AdClickRecorder;
 
-import app.util.DimenUtil;
-import app.util.DimensionUtils;
-import app.util.DisplayHelper;
+import util.DimenUtil;
+import util.DimensionUtils;
+import util.DisplayHelper;
 import app.util.MoreGamesHelper;
 
 import com.galnono.android.game.mahjong.activity.GameActivity;
@@ -50,7 +49,7 @@ public class SettingsDialog {
      * changes made since the dialog was last shown.
      */
     public boolean settingsChanged = false;
-    public ItemListDialog dialog;
+    public app.dialog.SettingsDialog dialog;
 
     /**
      * Each switch starts from the value stored in GameSettings. The auto zoom, highlight and
@@ -107,7 +106,7 @@ public class SettingsDialog {
                 // skipped while no board exists, so toggling from a screen without a game still
                 // stores the setting.
                 if (((GameActivity)getActivity(SettingsDialog.this)).gameBoard != null)
-                    ((GameActivity)getActivity(SettingsDialog.this)).gameBoard.refreshHighlight();
+                    ((GameActivity)getActivity(SettingsDialog.this)).gameBoard.gameBoard.refreshAutoHighlight();
             }
         });
         items.add(highLightSwitch);
@@ -203,7 +202,7 @@ public class SettingsDialog {
         // unseen recommendation.
         if (AdClickRecorder.isEnabled()) {
             ButtonItem moreGamesButton  = (ButtonItem) new ButtonItem(DimensionUtils.getString(StringRes.lib_more_games)).setNameHidden(true);
-            moreGamesButton.setBadge(DimensionUtils.getDrawable(DrawableRes.lib_dot), DimenUtil.dp2px(8), DimenUtil.dp2px(6), DimenUtil.dp2px(20));
+            moreGamesButton.setBadge(DimensionUtils.loadBitmap(DrawableRes.lib_dot), DimenUtil.dp2px(8), DimenUtil.dp2px(6), DimenUtil.dp2px(20));
 
             if (AdClickRecorder.hasNewRecommend())
                 moreGamesButton.setShowDot(true);
@@ -232,7 +231,7 @@ public class SettingsDialog {
 
         // The version text view is styled only after the dialog is constructed. Keep this order if
         // the dialog creation moves.
-        dialog = new ItemListDialog(activity, items);
+        dialog = new app.dialog.SettingsDialog(activity, items);
         versionText.getTextView().setGravity(Gravity.CENTER);
         versionText.getTextView().setAlpha(0.5f);
         versionText.getTextView().setOnClickListener((parent)->{
@@ -249,7 +248,7 @@ public class SettingsDialog {
             aboutDialog = new CountdownDialog(parent.getContext(), "2023-12-15 19:17:41");
             aboutDialog.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
         }
-        aboutDialog.open();
+        aboutDialog.tick();
     }
 
     public CountdownDialog aboutDialog;
@@ -295,7 +294,7 @@ public class SettingsDialog {
      * modeIds.get(i), for example index 6 gives 103, time challenge. Reordering one list without
      * the other starts the wrong mode.
      */
-    public static ItemListDialog showModeDialog(Activity activity, Runnable onSelected, Runnable onReplay, boolean cancelable) {
+    public static app.dialog.SettingsDialog showModeDialog(Activity activity, Runnable onSelected, Runnable onReplay, boolean cancelable) {
         // 101: random, 102: replay, 103: time challenge, 2..6: fixed difficulties
         List<Integer> modeIds = new ArrayList<>();
         modeIds.add(101);
@@ -339,7 +338,7 @@ public class SettingsDialog {
         // A one-element array lets the shared listener read the index written by each button's own
         // listener.
         final int[] val = new int[1];
-        ItemListDialog settingsDialog = new ItemListDialog(activity, items);
+        app.dialog.SettingsDialog settingsDialog = new app.dialog.SettingsDialog(activity, items);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -398,7 +397,7 @@ public class SettingsDialog {
         // Show the ad container only if an ad was placed in it
         FrameLayout adLayout = settingsDialog.getAdLayout();
         // The ad is requested after show, and its container is hidden when no ad was placed.
-        boolean success = AdManager.getInstance().showAd(adLayout, new int[]{2, 3}, 6001);
+        boolean success = AdManager.getInstance().showComposeAd(adLayout, new int[]{2, 3}, 6001);
         adLayout.setVisibility(success ? View.VISIBLE : View.GONE);
         return settingsDialog;
     }
@@ -449,7 +448,7 @@ public class SettingsDialog {
         settingsChanged = false;
         dialog.show();
         FrameLayout adLayout = dialog.getAdLayout();
-        boolean success = AdManager.getInstance().showAd(adLayout, new int[]{2, 3}, 6001);
+        boolean success = AdManager.getInstance().showComposeAd(adLayout, new int[]{2, 3}, 6001);
         adLayout.setVisibility(success ? View.VISIBLE : View.GONE);
     }
 

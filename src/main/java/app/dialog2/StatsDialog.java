@@ -10,10 +10,10 @@ import app.mahjong.ColorRes;
 import app.mahjong.DrawableRes;
 import app.mahjong.StringRes;
 
-import app.util.DimenUtil;
-import app.util.DimensionUtils;
-import app.util.DisplayHelper;
-import app.util.TimeFormatter;
+import util.DimenUtil;
+import util.DimensionUtils;
+import util.DisplayHelper;
+import util.TimeFormatter;
 
 import game.common.GameSettings;
 

@@ -9,19 +9,19 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import background.BackgroundController;
+import bg.BackgroundController;
 import app.dialog.DiamondUnlockDialog;
 import app.dialog.GridDialogContent;
 import app.dialog.IntValueListener;
 import app.dialog.TabbedSettingsDialog;
 import app.dialog.ThemeTabPage;
-import helper.AndroidUtils;
+import platform.ToastHelper;
 import app.mahjong.ColorRes;
 import app.mahjong.DrawableRes;
 import app.mahjong.LibDimenRes;
 import app.mahjong.PieceData;
-import mahjong.StringRes;
-import util.ResUtils;
+import app.mahjong.StringRes;
+import util.DimensionUtils;
 
 import com.galnono.android.game.library.background.GameBackground;
 import com.galnono.android.game.mahjong.App;
@@ -56,8 +56,8 @@ public class ThemeDialog {
 
     public final GridDialogContent createBackgroundPage() {
         final GridDialogContent backgroundContent = new GridDialogContent();
-        backgroundContent.setTitle(ResUtils.getString(StringRes.lib_background));
-        backgroundContent.setButtonBackground(DrawableRes.mahjong_button_bg_yellow);
+        backgroundContent.setTitle(DimensionUtils.getString(StringRes.lib_background));
+        backgroundContent.setBackgroundRes(DrawableRes.mahjong_button_bg_yellow);
 
         final List<Integer> bgIds = new ArrayList<>();
         bgIds.add(1);
@@ -137,7 +137,7 @@ public class ThemeDialog {
                             GameSettings.getInstance().setBoolean("KEY_UNLOCKED_BG" + item.id, true);
                             // This reads priceAmount before it is zeroed below; moving the reset
                             // above this line would show a reward of 0.
-                            AndroidUtils.showCoinReward(activity, item.priceAmount);
+                            ToastHelper.showCostToast(activity, item.priceAmount);
 
                             if (item.id == 99999) {
                                 BackgroundController.showNewBackgroundDialog(activity);
@@ -179,8 +179,8 @@ public class ThemeDialog {
 
         final ThemeTabPage piecePage = new ThemeTabPage();
         piecePage.setColumns(1);
-        piecePage.setTitle(ResUtils.getString(StringRes.lib_piece));
-        piecePage.setButtonBackground(DrawableRes.mahjong_button_bg_yellow);
+        piecePage.setTitle(DimensionUtils.getString(StringRes.lib_piece));
+        piecePage.setBackgroundRes(DrawableRes.mahjong_button_bg_yellow);
         piecePage.setSelectedIndex(DrawableRes.mahjong_theme_select);
 
         final List<ThemeTabPage.ThemeItem> items = new ArrayList<>();
@@ -212,7 +212,7 @@ public class ThemeDialog {
         // This one list is read by isValueAccepted, changed in place by both handlers, and written
         // back through setPieceStyles after each change.
         final List<Integer> selected = GameSettings.getInstance().getPieceStyles();
-        piecePage.setListener(new IntValueListener() {
+        piecePage.setCallback(new IntValueListener() {
             @Override
             public boolean isValueAccepted(int index) {
                 // pieceIds and items are built in the same loop, so an index means the same piece
@@ -232,7 +232,7 @@ public class ThemeDialog {
                         @Override
                         public void run() {
                             GameSettings.getInstance().setBoolean("KEY_UNLOCKED_PIECE" + item.id, true);
-                            AndroidUtils.showCoinReward(activity, item.priceAmount);
+                            ToastHelper.showCostToast(activity, item.priceAmount);
 
                             // An unlocked piece is added to the selection straight away, without a
                             // second tap.
@@ -275,22 +275,22 @@ public class ThemeDialog {
 
         pages.add(createBackgroundPage());
 
-        dialog = new TabbedSettingsDialog(activity, pages, ResUtils.getColor(ColorRes.white), ResUtils.getColor(ColorRes.white));
+        dialog = new TabbedSettingsDialog(activity, pages, DimensionUtils.getColor(ColorRes.white), DimensionUtils.getColor(ColorRes.white));
         // Only b stores anything. The static selectedPage it writes is shared by all instances and
         // keeps its value after this dialog is gone.
-        dialog.setPageListener(new ViewPager.j() {
+        dialog.setPageListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void d(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectedPage = position;
             }
 
             @Override
-            public void c(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });
@@ -304,13 +304,13 @@ public class ThemeDialog {
         // Computed once, so the button label and action stay fixed while the prompt is open. The
         // check is strict, so a balance equal to the price is enough.
         final boolean diamondsNotEnough = GameSettings.getInstance().getDiamondNum() < item.priceAmount;
-        final DiamondUnlockDialog dlg = new DiamondUnlockDialog(activity, ResUtils.getString(StringRes.lib_unlock),
-                ResUtils.getString(StringRes.lib_current), GameSettings.getInstance().getDiamondNum(),
-                diamondsNotEnough ? ResUtils.getString(StringRes.lib_not_enough_diamonds) : "");
+        final DiamondUnlockDialog dlg = new DiamondUnlockDialog(activity, DimensionUtils.getString(StringRes.lib_unlock),
+                DimensionUtils.getString(StringRes.lib_current), GameSettings.getInstance().getDiamondNum(),
+                diamondsNotEnough ? DimensionUtils.getString(StringRes.lib_not_enough_diamonds) : "");
 
-        dlg.setDiamondTextColor(ResUtils.getColor(ColorRes.mahjong_button_text));
+        dlg.setDiamondTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
         dlg.setPositiveButton(
-                diamondsNotEnough ? ResUtils.getString(StringRes.lib_get_diamond) : "-" + item.priceAmount,
+                diamondsNotEnough ? DimensionUtils.getString(StringRes.lib_get_diamond) : "-" + item.priceAmount,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,7 +324,7 @@ public class ThemeDialog {
                         dlg.dismiss();
                     }
                 });
-        dlg.setNegativeButton(ResUtils.getString(StringRes.lib_button_cancel), new View.OnClickListener() {
+        dlg.setNegativeButton(DimensionUtils.getString(StringRes.lib_button_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
@@ -357,10 +357,10 @@ public class ThemeDialog {
         boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!landscape) {
             // portrait: limit the height to about five and a half rows
-            final int height = (int) (ResUtils.getDimen(LibDimenRes.dp48) +
-                ResUtils.getDimen(LibDimenRes.dp16) +
-                ResUtils.getDimen(LibDimenRes.dp48) +
-                (ResUtils.getDimen(LibDimenRes.dp16) + ResUtils.getDimen(LibDimenRes.dp72)) * 5.5);
+            final int height = (int) (DimensionUtils.getDimension(LibDimenRes.dp48) +
+                DimensionUtils.getDimension(LibDimenRes.dp16) +
+                DimensionUtils.getDimension(LibDimenRes.dp48) +
+                (DimensionUtils.getDimension(LibDimenRes.dp16) + DimensionUtils.getDimension(LibDimenRes.dp72)) * 5.5);
 
             dialog.show(height);
         } else {

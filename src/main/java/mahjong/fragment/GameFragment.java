@@ -31,43 +31,41 @@ import com.galnono.android.game.mahjong.view.GameBoard;
 
 import game.common.GameSettings;
 import game.common.IntHolder;
+import app.mahjong.MahjongPaths;
 import game.common.MainThread;
 
 import config.ConfigKeys;
 
 import dialog.ResultDialog;
-import dialog.SettingsDialog;
+import app.dialog2.SettingsDialog;
 
 import mahjong.ui.ScoreEffects;
 import mahjong.ui.TileSprite;
 
-import inflater.InflaterHelper;
 
 import particle.ConfettiEffect;
 
 import platform.AdManager;
-import platform.EventTracker;
+import analytics.EventTracker;
 import platform.ToastHelper;
 
 import app.mahjong.ColorRes;
 import app.mahjong.DrawableRes;
-import res.GameConfig;
 import app.mahjong.LayoutRes;
 import app.mahjong.LibDimenRes;
 import app.mahjong.ResIds;
-import res.StringRes;
+import app.mahjong.StringRes;
 
 import sound.SoundManager;
 
 import timer.GameTimer;
 
 import util.DimensionUtils;
-import util.TimeFormat;
+import util.TimeFormatter;
 import util.ToastUtils;
 
 import app.dialog.DiamondUnlockDialog;
-import widget.HeartManager;
-import widget.ModeDialog;
+import app.dialog.HeartManager;
 import app.dialog.RateDialog;
 import app.dialog.TimeOverDialog;
 
@@ -184,7 +182,7 @@ public class GameFragment implements Animator.AnimatorListener
         if (timeView == null || getActivity() == null) {
             return;
         }
-        timeView.setText(TimeFormat.format(gameTimer.getRemaining() / 1000));
+        timeView.setText(TimeFormatter.format(gameTimer.getRemaining() / 1000));
         if (timeChallenge) {
             // The bar counts elapsed seconds, clamped at 0 because bonus time can push the
             // remaining time above the maximum. For example, max 120 with 30 500 ms left gives 120
@@ -509,7 +507,7 @@ public class GameFragment implements Animator.AnimatorListener
 
     }
 
-    public ModeDialog modeDialog;
+    public app.dialog.SettingsDialog modeDialog;
 
     public boolean dialogPending = false;
 
@@ -694,7 +692,7 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     public void resetBoard() {
-        gameBoard.restart();
+        gameBoard.loadMap(difficulty, gameBoard.getCurrentMapName(), false);
     }
 
     /**
@@ -702,7 +700,7 @@ public class GameFragment implements Animator.AnimatorListener
      * set.
      */
     public void startNewGame(boolean forced, final boolean switchSound, boolean showList, boolean postExecute) {
-        if (isBusyAndAdWatched() || gameBoard.isAnimationRunning()) {
+        if (isBusyAndAdWatched() || gameBoard.isBusy()) {
             return;
         }
 
@@ -731,7 +729,7 @@ public class GameFragment implements Animator.AnimatorListener
                 modeDialog = null;
 
                 // An ad is tried only when switchSound is set and randomMode is still 1.
-                boolean adShown = switchSound && randomMode == 1 ? AdManager.getInstance().tryShowAd(new int[]{1, 0}, 6003) : false;
+                boolean adShown = switchSound && randomMode == 1 ? AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6003) : false;
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_shown", adShown ? "1" : "0");
                 EventTracker.getInstance().logEvent("new_game", bundle);
@@ -831,7 +829,7 @@ public class GameFragment implements Animator.AnimatorListener
                     undo();
                     return;
                 }
-                boolean adShown = AdManager.getInstance().tryShowAd(new int[]{1, 0}, 6009);
+                boolean adShown = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6009);
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_shown", adShown ? "1" : "0");
                 EventTracker.getInstance().logEvent("click_undo", bundle);
@@ -887,7 +885,7 @@ public class GameFragment implements Animator.AnimatorListener
                 if (busy || !canInteract) {
                     return;
                 }
-                boolean adShown = AdManager.getInstance().tryShowAd(new int[]{1, 0}, 6010);
+                boolean adShown = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6010);
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_shown", adShown ? "1" : "0");
                 EventTracker.getInstance().logEvent("click_hint", bundle);
@@ -969,7 +967,7 @@ public class GameFragment implements Animator.AnimatorListener
         final long score = ResultDialog.computeScore(difficulty, gameTimer.getRemaining(), undoCount, shuffleCount, totalScore, tileSize);
         // The high score is compared per background and per difficulty. Without a new record, the
         // result follows at once.
-        final boolean newRecord = score > GameSettings.getInstance().getHighestScore(GameConfig.currentBg, difficulty);
+        final boolean newRecord = score > GameSettings.getInstance().getHighestScore(MahjongPaths.currentBg, difficulty);
 
         if (!newRecord) {
             b.run();
@@ -1078,7 +1076,7 @@ public class GameFragment implements Animator.AnimatorListener
      * animateBoxOut can find it.
      */
     public void playBoxUnlock(Runnable runnable) {
-        View iconView = InflaterHelper.from(getActivity()).inflate(LayoutRes.mahjong_box_unlock, null, false);
+        View iconView = LayoutInflater.from(getActivity()).inflate(LayoutRes.mahjong_box_unlock, null, false);
 
         iconView.setTag("boxIconView");
         final View boxView = iconView;
@@ -1162,7 +1160,7 @@ public class GameFragment implements Animator.AnimatorListener
             reportGameEnd();
             boolean rateCheck = shouldRate();
             if (!rateCheck) {
-                adShown = AdManager.getInstance().tryShowAd(new int[]{1, 0}, 6006);
+                adShown = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6006);
             }
         }
 
@@ -1170,9 +1168,9 @@ public class GameFragment implements Animator.AnimatorListener
         // The listener then removes itself, so it fires once.
         if (adShown) {
             // show the result once the game-end ad has gone
-            AdManager.getInstance().addListener(new AdListener() {
+            AdManager.getInstance().addAdProxyListener(new AdListener() {
                 private void showResultAfterAd(boolean winGame, boolean forceShowList, int totalScore, int tileSize, boolean bigOne) {
-                    AdManager.getInstance().removeListener(this);
+                    AdManager.getInstance().removeAdProxyLister(this);
                     showResultDialog(winGame, forceShowList, totalScore, tileSize, bigOne);
                 }
 
@@ -1241,7 +1239,7 @@ public class GameFragment implements Animator.AnimatorListener
                 }
                 resultDialog.dismiss();
                 if (bigOne) {
-                    AdManager.getInstance().tryShowAd(new int[]{1, 0}, 6005);
+                    AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6005);
                 }
             }
         });
@@ -1282,7 +1280,7 @@ public class GameFragment implements Animator.AnimatorListener
                     return;
                 }
 
-                boolean adShown = AdManager.getInstance().tryShowAd(new int[]{1, 0}, 6003);
+                boolean adShown = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6003);
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_shown", adShown ? "1" : "0");
                 EventTracker.getInstance().logEvent("new_game", bundle);
@@ -1375,7 +1373,7 @@ public class GameFragment implements Animator.AnimatorListener
         timeOverDialog = new TimeOverDialog(getActivity(), DrawableRes.mahjong_icon_fail, DrawableRes.mahjong_toolbar_play,
                 "+45s");
 
-        if (!AdManager.getInstance().isAdReady(0, 6012)) {
+        if (!AdManager.getInstance().isAdLoaded(0, 6012)) {
             timeOverDialog.setVideoVisible(false);
         } else {
             timeOverDialog.setVideoClickListener(new View.OnClickListener() {
@@ -1385,7 +1383,7 @@ public class GameFragment implements Animator.AnimatorListener
                         return;
                     }
                     timeOverDialog.lockGiveUp();
-                    boolean adShown = AdManager.getInstance().showRewardedAd(null, 0, 6012);
+                    boolean adShown = AdManager.getInstance().showAd(null, 0, 6012);
                     Bundle bundle = new Bundle();
                     bundle.putString("ad_shown", adShown ? "1" : "0");
                     EventTracker.getInstance().logEvent("time_over_dialog_ad_btn", bundle);
@@ -1532,6 +1530,45 @@ public class GameFragment implements Animator.AnimatorListener
         anim.start();
     }
 
+    public boolean boardComplete = false;
+
+    public interface GuideOverlay {
+        void onDismissed();
+    }
+
+    /**
+     * Once the player closes the guide, the guide board is played on and its clock starts afresh.
+     */
+    public GuideOverlay guideOverlay = this::startCountdown;
+
+    /**
+     * Starts the clock once a board has loaded.
+     */
+    public void refreshState() {
+        startCountdown();
+    }
+
+    /**
+     * The hint is offered only while a free match is left.
+     */
+    public void showNoMove(boolean movesLeft) {
+        applyHintEnabled(movesLeft && !busy);
+    }
+
+    /**
+     * A board cleared without undo or shuffle also earns the map's finish bit.
+     */
+    public boolean getFinishProgress() {
+        return undoCount == 0 && shuffleCount == 0;
+    }
+
+    /**
+     * The board takes the back key while an overlay or a board animation runs.
+     */
+    public boolean handleBack() {
+        return overlayActive || gameBoard.isBusy();
+    }
+
     public boolean resumed = false;
     public boolean adWatched = false;
 
@@ -1594,7 +1631,7 @@ public class GameFragment implements Animator.AnimatorListener
                             shuffleCount = 0;
                             randomMode = 1;
                         } else {
-                            gameBoard.comboScores.restore();
+                            gameBoard.comboScores.load();
                             // The saved remaining time replaces the timer value. In timed mode the
                             // progress maximum is rebuilt from the restored board's tile count.
                             gameTimer.setRemaining(GameSettings.getInstance().getSavedTime());

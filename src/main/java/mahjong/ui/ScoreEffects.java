@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.galnono.android.game.mahjong.App;
 
 import game.common.MainThread;
-import layout.ViewInflater;
+import android.view.LayoutInflater;
 import app.mahjong.DrawableRes;
 import app.mahjong.LayoutRes;
 import app.mahjong.ResIds;
@@ -69,7 +69,7 @@ public class ScoreEffects {
      * ones. Digits are looked up for 0..9999, e.g. 347 hides iv_1 and shows 3, 4, 7.
      */
     public static View createPointView(int point, boolean trueDamage) {
-        View vv = ViewInflater.from(App.application).inflate(LayoutRes.mahjong_point_layout, null, false);
+        View vv = LayoutInflater.from(App.application).inflate(LayoutRes.mahjong_point_layout, null, false);
         // trueDamage only adds the clock icon; the digits are the same either way.
         if (trueDamage) {
             vv.findViewById(ResIds.iv_clock).setVisibility(View.VISIBLE);

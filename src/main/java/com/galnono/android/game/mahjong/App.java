@@ -1,11 +1,11 @@
 package com.galnono.android.game.mahjong;
 
-import a2.AppContextHolder;
+import app.core.AppContextHolder;
 
 import android.app.Application;
 import android.content.res.Resources;
 
-import f2.DimensionUtils;
+import util.DimensionUtils;
 
 import app.mahjong.ColorRes;
 import app.mahjong.DrawableRes;

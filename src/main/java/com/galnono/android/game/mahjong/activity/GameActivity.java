@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import dialog.ConfirmDialog;
+import app.dialog.MessageDialog;
 import app.dialog.CountdownTimer;
 import app.dialog.DailyLoginDialog;
 import app.dialog.DiamondRewardDialog;
 import app.dialog.HeartDialog;
-import dialog.HeartManager;
+import app.dialog.HeartManager;
 import app.dialog.NoNetworkDialog;
 import app.dialog.PolicyManager;
 import app.dialog.RateDialog;
@@ -39,11 +39,11 @@ import app.mahjong.LayoutRes;
 import app.mahjong.MahjongPaths;
 import app.mahjong.PieceData;
 import app.mahjong.ResIds;
-import res.StringRes;
+import app.mahjong.StringRes;
 
-import app.AppContextHolder;
+import app.core.AppContextHolder;
 
-import ads.AdDispatcher;
+import ads.AdListenerDefaults;
 import ads.AdListener;
 
 import com.galnono.android.game.library.background.BGVideoView;
@@ -58,6 +58,7 @@ import util.NetworkUtils;
 import util.SecurityHandler;
 import util.DateUtils;
 import util.AppInfo;
+import app.util.MoreGamesHelper;
 import util.FlyAnimation;
 import util.ToastUtils;
 
@@ -65,7 +66,7 @@ import game.common.GameSettings;
 import game.common.MainThread;
 
 import platform.AdManager;
-import platform.EventTracker;
+import analytics.EventTracker;
 import platform.ToastHelper;
 
 import mahjong.fragment.GameFragment;
@@ -169,25 +170,25 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 return;
         }
 
-        // The old board is released and recycled before the new one is created. When two or more
+        // The old board's clock stops and its overlay is cleared before the new one is created. When two or more
         // piece styles are chosen, the next game picks one of them at random.
         if (this.gameBoard != null) {
-            this.gameBoard.release();
+            this.gameBoard.pauseGame();
             List<Integer> styles = GameSettings.getInstance().getPieceStyles();
             if (styles.size() >= 2) {
                 int index = new Random().nextInt(styles.size());
                 GameSettings.getInstance().setPieceStyle((int)styles.get(index));
-                this.gameBoard.setInteractive(false);
+                this.gameBoard.canInteract = false;
             }
 
-            this.gameBoard.recycle();
+            this.gameBoard.clearOverlay();
         }
 
-        this.gameBoard = GameFragment.create(GameActivity.this, difficulty, tag, isGuide);
+        this.gameBoard = GameFragment.newInstance(GameActivity.this, difficulty, tag, isGuide);
 
         this.fragmentContainer.removeAllViews();
-        this.gameBoard.attach(LayoutInflater.from(GameActivity.this), this.fragmentContainer);
-        this.gameBoard.setRootView(rootView);
+        this.gameBoard.createView(LayoutInflater.from(GameActivity.this), this.fragmentContainer);
+        this.gameBoard.bindViews(rootView);
 
         // The toolbar wiring runs 200 ms after the board is attached. Any exception in it is only
         // printed, so the game start itself goes on. Each call replaces the earlier click
@@ -216,7 +217,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                                         // to avoid this ad.
                                         if (settingDialog.getSettingsChanged()) {
                                             if (AdManager.getInstance().canShow(1, 6004))
-                                                AdManager.getInstance().show(new int[]{1, 0}, 6004);
+                                                AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6004);
 
                                         }
 
@@ -233,7 +234,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                             });
                             // The board is paused after the dialog opens. The dismiss listener
                             // resumes it and then clears settingDialog.
-                            settingDialog.showDialog();
+                            settingDialog.show3();
                             gameBoard.pauseGame();
                             settingOpen = true;
                         }
@@ -266,8 +267,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     }
 
     public final void registerAds() {
-        AdManager.getInstance().bind(this);
-        AdManager.getInstance().addListener(adListener);
+        AdManager.getInstance().setActivity(this);
+        AdManager.getInstance().addAdProxyListener(adListener);
     }
 
     /**
@@ -301,7 +302,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     }
 
     public void setBoardEnabled(boolean enabled) {
-        gameBoard.setInteractive(enabled);
+        gameBoard.canInteract = enabled;
     }
 
     /**
@@ -382,7 +383,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public void showHeartDialog() {
         if (heartDialog != null)
             heartDialog.dismiss();//Avoid several dialogs popping up
-        boolean enableWatchAd = AdManager.getInstance().hasAd(new int[]{0, 1}, 6014);
+        boolean enableWatchAd = AdManager.getInstance().isOneAdLoaded(new int[]{0, 1}, 6014);
         heartDialog = new HeartDialog(GameActivity.this,
                 HeartManager.getInstance().getHeartCount(),
                 HeartManager.getInstance().getRecoveryMillis(false),
@@ -399,7 +400,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         heartDialog.setConfirmOneListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean adShown = AdManager.getInstance().show(new int[]{0, 1}, 6014);
+                boolean adShown = AdManager.getInstance().showComposeAd(new int[]{0, 1}, 6014);
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_shown", adShown ? "1" : "0");
                 EventTracker.getInstance().logEvent("click_heart_page_video", bundle);
@@ -437,7 +438,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
      * the first three (counts 0, 1, 2).
      */
     public void requestReview() {
-        RateDialog.show(this, GameSettings.getInstance().getInt("KEY_STAR", 0), new RateDialog.RateListener() {
+        RateDialog.show2(this, GameSettings.getInstance().getInt("KEY_STAR", 0), new RateDialog.RateListener() {
             @Override
             public void onRated(int star) {
                 GameSettings.getInstance().setInt("KEY_STAR", star);
@@ -479,7 +480,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 gameBoard.resumeGame();
                 themeOpen = false;
                 if (themeDialog.getPending() && AdManager.getInstance().canShow(1, 6004)) {
-                    AdManager.getInstance().show(new int[]{1, 0}, 6004);
+                    AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6004);
                 }
 
                 Bundle bundle = new Bundle();
@@ -494,7 +495,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         if (tryDailyReward())
             return;
         if (!AdManager.getInstance().canShow(1, 6004))
-            AdManager.getInstance().preload(1, 6004);
+            AdManager.getInstance().loadAd(1, 6004);
     }
 
     /**
@@ -519,7 +520,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public View.OnClickListener bannerClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DisplayHelper.openBannerLink(GameActivity.this);
+            MoreGamesHelper.open(GameActivity.this);
         }
     };
 
@@ -609,7 +610,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 // package, versions up to 2 without a style list get one seeded from the single
                 // saved style.
                 if (!PieceData.getPieceIds().contains(GameSettings.getInstance().getPieceStyle()))
-                    GameSettings.getInstance().remove("PIECE_STYLE");
+                    GameSettings.getInstance().remove2("PIECE_STYLE");
                 else if ("com.example.android.game.mahjong".equals(getPackageName())) {
                     if (pre <= 2 && !GameSettings.getInstance().contains("PIECE_STYLE_S")) {
                         final List<Integer> values = new ArrayList<>();
@@ -649,15 +650,15 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
                 // An unfinished game asks for confirmation and pauses the board while the dialog
                 // is open. A finished game restarts at once.
-                if (!GameActivity.this.gameBoard.isGameOver()) {
-                    ConfirmDialog closeDialog = new ConfirmDialog(GameActivity.this, null, DimensionUtils.getString(StringRes.lib_end_game));
+                if (!GameActivity.this.gameBoard.busy) {
+                    MessageDialog closeDialog = new MessageDialog(GameActivity.this, null, DimensionUtils.getString(StringRes.lib_end_game));
                     closeDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
                     closeDialog.setPositiveButton(DimensionUtils.getString(StringRes.lib_button_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             closeDialog.dismiss();
                             if (gameBoard != null)
-                                gameBoard.newGame();
+                                gameBoard.startNewGame(true, true, true, true);
                         }
                     });
 
@@ -676,7 +677,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     closeDialog.show();
                     gameBoard.pauseGame();
                 } else {
-                    gameBoard.restart(false, true, true, true);
+                    gameBoard.startNewGame(false, true, true, true);
                 }
             }
         });
@@ -736,7 +737,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         startupTime = ConfigKeys.getInstance().getLong(DimensionUtils
                 .getString(StringRes.mahjong_startup_time));
         if (AdManager.getInstance().canShow(4, 6013)) {
-            AdManager.getInstance().consume(4, 6013);
+            AdManager.getInstance().showAd(4, 6013);
             startupTime = 1000;
         }
 
@@ -745,7 +746,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             public void run() {
                 // During a delayed start, nothing runs if the activity is finishing or the board
                 // has no current game yet.
-                if (isFinishing() || (startupTime > 0 && gameBoard.getCurrentGame() == null))
+                if (isFinishing() || (startupTime > 0 && gameBoard.gameBoard.game == null))
                     return;
                 int launchTimes = GameSettings.getInstance().getLaunchTimes() + 1;
                 GameSettings.getInstance().setLaunchTimes(launchTimes);
@@ -812,17 +813,17 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         // The board is told about the pause before the activity pauses, and about the resume
         // before the activity resumes.
         if (gameBoard != null) {
-            gameBoard.onHostPause();
+            gameBoard.pauseAndSave();
         }
         super.onPause();
-        AdManager.getInstance().pause();
+        AdManager.getInstance().onPause();
         // The pending daily check is dropped while paused, and onResume schedules it again.
         MainThread.cancel(rewardCheck);
         HeartManager.getInstance().saveRecoveryState();
         // The ad listener is removed only when finishing. Across a normal pause it stays
         // registered on the shared AdManager.
         if (isFinishing()) {
-            AdManager.getInstance().removeListener(adListener);
+            AdManager.getInstance().removeAdProxyLister(adListener);
         }
         background.pause();
         // The heart countdown stops while paused and restarts in onResume.
@@ -832,10 +833,10 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     @Override
     public void onResume() {
         if (gameBoard != null) {
-            gameBoard.onHostResume();
+            gameBoard.resumeGame();
         }
         super.onResume();
-        AdManager.getInstance().resume();
+        AdManager.getInstance().onResume();
         // The returned value is discarded. The call runs with true before the heart timer restarts
         // below.
         HeartManager.getInstance().getRecoveryMillis(true);
@@ -924,7 +925,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                         @Override
                         public void run() {
                             if (rootView.getVisibility() != View.VISIBLE) {
-                                AdManager.getInstance().consume(4, 6013);
+                                AdManager.getInstance().showAd(4, 6013);
                             }
                         }
                     });
@@ -949,7 +950,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
-                        gameBoard.onHeartAdReward();
+                        gameBoard.undo();
                     }
                 }, 500);
 
@@ -958,7 +959,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
-                        gameBoard.onBoardAdReward();
+                        gameBoard.showHint();
                     }
                 }, 500);
 
@@ -973,7 +974,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 }, 500);
             } else if ((awaitingThemeAd || type == 1) && space == 6008) {
                 awaitingThemeAd = false;
-                gameBoard.onThemeAdReward();
+                gameBoard.refreshBackground(true);
             } else if (awaitingUndoAd && space == 6012) {
                 awaitingUndoAd = false;
                 gameBoard.undo();
@@ -1005,7 +1006,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 }, 300);
             } else if ((awaitingHeartVideo || type == 1) && space == 6014) {
                 awaitingHeartVideo = false;
-                SecurityHandler.postDelayed(new Runnable() {
+                MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
                         HeartManager.getInstance().rewardHearts(GameActivity.this, DimensionUtils.getString(StringRes.lib_view_ad), 1);
@@ -1019,12 +1020,12 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
         @Override
         public void onAdOpened(int type, int space) {
-            AdDispatcher.notifyOpened(this, type, space);
+            AdListenerDefaults.onAdOpened(this, type, space);
         }
 
         @Override
         public void onAdDismissed(int type, int space) {
-            AdDispatcher.notifyDismissed(this, type, space);
+            AdListenerDefaults.onAdDismissed(this, type, space);
         }
     };
 
@@ -1231,7 +1232,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 @Override
                 public void run() {
                     hideLoading();
-                    AdManager.getInstance().showInOrder(null, new int[]{1, 0}, 6004);
+                    AdManager.getInstance().showComposeAd(null, new int[]{1, 0}, 6004);
                 }
             }, GameSettings.getInstance().getBackground());
         }
@@ -1258,7 +1259,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     // The click is cleared, the promotion opens and the click is recorded before
                     // the badges are redrawn, so the dot reflects the new state.
                     AdClickRecorder.setClicked(false);
-                    AppInfo.openPromotion(GameActivity.this);
+                    MoreGamesHelper.open(GameActivity.this);
                     AdClickRecorder.recordClick();
                     updateBadges();
                 }

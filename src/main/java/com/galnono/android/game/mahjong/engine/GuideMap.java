@@ -109,7 +109,8 @@ public class GuideMap extends BaseMap {
 
     @Override
     public void initSlots() {
-
+        // Cleared first: getMap runs this again on a map that the constructor has already filled.
+        slots.clear();
         add(0, 0, 0);
         add(0, 0, 2);
         add(0, 0, 4);

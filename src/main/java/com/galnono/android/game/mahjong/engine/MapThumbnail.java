@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.DimensionUtils;
+import util.DimensionUtils;
 
 import app.mahjong.ColorRes;
 import app.mahjong.LibDimenRes;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import utils.DimensionUtils;
-import utils.DisplayHelper;
+import util.DimensionUtils;
+import util.DisplayHelper;
 
 import app.mahjong.LibDimenRes;
 import app.mahjong.ResIds;

@@ -38,17 +38,17 @@ import com.galnono.android.game.mahjong.engine.maps.BaseMap;
 import com.galnono.android.game.mahjong.fragment.GuideView;
 
 import game.common.GameSettings;
+import android.view.LayoutInflater;
 import game.common.MainThread;
 import config.ConfigKeys;
 import mahjong.fragment.GameFragment;
-import inflater.ViewInflater;
 import app.mahjong.DrawableRes;
 import app.mahjong.LayoutRes;
 import app.mahjong.PieceData;
-import res.StringRes;
+import app.mahjong.StringRes;
 import sound.SoundManager;
-import tracking.AdManager;
-import tracking.EventTracker;
+import platform.AdManager;
+import analytics.EventTracker;
 import mahjong.ui.SavedPoints;
 import mahjong.ui.ScoreEffects;
 import ui.ShufflePointGenerator;
@@ -203,7 +203,7 @@ public class GameBoard extends FrameLayout {
     }
 
     private int getMatchNum() {
-        return gameFragment.isMatch3() ? 3 : 2;
+        return gameFragment.isMatch3Mode() ? 3 : 2;
     }
 
     public final void checkMoves() {
@@ -230,7 +230,7 @@ public class GameBoard extends FrameLayout {
     public final void setNoMoveState(boolean flash) {
         if (!flash) {
             ToastUtils.showRes(StringRes.lib_hint_no_move_cards, 1);
-            if (!gameFragment.isPanelOpen()) {
+            if (!gameFragment.isBlocked()) {
                 flashToolbarButton(gameFragment.shuffleButton);
             }
         }
@@ -302,7 +302,7 @@ public class GameBoard extends FrameLayout {
             rebuildTiles();
             fitViewport(true, false);
             layoutTiles(gridCols, gridRows);
-            gameFragment.mapView.setMajiangMap(game.map);
+            gameFragment.mapThumbnail.setMajiangMap(game.map);
             postInvalidate();
             gameFragment.refreshState();
             return;
@@ -334,7 +334,7 @@ public class GameBoard extends FrameLayout {
                         @Override
                         public void run() {
                             comboScores.clear();
-                            gameFragment.mapView.setMajiangMap(map);
+                            gameFragment.mapThumbnail.setMajiangMap(map);
                             rebuildTiles();
                             fitViewport(true, false);
                             layoutTiles(gridCols, gridRows);
@@ -437,14 +437,14 @@ public class GameBoard extends FrameLayout {
             removing = false;
             hintMatch = null;
             game = MajiangGame.load(data);
-            matcher = gameFragment.isMatch3() ? new Match3() : new Match2();
+            matcher = gameFragment.isMatch3Mode() ? new Match3() : new Match2();
             tiles = new ArrayList<>();
             rebuildTiles();
             fitViewport(true, false);
             layoutTiles(gridCols, gridRows);
             postInvalidate();
             refreshUndoButtons();
-            gameFragment.mapView.setMajiangMap(game.map);
+            gameFragment.mapThumbnail.setMajiangMap(game.map);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -494,7 +494,7 @@ public class GameBoard extends FrameLayout {
         // a root that is not a FrameLayout the guide is skipped for good.
         if (!guideNeeded) return;
         guideNeeded = false;
-        guideView = (GuideView) ViewInflater.from(getContext()).inflate(LayoutRes.mahjong_guide_view, null);
+        guideView = (GuideView) LayoutInflater.from(getContext()).inflate(LayoutRes.mahjong_guide_view, null);
         guideView.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -547,13 +547,13 @@ public class GameBoard extends FrameLayout {
                         @Override
                         public void run() {
                             guideStep[0] = 3;
-                            guideView.setTarget(gameFragment.tipButton);
+                            guideView.setTarget(gameFragment.hintButton);
                             guideView.setText(DimensionUtils.getString(StringRes.mahjong_guide_text_1));
                         }
                     }, 1300);
                 } else if (guideStep[0] == 3) {
                     guideStep[0] = 4;
-                    gameFragment.tipButton.performClick();
+                    gameFragment.hintButton.performClick();
                     guideView.setTarget(null);
                     MainThread.postAfter(new Runnable() {
                         @Override
@@ -592,7 +592,7 @@ public class GameBoard extends FrameLayout {
             if (shuffleState == null || !shuffleState.pending) {
                 return false;
             }
-            boolean show = AdManager.getInstance().showRewardedAd(new int[]{1, 0}, 6011);
+            boolean show = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6011);
             Bundle bundle = new Bundle();
             bundle.putString("ad_shown", show ? "1" : "0");
             EventTracker.getInstance().logEvent("click_shuffle", bundle);
@@ -668,18 +668,18 @@ public class GameBoard extends FrameLayout {
         // in (never on the guide map). A free shuffle is used up only if the ad was shown, and
         // shuffleDeferred records whether it was.
         if (initiative) {
-            if (gameFragment.freeShuffles > 0) {
+            if (gameFragment.shuffleAdLimit > 0) {
                 MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
                         if (!isGuideMap()) {
-                            boolean show = AdManager.getInstance().showRewardedAd(new int[]{1, 0}, 6011);
+                            boolean show = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6011);
                             Bundle bundle = new Bundle();
                             bundle.putString("ad_shown", show ? "1" : "0");
                             EventTracker.getInstance().logEvent("click_shuffle", bundle);
                             shuffleDeferred = show;
                             if (show) {
-                                gameFragment.freeShuffles--;
+                                gameFragment.shuffleAdLimit--;
                             }
                         } else {
                             shuffleDeferred = false;
@@ -1007,7 +1007,6 @@ public class GameBoard extends FrameLayout {
      * animator ran out, a touch cancelled it, or state stopped it early.
      */
     public final void animateShuffle(final Runnable afterShuffle, final long delay, final ShuffleState state) {
-        gameFragment.beginAnimation();
         shuffling = true;
 
         int w = getWidth();
@@ -1039,6 +1038,8 @@ public class GameBoard extends FrameLayout {
             t.moving = true;
         }
         shuffleAnimator = ValueAnimator.ofFloat(1);
+        // The fragment blocks undo and input from the start of the shuffle to its end, however it ends.
+        shuffleAnimator.addListener(gameFragment);
         shuffleAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1094,7 +1095,6 @@ public class GameBoard extends FrameLayout {
                         shuffling = false;
                         shuffleAnimator.cancel();
                         shuffleState = null;
-                        gameFragment.endAnimation();
                     }
                 }
             }
@@ -1295,9 +1295,9 @@ public class GameBoard extends FrameLayout {
                     comboScores.add(score);
                     ScoreEffects.showFloatingPoints(GameBoard.this, r, score, 1, false);
                     if (score == 1600) {
-                        ScoreEffects.playFireEffect(gameFragment.effectContainer, r, score);
+                        ScoreEffects.playFireEffect(gameFragment.animContainer, r, score);
                     }
-                    gameFragment.onPeng();
+                    gameFragment.addBonusTime();
                 }
             }
         });
@@ -1481,9 +1481,9 @@ public class GameBoard extends FrameLayout {
                     comboScores.add(score);
                     ScoreEffects.showFloatingPoints(GameBoard.this, r, score, 1, false);
                     if (score == 1600) {
-                        ScoreEffects.playFireEffect(gameFragment.effectContainer, r, score);
+                        ScoreEffects.playFireEffect(gameFragment.animContainer, r, score);
                     }
-                    gameFragment.onPeng();
+                    gameFragment.addBonusTime();
                 }
             }
         });
@@ -1625,19 +1625,19 @@ public class GameBoard extends FrameLayout {
                             @Override
                             public void run() {
                                 //success animation
-                                gameFragment.showFinish(new Runnable() {
+                                gameFragment.handleWin(new Runnable() {
                                     @Override
                                     public void run() {
-                                        gameFragment.showResult(true, isGuideMap(), getTotalScore(), getTilesSize(), false);
+                                        gameFragment.onGameEnd(true, isGuideMap(), getTotalScore(), getTilesSize(), false);
                                     }
                                 }, getTotalScore(), getTilesSize(), showBonus);
                             }
                         }, 1000 * 3 + Math.min(200, 1200 / 5 * 3), null);
                     } else {
-                        gameFragment.showFinish(new Runnable() {
+                        gameFragment.handleWin(new Runnable() {
                             @Override
                             public void run() {
-                                gameFragment.showResult(true, isGuideMap(), getTotalScore(), getTilesSize(), false);
+                                gameFragment.onGameEnd(true, isGuideMap(), getTotalScore(), getTilesSize(), false);
                             }
                         }, getTotalScore(), getTilesSize(), showBonus);
                     }
@@ -1652,7 +1652,7 @@ public class GameBoard extends FrameLayout {
 
                 int moveableNum = game.can_move_tile_number();
                 int matchNum = 2;
-                if (gameFragment.isMatch3()) {
+                if (gameFragment.isMatch3Mode()) {
                     matchNum = 3;
                 }
                 // Fewer movable tiles than a full match (1 in pair mode, 1 or 2 in match-3) means
@@ -1664,7 +1664,7 @@ public class GameBoard extends FrameLayout {
                     MainThread.postAfter(new Runnable() {
                         @Override
                         public void run() {
-                            gameFragment.showResult(false, isGuideMap(), getTotalScore(), getTilesSize(), true);
+                            gameFragment.onGameEnd(false, isGuideMap(), getTotalScore(), getTilesSize(), true);
                         }
                     }, 2000);
                     return;
@@ -1718,7 +1718,7 @@ public class GameBoard extends FrameLayout {
      * active.
      */
     public final boolean isBusy() {
-        return shuffling || animating || busyAnimating || gameFragment.isOverlayVisible();
+        return shuffling || animating || busyAnimating || gameFragment.isOverlayActive();
     }
 
     public boolean undo() {
@@ -1762,22 +1762,22 @@ public class GameBoard extends FrameLayout {
 
     public final void refreshUndoButtons() {
         boolean enableUndo = game.can_undo();
-        gameFragment.setUndoEnabled(enableUndo, true);
+        gameFragment.updateUndoEnabled(enableUndo, true);
         if (enableUndo) {
             int nextUndoId = game.get_next_undo_id();
             // A negative id leaves the previous icons in place.
             if (nextUndoId >= 0) {
-                gameFragment.undoIconPrimary.setImageDrawable(new TileSprite(tileSheet, nextUndoId));
-                gameFragment.undoIconSecondary.setImageDrawable(new TileSprite(tileSheet, nextUndoId));
+                gameFragment.tile1.setImageDrawable(new TileSprite(tileSheet, nextUndoId));
+                gameFragment.tile2.setImageDrawable(new TileSprite(tileSheet, nextUndoId));
                 // The third icon is only filled in match-3 mode.
-                if (gameFragment.isMatch3()) {
-                    gameFragment.undoIconTertiary.setImageDrawable(new TileSprite(tileSheet, nextUndoId));
+                if (gameFragment.isMatch3Mode()) {
+                    gameFragment.tile3.setImageDrawable(new TileSprite(tileSheet, nextUndoId));
                 }
             }
         } else {
-            gameFragment.undoIconPrimary.setImageDrawable(null);
-            gameFragment.undoIconSecondary.setImageDrawable(null);
-            gameFragment.undoIconTertiary.setImageDrawable(null);
+            gameFragment.tile1.setImageDrawable(null);
+            gameFragment.tile2.setImageDrawable(null);
+            gameFragment.tile3.setImageDrawable(null);
         }
     }
 
@@ -1806,7 +1806,7 @@ public class GameBoard extends FrameLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // While a map loads or input is blocked, every touch is consumed.
-                if (loading || gameFragment.isInputBlocked()) {
+                if (loading || gameFragment.isBlocked()) {
                     return true;
                 }
                 switch (event.getActionMasked()) {

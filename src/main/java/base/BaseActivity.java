@@ -1,0 +1,23 @@
+package base;
+
+import android.app.Activity;
+
+import app.dialog.ProgressLoadingDialog;
+import app.mahjong.DrawableRes;
+
+public class BaseActivity extends Activity {
+    public ProgressLoadingDialog loadingDialog;
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressLoadingDialog(this, getDrawable(DrawableRes.lib_loading));
+        }
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+}

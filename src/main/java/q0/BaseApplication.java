@@ -1,0 +1,6 @@
+package q0;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}
