@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.galnono.android.game.mahjong.engine.MajiangGame;
@@ -69,5 +70,241 @@ public class BoardTest extends GameTestBase {
         tap(next[1]);
         idle(1500);
         assertEquals(List.of(100, 200), board().comboScores);
+    }
+
+    /** Leaves only the given tiles on the board. */
+    public void keepOnly(MajiangTile... keep) {
+        List<MajiangTile> kept = List.of(keep);
+        for (MajiangTile t : board().game.tiles) t.visible = kept.contains(t);
+    }
+
+    @Test
+    public void theLastMatchWinsWithResultStatisticsAndBestScore() {
+        startPlaying();
+        int level = activity.gameBoard.difficulty;
+        MajiangTile[] pair = freeMatch();
+        keepOnly(pair);
+        tap(pair[0]);
+        tap(pair[1]);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ResultDialog); i++) {
+            frame();
+        }
+        ResultDialog result = (ResultDialog) ShadowDialog.getLatestDialog();
+        assertTrue(result.isShowing());
+        assertEquals("You win!", ((TextView) result.findViewById(ResIds.tv_title)).getText().toString());
+        assertEquals(1, GameSettings.getInstance().getWinTimes(0, level));
+        assertTrue(GameSettings.getInstance().getHighestScore(0, level) > 0);
+        assertEquals(11, GameSettings.getInstance().getDiamondNum());
+        assertEquals(0, MajiangMap.loadCurrentMissionProgress(board().getCurrentMapName()));
+    }
+
+    @Test
+    public void mapProgressIsKeptForProPlayers() {
+        c.b.q.c_2.b().paid = true;
+        try {
+            startPlaying();
+            MajiangTile[] pair = freeMatch();
+            keepOnly(pair);
+            tap(pair[0]);
+            tap(pair[1]);
+            waitForDialog(ResultDialog.class);
+            assertEquals(100, MajiangMap.loadCurrentMissionProgress(board().getCurrentMapName()));
+        } finally {
+            c.b.q.c_2.b().paid = false;
+        }
+    }
+
+    @Test
+    public void threeOfAFaceClearInMatchThree() {
+        startPlaying();
+        activity.startGame(6, null, true);
+        waitForBoard();
+        MajiangTile[] triple = freeMatch();
+        tap(triple[0]);
+        tap(triple[1]);
+        assertTrue(triple[1].visible);
+        tap(triple[2]);
+        idle(1500);
+        assertFalse(triple[0].visible || triple[1].visible || triple[2].visible);
+    }
+
+    public <T> T waitForDialog(Class<T> type) {
+        for (int i = 0; i < 200 && !type.isInstance(ShadowDialog.getLatestDialog()); i++) {
+            frame();
+        }
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    public MajiangTile otherFace(MajiangTile[] pair) {
+        for (MajiangTile t : board().game.tiles) if (t.set() != pair[0].set()) return t;
+        return null;
+    }
+
+    @Test
+    public void noFreeMatchLeftLosesTheGame() {
+        startPlaying();
+        int level = activity.gameBoard.difficulty;
+        MajiangTile[] pair = freeMatch();
+        keepOnly(pair[0], pair[1], otherFace(pair));
+        tap(pair[0]);
+        tap(pair[1]);
+        ResultDialog result = waitForDialog(ResultDialog.class);
+        assertEquals("Game over", ((TextView) result.findViewById(ResIds.tv_title)).getText().toString());
+        assertEquals(1, GameSettings.getInstance().getLoseTimes(0, level));
+    }
+
+    public GameFragment startTimed() {
+        GameSettings.getInstance().setTimeChallenge(true);
+        startPlaying();
+        idle(5000);
+        return activity.gameBoard;
+    }
+
+    @Test
+    public void timeRunningOutOffersFortyFiveSecondsForTwoDiamondsOrEnds() {
+        GameFragment fragment = startTimed();
+        fragment.gameTimer.setRemaining(0);
+        TimeOverDialog over = waitForDialog(TimeOverDialog.class);
+        assertEquals(View.GONE, over.findViewById(ResIds.v_video).getVisibility());
+        over.findViewById(ResIds.v_diamond).performClick();
+        assertFalse(over.isShowing());
+        assertEquals(8, GameSettings.getInstance().getDiamondNum());
+        assertEquals(45000, fragment.gameTimer.getRemaining(), 1000);
+        assertFalse(fragment.busy);
+
+        fragment.gameTimer.setRemaining(0);
+        over = waitForDialog(TimeOverDialog.class);
+        over.tvGiveUp.performClick();
+        ResultDialog result = waitForDialog(ResultDialog.class);
+        assertEquals("Game over", ((TextView) result.findViewById(ResIds.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void undoHintAndShuffleRunAtOnceWithoutAds() {
+        startPlaying();
+        GameFragment fragment = activity.gameBoard;
+        MajiangTile[] pair = freeMatch();
+        tap(pair[0]);
+        tap(pair[1]);
+        idle(1500);
+        fragment.undoButton.performClick();
+        assertTrue(pair[0].visible && pair[1].visible);
+        assertEquals(1, fragment.undoCount);
+        fragment.hintButton.performClick();
+        assertNotNull(board().hintMatch);
+
+        List<Integer> faces = faces();
+        fragment.shuffleButton.performClick();
+        assertTrue(board().busyAnimating);
+        for (int i = 0; i < 20; i++) frame();
+        assertEquals(faces, faces());
+        assertEquals(1, fragment.shuffleCount);
+
+        fragment.shuffleButton.performLongClick();
+        assertFalse(fragment.canInteract);
+        // the circling runs to its end while the button is held
+        for (int i = 0; i < 30 && board().shuffling; i++) frame();
+        assertFalse(board().shuffling);
+        assertTrue(fragment.canInteract);
+        assertEquals(2, fragment.shuffleCount);
+    }
+
+    public List<Integer> faces() {
+        List<Integer> faces = new ArrayList<>();
+        for (MajiangTile t : board().game.tiles) if (t.visible) faces.add(t.set());
+        Collections.sort(faces);
+        return faces;
+    }
+
+    @Test
+    public void aMatchInTheLastFiveSecondsAddsBonusTime() {
+        GameFragment fragment = startTimed();
+        fragment.gameTimer.setRemaining(3000);
+        MajiangTile[] pair = freeMatch();
+        tap(pair[0]);
+        tap(pair[1]);
+        idle(500);
+        assertEquals(5000, fragment.bonusTime);
+        assertTrue(fragment.gameTimer.getRemaining() > 3000);
+    }
+
+    @Test
+    public void theGuideLeadsThroughSelectMatchHintAndShuffle() {
+        GameSettings.getInstance().setString("KEY_SAVED_REWARD_DAYS", "" + util.DateUtils.dayIndex(System.currentTimeMillis()));
+        start();
+        assertEquals("guide_map", board().getCurrentMapName());
+        assertEquals(6, board().game.tiles.size());
+        com.galnono.android.game.mahjong.fragment.GuideView guide = board().guideView;
+        assertNotNull(guide.getParent());
+        guide.targetView.performClick();
+        assertEquals(1, board().matcher.getSelectCount());
+        guide.targetView.performClick();
+        idle(1500);
+        assertEquals(4, board().game.visible_tile_number());
+        guide.targetView.performClick();
+        assertNotNull(board().hintMatch);
+        idle(1600);
+        guide.targetView.performClick();
+        assertEquals(1, activity.gameBoard.shuffleCount);
+        idle(1600);
+        assertEquals(View.VISIBLE, guide.startView.getVisibility());
+        guide.startView.performClick();
+        assertNull(guide.getParent());
+        assertTrue(GameSettings.getInstance().getBoolean("KEY_GUIDE_FINISHED", false));
+    }
+
+    @Test
+    public void pauseSavesTheBoardAndTheNextStartResumesIt() {
+        startPlaying();
+        MajiangTile[] pair = freeMatch();
+        tap(pair[0]);
+        tap(pair[1]);
+        idle(1500);
+        String map = board().getCurrentMapName();
+        controller.pause().stop();
+        start();
+        assertEquals(map, board().getCurrentMapName());
+        assertEquals(board().game.tiles.size() - 2, board().game.visible_tile_number());
+        assertEquals(List.of(100), board().comboScores);
+    }
+
+    @Test
+    public void resultAndModeDialogsStartTheRightGame() {
+        startPlaying();
+        MajiangTile[] pair = freeMatch();
+        keepOnly(pair);
+        tap(pair[0]);
+        tap(pair[1]);
+        ResultDialog result = waitForDialog(ResultDialog.class);
+        String map = board().getCurrentMapName();
+        result.findViewById(ResIds.tv_new_game).performClick();
+        waitForBoard();
+        assertEquals(map, board().getCurrentMapName());
+        assertEquals(board().game.tiles.size(), board().game.visible_tile_number());
+
+        activity.gameBoard.showResultDialog(true, false, 0, 0, false);
+        result = activity.gameBoard.resultDialog;
+        result.findViewById(ResIds.v_theme).performClick();
+        assertTrue(activity.themeDialog.isShowing());
+        activity.themeDialog.dismiss();
+        result.findViewById(ResIds.tv_retry).performClick();
+        app.dialog.SettingsDialog modes = activity.gameBoard.modeDialog;
+        android.view.ViewGroup rows = modes.findViewById(ResIds.v_container);
+        rows.getChildAt(3).findViewById(ResIds.v_button).performClick();
+        waitForBoard();
+        assertEquals(4, activity.gameBoard.difficulty);
+        assertEquals(TILES[4], board().game.tiles.size());
+    }
+
+    @Test
+    public void soundsPlayUnlessSwitchedOff() {
+        startPlaying();
+        org.robolectric.shadows.ShadowSoundPool pool = shadowOf(SoundManager.getInstance().soundPool);
+        tap(freeMatch()[0]);
+        assertTrue(pool.wasResourcePlayed(ResourceIds.mahjong_select));
+        pool.clearPlayed();
+        GameSettings.getInstance().setSoundEnabled(false);
+        tap(freeMatch()[0]);
+        assertFalse(pool.wasResourcePlayed(ResourceIds.mahjong_select));
     }
 }

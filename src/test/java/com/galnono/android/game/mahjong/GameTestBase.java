@@ -9,13 +9,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.galnono.ad.AdTestSupport;
 import com.galnono.android.game.mahjong.activity.GameActivity;
 import com.galnono.android.game.mahjong.engine.MajiangTile;
 import com.galnono.android.game.mahjong.view.GameBoard;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -24,14 +24,14 @@ import app.dialog.HeartManager;
 import app.dialog.HeartPrefs;
 import app.dialog.PolicyManager;
 import app.dialog.RateDialog;
-import appbase.AppSettings;
 import game.common.GameSettings;
 import mahjong.ui.TileView;
 import sound.SoundManager;
+import util.DateUtils;
 
 /**
- * Starts GameActivity as the program does, after pointing the process-wide singletons at this
- * test's application; helpers wait for the board and tap its tiles.
+ * Starts GameActivity as the program does, after the app has started afresh with the process-wide
+ * singletons pointed at this test's application; helpers wait for the board and tap its tiles.
  */
 public abstract class GameTestBase {
     public Application app;
@@ -40,13 +40,13 @@ public abstract class GameTestBase {
 
     @Before
     public void resetSingletons() {
-        app = RuntimeEnvironment.getApplication();
+        app = AdTestSupport.start();
+        App.initialize(app);
         GameSettings.SettingsHolder.instance = new GameSettings(app);
         HeartPrefs.HeartPrefsHolder.instance = new HeartPrefs(app);
         HeartManager.HeartManagerHolder.instance = new HeartManager();
         PolicyManager.InstanceHolder.INSTANCE = new PolicyManager();
         SoundManager.InstanceHolder.instance = new SoundManager(app);
-        AppSettings.instance = null;
         RateDialog.prefs = null;
     }
 
@@ -57,9 +57,13 @@ public abstract class GameTestBase {
         return activity;
     }
 
-    /** Starts on a finished guide, so the saved game or a new one of the default difficulty loads. */
+    /**
+     * Starts on a finished guide with today's login reward taken, so the saved game or a new one
+     * of the default difficulty loads and no dialog comes up.
+     */
     public GameActivity startPlaying() {
         GameSettings.getInstance().setBoolean("KEY_GUIDE_FINISHED", true);
+        GameSettings.getInstance().setString("KEY_SAVED_REWARD_DAYS", "" + DateUtils.dayIndex(System.currentTimeMillis()));
         return start();
     }
 
@@ -80,6 +84,12 @@ public abstract class GameTestBase {
             }
             idle(50);
         }
+        frame();
+    }
+
+    /** 100 ms pass and the board draws a frame, as a screen would. */
+    public void frame() {
+        idle(100);
         board().draw(new Canvas(Bitmap.createBitmap(Math.max(1, board().getWidth()), Math.max(1, board().getHeight()), Bitmap.Config.ARGB_8888)));
     }
 
