@@ -36,6 +36,8 @@ public class EngineRulesTest extends GameTestBase {
         assertTrue(game.tile_can_move(at(game, 0, 0, 0)));    // open left side
         at(game, 2, 0, 0).visible = false;
         assertTrue(game.tile_can_move(at(game, 4, 0, 0)));
+        MajiangMap.getMap(MajiangMap.NAME_ABC_B, 2);   // another deal of the map keeps this one's layout
+        assertEquals(30, game.map.slots.size());
     }
 
     /** Whether the visible tiles can all be cleared in free matches of the game's size. */

@@ -596,8 +596,9 @@ public class MajiangMap {
                     theMap = new GuideMap();
             } else {
                 // setLevel and initSlots below run on this clone, not on the instance held in the
-                // table.
+                // table; the clone gets its own slot list, so clones do not refill each other's.
                 theMap = (BaseMap)theMap.clone();
+                theMap.slots = new ArrayList<MajiangSlot>();
             }
             // The name is set before setLevel and initSlots, so both run with it already in place.
             theMap.mapName = mapName;

@@ -1453,7 +1453,7 @@ public class GameBoard extends FrameLayout {
                 curveLeftPath.getPosTan(curveLeftPath.getLength() * t, pos, null);
                 int lx = (int) pos[0], ly = (int) pos[1];
                 float[] pos2 = new float[2];
-                curveRightPath.getPosTan(curveLeftPath.getLength() * t, pos2, null);
+                curveRightPath.getPosTan(curveRightPath.getLength() * t, pos2, null);
                 int rx = (int) pos2[0], ry = (int) pos2[1];
 
                 if (t == 1) {
