@@ -27,10 +27,8 @@ public class AppContextHolder {
         public static int confirmButtonHeight, confirmHeight, buttonHeight, itemHeight;
         public static int diamondIcon, diamondIconRes, videoIconRes;
         public static int selectedItemBackground, itemSelectedBackground;
-        public static int radioDrawable, contentBackground;
         public static int deleteIcon;
         public static int lastItemBackground = -1; // -1: the last grid cell has no own background
-        public static boolean cancelable = true;
         public static boolean dimBackground = true, windowDimEnabled = true;
         public static boolean fixedWidthButtons = false;
     }
@@ -75,8 +73,5 @@ public class AppContextHolder {
         ThemeAttrs.diamondIcon = ThemeAttrs.diamondIconRes = b.diamondIcon;
         ThemeAttrs.videoIconRes = b.playIcon;
         ThemeAttrs.selectedItemBackground = ThemeAttrs.itemSelectedBackground = b.contentSelectedBackground;
-        ThemeAttrs.radioDrawable = b.radioDrawable;
-        ThemeAttrs.contentBackground = b.contentBackground;
-        ThemeAttrs.cancelable = b.cancelable;
     }
 }

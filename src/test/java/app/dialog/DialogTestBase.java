@@ -10,13 +10,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.core.AppContextHolder;
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
+import com.galnono.android.game.mahjong.App;
 
 /**
- * The dialog style App.initialize applies, a fresh activity, and the process-wide singletons reset
- * to this test's application.
+ * The app's start (App.initialize: context holder and dialog style) on a plain application, a fresh
+ * activity, and the process-wide singletons reset to this test's application.
  */
 @Config(application = Application.class)
 public abstract class DialogTestBase {
@@ -26,15 +24,7 @@ public abstract class DialogTestBase {
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
-        AppContextHolder.applyDialogStyle(app, new AppContextHolder.DialogStyleBuilder()
-                .setBackground(DrawableRes.mahjong_dialog_bg).setBackgroundColor(ColorRes.white)
-                .setSelector(DrawableRes.mahjong_btn_click_yellow_selector)
-                .setPositiveSelector(DrawableRes.mahjong_btn_click_blue_selector)
-                .setNegativeSelector(DrawableRes.mahjong_btn_click_blue_selector)
-                .setButtonTextColor(ColorRes.mahjong_button_text)
-                .setContentSelectedBackground(DrawableRes.mahjong_theme_content_bg_select)
-                .setToolbarIcons(DrawableRes.mahjong_toolbar_diamond, DrawableRes.mahjong_toolbar_play)
-                .setButtonHeight(100));
+        App.initialize(app);
         HeartPrefs.HeartPrefsHolder.instance = new HeartPrefs(app);
         HeartManager.HeartManagerHolder.instance = new HeartManager();
         PolicyManager.InstanceHolder.INSTANCE = new PolicyManager();

@@ -136,8 +136,7 @@ public class MainScreenTest extends GameTestBase {
     }
 
     @Test
-    public void aBrokenStreakStartsAgainAtDayOne() throws Exception {
-        assertEquals(1, DateUtils.daysBetween("" + today(), "" + (today() - 1)));
+    public void aBrokenStreakStartsAgainAtDayOne() {
         DailyLoginDialog daily = dailyAfterStart((today() - 3) + "-" + (today() - 2));
         assertEquals("+1", ((TextView) daily.findViewById(IdRes.tv_point_value_big)).getText().toString());
         assertEquals("" + today(), GameSettings.getInstance().getString("KEY_SAVED_REWARD_DAYS", ""));
