@@ -34,7 +34,8 @@ import sound.SoundManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest extends GameTestBase {
-    public static final int[] TILES = {0, 0, 24, 30, 36, 48, 48};
+    /** The highest layer a level keeps: easy only the ground, expert and match-3 all four. */
+    public static final int[] TOP_LAYER = {0, 0, 0, 1, 2, 3, 3};
 
     @Test
     public void dealsEachDifficultyFromItsMap() {
@@ -43,13 +44,19 @@ public class BoardTest extends GameTestBase {
             activity.startGame(level, null, true);
             waitForBoard();
             MajiangGame game = board().game;
-            assertEquals(TILES[level], game.tiles.size());
-            assertEquals(level == 6 ? 3 : 2, game.match_number);
+            int match = level == 6 ? 3 : 2;
+            assertEquals(match, game.match_number);
+            assertEquals(game.map.slots.size(), game.tiles.size());
+            assertEquals(0, game.tiles.size() % match);
+            int top = 0;
+            for (MajiangTile t : game.tiles) top = Math.max(top, t.slot.z);
+            assertTrue(top <= TOP_LAYER[level]);
             assertEquals(level == 6, game.map.mapName.startsWith("m3_"));
         }
         activity.startGame(3, MajiangMap.NAME_ABC_B, true);
         waitForBoard();
         assertEquals(MajiangMap.NAME_ABC_B, board().getCurrentMapName());
+        assertEquals(30, board().game.tiles.size());
     }
 
     @Test
@@ -293,7 +300,7 @@ public class BoardTest extends GameTestBase {
         rows.getChildAt(3).findViewById(ResIds.v_button).performClick();
         waitForBoard();
         assertEquals(4, activity.gameBoard.difficulty);
-        assertEquals(TILES[4], board().game.tiles.size());
+        assertEquals(board().game.map.slots.size(), board().game.tiles.size());
     }
 
     @Test
