@@ -1532,6 +1532,7 @@ public class GoogleAd extends AdProxy {
         // keeps the configured id for logging. Example: ["a","","b"] in test mode gives two
         // wrappers that both request AD_ID_BANNER_TEST, with mOrgAdId "a" and "b".
         String[] adIds = filterAdIds(androidAdIds);
+        String[] orgIds = adIds.clone();
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
                 adIds[i] = AD_ID_BANNER_TEST;
@@ -1539,7 +1540,7 @@ public class GoogleAd extends AdProxy {
         BannerAdWrapper[] wrappers = new BannerAdWrapper[adIds.length];
         for (int i = 0; i < wrappers.length; i++) {
             wrappers[i] = new BannerAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
+            wrappers[i].mOrgAdId = orgIds[i];
         }
         mBannerMap.put(entranceType, wrappers);
     }
@@ -1547,6 +1548,7 @@ public class GoogleAd extends AdProxy {
     @Override
     public void addInterstitialAd(int entranceType, String[] androidAdIds) {
         String[] adIds = filterAdIds(androidAdIds);
+        String[] orgIds = adIds.clone();
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
                 adIds[i] = AD_ID_INTERSTITIAL_TEST;
@@ -1556,7 +1558,7 @@ public class GoogleAd extends AdProxy {
             // Each wrapper adds a listener to the processor for its id. In test mode all entrances
             // get the same test id, so they share one processor.
             wrappers[i] = new InterstitialAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
+            wrappers[i].mOrgAdId = orgIds[i];
         }
         mInterstitialMap.put(entranceType, wrappers);
     }
@@ -1564,6 +1566,7 @@ public class GoogleAd extends AdProxy {
     @Override
     public void addNativeAd(int entranceType, String[] androidAdIds, AdInfo adInfo) {
         String[] adIds = filterAdIds(androidAdIds);
+        String[] orgIds = adIds.clone();
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
                 adIds[i] = AD_ID_NATIVE_TEST;
@@ -1571,7 +1574,7 @@ public class GoogleAd extends AdProxy {
         NativAdWrapper[] wrappers = new NativAdWrapper[adIds.length];
         for (int i = 0; i < wrappers.length; i++) {
             wrappers[i] = new NativAdWrapper(entranceType, adIds[i], adInfo);
-            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
+            wrappers[i].mOrgAdId = orgIds[i];
         }
         mNativeMap.put(entranceType, wrappers);
     }
@@ -1579,6 +1582,7 @@ public class GoogleAd extends AdProxy {
     @Override
     public void addOpenAd(int entranceType, String[] androidAdIds) {
         String[] adIds = filterAdIds(androidAdIds);
+        String[] orgIds = adIds.clone();
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
                 adIds[i] = AD_ID_OPEN_TEST;
@@ -1586,7 +1590,7 @@ public class GoogleAd extends AdProxy {
         OpenAdWrapper[] wrappers = new OpenAdWrapper[adIds.length];
         for (int i = 0; i < wrappers.length; i++) {
             wrappers[i] = new OpenAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
+            wrappers[i].mOrgAdId = orgIds[i];
         }
         mOpenMap.put(entranceType, wrappers);
     }
@@ -1594,6 +1598,7 @@ public class GoogleAd extends AdProxy {
     @Override
     public void addRewawrdedAd(int entranceType, String[] androidAdIds) {
         String[] adIds = filterAdIds(androidAdIds);
+        String[] orgIds = adIds.clone();
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
                 adIds[i] = AD_ID_REWARDED_TEST;
@@ -1603,7 +1608,7 @@ public class GoogleAd extends AdProxy {
             // Same id mapping as addBannerAd. In test mode every entrance shares the processor for
             // AD_ID_REWARDED_TEST.
             wrappers[i] = new RewardedAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
+            wrappers[i].mOrgAdId = orgIds[i];
         }
         mRewardedMap.put(entranceType, wrappers);
     }
@@ -1611,6 +1616,7 @@ public class GoogleAd extends AdProxy {
     @Override
     public void addRewardedInterAd(int entranceType, String[] androidAdIds) {
         String[] adIds = filterAdIds(androidAdIds);
+        String[] orgIds = adIds.clone();
         if (mIsTest) {
             for (int i = 0; i < adIds.length; i++)
                 adIds[i] = AD_ID_REWARDED_INTER_TEST;
@@ -1620,7 +1626,7 @@ public class GoogleAd extends AdProxy {
             // Same id mapping as addBannerAd. In test mode every entrance shares the processor for
             // AD_ID_REWARDED_INTER_TEST.
             wrappers[i] = new RewardedInterAdWrapper(entranceType, adIds[i]);
-            wrappers[i].mOrgAdId = filterAdIds(androidAdIds)[i];
+            wrappers[i].mOrgAdId = orgIds[i];
         }
         mRewardedInterMap.put(entranceType, wrappers);
     }
