@@ -20,8 +20,9 @@ import util.TimeFormatter;
 
 /**
  * The end of a game: outcome, score, time and best score of the difficulty, with close, next,
- * retry (mode list), theme and new-game buttons. The result is saved into the statistics, and a
- * win earns one diamond. With forceShowList only the mode list leads on.
+ * new game (tv_retry: the mode list), theme and retry (tv_new_game: the same map) buttons. The
+ * result is saved into the statistics, and a win earns one diamond. With forceShowList only the
+ * mode list leads on.
  */
 public class ResultDialog extends BaseDialog {
     public ImageView iconView;

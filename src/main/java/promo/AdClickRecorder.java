@@ -43,8 +43,10 @@ public class AdClickRecorder {
         prefs().edit().putBoolean("dot", dot).apply();
     }
 
+    /** At the last icon click the dot moves on to the settings button. */
     public static void recordClick() {
-        prefs().edit().putInt("clicks", prefs().getInt("clicks", 0) + 1).apply();
+        int clicks = prefs().getInt("clicks", 0) + 1;
+        prefs().edit().putInt("clicks", clicks).putBoolean("dot", clicks >= MAX_ICON_CLICKS).apply();
     }
 
     public static boolean shouldShowSettingDot() {

@@ -2,10 +2,15 @@ package util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.util.DisplayMetrics;
+import android.view.View;
+
+import app.mahjong.ResIds;
 
 public class DisplayHelper {
     public static class ScreenSize {
@@ -61,5 +66,19 @@ public class DisplayHelper {
 
     public static int getAvailableHeight(Activity activity) {
         return getActivityHeight(activity);
+    }
+
+    /**
+     * Opens the link of the banner on the screen: the ad view while it shows and carries a link as
+     * its tag. No banner loads in this build, so a tap on the background stays in the game.
+     */
+    public static void openBannerLink(Activity activity) {
+        View banner = activity.findViewById(ResIds.v_ad);
+        if (banner == null || !banner.isShown() || !(banner.getTag() instanceof String)) return;
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) banner.getTag())));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

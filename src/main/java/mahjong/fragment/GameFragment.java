@@ -539,7 +539,7 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     public boolean isBusy() {
-        return busy;
+        return gameBoard.isBusy();
     }
 
     public boolean isMatch3Mode() {

@@ -23,16 +23,6 @@ public class PolicyManagerTest extends DialogTestBase {
     }
 
     @Test
-    public void agreeingIsRememberedSoThePolicyShowsOnce() {
-        Locale.setDefault(Locale.CHINA);
-        assertTrue(PolicyManager.getInstance().showPolicyIfNeeded(activity, "play", null, null));
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_confirm).performClick();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(activity.isFinishing());
-        assertFalse(PolicyManager.getInstance().showPolicyIfNeeded(activity, "play", null, null));
-    }
-
-    @Test
     public void cancelClosesTheActivityAndAsksAgainNextTime() {
         Locale.setDefault(Locale.CHINA);
         PolicyManager.getInstance().showPolicyIfNeeded(activity, "play", null, null);

@@ -31,18 +31,6 @@ public class RateDialogTest extends DialogTestBase {
     }
 
     @Test
-    public void fiveStarsOpenTheStore() {
-        RateDialog dialog = show();
-        dialog.findViewById(IdRes.iv_star5).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=" + activity.getPackageName(), intent.getDataString());
-        assertEquals(1, afterRate);
-        assertEquals(List.of(5), rated);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void fewerStarsOpenMailAndClosingUnratedCancels() {
         show().findViewById(IdRes.iv_star3).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

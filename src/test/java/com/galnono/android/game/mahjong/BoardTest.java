@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.dialog.MessageDialog;
 import app.dialog.TimeOverDialog;
 import app.mahjong.ResIds;
 import app.mahjong.ResourceIds;
@@ -62,10 +63,14 @@ public class BoardTest extends GameTestBase {
     @Test
     public void aTapSelectsAFreeTileAndAMatchIsRemovedWithComboScores() {
         startPlaying();
+        idle(300);
         MajiangTile blocked = null;
         for (MajiangTile t : board().game.tiles) if (!board().game.tile_can_move(t)) blocked = t;
         tap(blocked);
+        tapBoard(1, board().getHeight() / 2);
+        idle(100);
         assertEquals(0, board().matcher.getSelectCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         MajiangTile[] pair = freeMatch();
         tap(pair[0]);
         assertTrue(board().matcher.isSelected(view(pair[0])));
@@ -103,6 +108,13 @@ public class BoardTest extends GameTestBase {
         assertTrue(GameSettings.getInstance().getHighestScore(0, level) > 0);
         assertEquals(11, GameSettings.getInstance().getDiamondNum());
         assertEquals(0, MajiangMap.loadCurrentMissionProgress(board().getCurrentMapName()));
+        result.findViewById(ResIds.tv_close).performClick();
+        activity.findViewById(ResIds.iv_setting).performClick();
+        assertNotNull(activity.settingDialog);
+        activity.settingDialog.dismiss();
+        activity.findViewById(ResIds.iv_new).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
+        assertTrue(activity.gameBoard.modeDialog.isShowing());
     }
 
     @Test
@@ -110,6 +122,8 @@ public class BoardTest extends GameTestBase {
         c.b.q.c_2.b().paid = true;
         try {
             startPlaying();
+            activity.startGame(2, MajiangMap.NAME_EASY_1, true);
+            waitForBoard();
             MajiangTile[] pair = freeMatch();
             keepOnly(pair);
             tap(pair[0]);
@@ -284,6 +298,7 @@ public class BoardTest extends GameTestBase {
         tap(pair[1]);
         ResultDialog result = waitForDialog(ResultDialog.class);
         String map = board().getCurrentMapName();
+        assertEquals("Retry", ((TextView) result.findViewById(ResIds.tv_new_game)).getText().toString());
         result.findViewById(ResIds.tv_new_game).performClick();
         waitForBoard();
         assertEquals(map, board().getCurrentMapName());
@@ -294,6 +309,7 @@ public class BoardTest extends GameTestBase {
         result.findViewById(ResIds.v_theme).performClick();
         assertTrue(activity.themeDialog.isShowing());
         activity.themeDialog.dismiss();
+        assertEquals("New game", ((TextView) result.findViewById(ResIds.tv_retry)).getText().toString());
         result.findViewById(ResIds.tv_retry).performClick();
         app.dialog.SettingsDialog modes = activity.gameBoard.modeDialog;
         android.view.ViewGroup rows = modes.findViewById(ResIds.v_container);

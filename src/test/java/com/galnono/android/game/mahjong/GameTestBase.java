@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.galnono.ad.AdTestSupport;
 import com.galnono.android.game.mahjong.activity.GameActivity;
@@ -100,13 +101,20 @@ public abstract class GameTestBase {
         return null;
     }
 
+    /** A finger on the tile, through the window as a player's tap comes. */
     public void tap(MajiangTile tile) {
         TileView t = view(tile);
         t.updateBounds();
-        float x = t.bounds.centerX() + board().boardX, y = t.bounds.centerY() + board().boardY;
+        tapBoard(t.bounds.centerX() + board().boardX, t.bounds.centerY() + board().boardY);
+    }
+
+    public void tapBoard(float x, float y) {
+        int[] at = new int[2];
+        board().getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
-        board().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        board().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + at[0], y + at[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + at[0], y + at[1], 0));
     }
 
     /** The first two (three in match-3) free tiles of one face, or null. */

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galnono.android.game.library.ui.fooclasses.BadgeImageView;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,7 @@ import app.mahjong.MahjongPaths;
 import app.mahjong.PieceData;
 import app.mahjong.ResIds;
 import app.dialog.HeartManager;
+import app.dialog.HeartPrefs;
 import game.common.GameSettings;
 import promo.AdClickRecorder;
 import util.DateUtils;
@@ -108,6 +111,11 @@ public class MainScreenTest extends GameTestBase {
         activity.onTick();
         assertEquals(HeartManager.maxHearts, HeartManager.getInstance().getHeartCount());
         assertEquals("10:00", text(ResIds.tv_heart_time));
+        HeartManager.getInstance().setHeartCount(5);
+        controller.pause();
+        HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 25 * 60000L);
+        controller.resume();
+        assertEquals("7", text(ResIds.tv_heart_num));
     }
 
     /** Starts on a finished guide with the given rewarded days; the login check runs 1 s after start. */
@@ -288,6 +296,16 @@ public class MainScreenTest extends GameTestBase {
         icon.performClick();
         assertEquals("market://details?id=com.example.moregames", shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(AdClickRecorder.shouldShowDot());
+        icon.performClick();
+        icon.performClick();
+        BadgeImageView settingsButton = activity.findViewById(ResIds.iv_setting);
+        assertEquals(View.GONE, icon.getVisibility());
+        assertTrue(settingsButton.showDot);
+        settingsButton.performClick();
+        row(activity.settingDialog.dialog, "More games").findViewById(IdRes.v_button).performClick();
+        activity.settingDialog.dismiss();
+        idle(100);
+        assertFalse(settingsButton.showDot);
     }
 
     @Test

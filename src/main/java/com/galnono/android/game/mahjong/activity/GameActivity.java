@@ -520,7 +520,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public View.OnClickListener bannerClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MoreGamesHelper.open(GameActivity.this);
+            DisplayHelper.openBannerLink(GameActivity.this);
         }
     };
 
@@ -840,6 +840,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         // The returned value is discarded. The call runs with true before the heart timer restarts
         // below.
         HeartManager.getInstance().getRecoveryMillis(true);
+        onHeartsRewarded();
         // The daily check is scheduled 1 s after resume, but not while the policy flow is active.
         if (!playActive && !rewardChecked) {
             // Check the daily login reward shortly after returning to the screen

@@ -1,3 +1,4 @@
+// Stand-in for Play Core's review Task (under the name the project imports): it is complete when made.
 package reviewtasks;
 
 /**
