@@ -260,6 +260,9 @@ public class GameSettings {
         ArrayList<Integer> list = PieceData.getPieceIds();
 
         for(String s : strs){
+            // an empty list is stored as "", which splits into one empty part
+            if (s.isEmpty())
+                continue;
             int pid = Integer.parseInt(s);
             if(list.contains(pid))
                 results.add(pid);

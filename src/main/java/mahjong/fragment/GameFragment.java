@@ -353,7 +353,7 @@ public class GameFragment implements Animator.AnimatorListener
         }
 
         final View boxView = iconView;
-        int iw = (int) (gameBoard.getWidth() * 0.7f);
+        int iw = (int) (gameBoard.getWidth() * 0.8f);
         final int half = iw / 2;
         Animation anim = new ScaleAnimation(1.0f, 1.6f, 1.0f, 1.6f, half, half);
         anim.setInterpolator(new AccelerateInterpolator());

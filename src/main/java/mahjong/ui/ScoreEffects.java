@@ -187,7 +187,7 @@ public class ScoreEffects {
             hideAnimator.setDuration(600);
             if (index == 1) {
                 // on the last step the clock shrinks and moves to the target rect
-                float maxScale = startPos.width() / (0.5f * size);
+                float maxScale = startPos.width() / (0.5f * floatingParent.getWidth());
 
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(clockIv, View.SCALE_X, 1, maxScale);
                 scaleXAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
@@ -197,7 +197,7 @@ public class ScoreEffects {
                 scaleYAnimator.setDuration(1000);
                 // Moves the clock centre onto the startPos centre. Example: width 1080, left 900,
                 // width 108: 900 - 486 = 414, so the centre goes from 540 to 954.
-                ObjectAnimator transXAnimator = ObjectAnimator.ofFloat(clockIv, View.TRANSLATION_X, 0, startPos.left - (size - startPos.width()) / 2);
+                ObjectAnimator transXAnimator = ObjectAnimator.ofFloat(clockIv, View.TRANSLATION_X, 0, startPos.left - (floatingParent.getWidth() - startPos.width()) / 2);
                 transXAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
                 transXAnimator.setDuration(1000);
                 ObjectAnimator transYAnimator = ObjectAnimator.ofFloat(clockIv, View.TRANSLATION_Y, 0, startPos.top - (floatingParent.getHeight() - startPos.height()) / 2);

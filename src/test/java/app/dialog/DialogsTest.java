@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.mahjong.DrawableRes;
 import app.mahjong.IdRes;
 import app.mahjong.LayoutRes;
+import com.galnono.android.game.library.ui.view.SwitchWidget;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest extends DialogTestBase {
@@ -71,6 +73,8 @@ public class DialogsTest extends DialogTestBase {
         assertEquals(Arrays.asList(false), changes);
         assertEquals("Rate us", text.getTextView().getText().toString());
         assertNotNull(dialog.getAdLayout());
+        SwitchWidget described = new SwitchWidget(activity, Robolectric.buildAttributeSet().addAttribute(android.R.attr.contentDescription, "Sound").build());
+        assertEquals("Sound", described.getContentDescription());
     }
 
     @Test

@@ -10,6 +10,11 @@ import com.galnono.android.game.mahjong.engine.MajiangMap;
 import com.galnono.android.game.mahjong.engine.MajiangTile;
 import com.galnono.android.game.mahjong.engine.Match2;
 
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +25,7 @@ import java.util.Set;
 
 import dialog.ResultDialog;
 import game.common.GameSettings;
+import mahjong.ui.ScoreEffects;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineRulesTest extends GameTestBase {
@@ -105,5 +111,19 @@ public class EngineRulesTest extends GameTestBase {
         assertEquals(75, MajiangMap.loadCurrentMissionProgress(MajiangMap.NAME_ABC_B));
         MajiangMap.getMap(MajiangMap.NAME_MATH3_1, 6).setFinishProgress(false);
         assertEquals(50, MajiangMap.loadCurrentMissionProgress(MajiangMap.NAME_MATH3_1));
+        for (int level = 2; level <= 4; level++) MajiangMap.getMap(MajiangMap.NAME_SIGN_3, level).setFinishProgress(true);
+        assertEquals(80, MajiangMap.loadCurrentMissionProgress(MajiangMap.NAME_SIGN_3));
+    }
+
+    @Test
+    public void theCountdownClockEndsOnItsTargetInALandscapeParent() {
+        FrameLayout parent = new FrameLayout(app);
+        parent.layout(0, 0, 1000, 500);
+        ScoreEffects.playCountdown(parent, new Rect(900, 20, 1000, 120));
+        View clock = ((ViewGroup) parent.getChildAt(0)).getChildAt(0);
+        idle(5000);
+        assertEquals(0, parent.getChildCount());
+        assertEquals(450, clock.getTranslationX(), 1);
+        assertEquals(0.2f, clock.getScaleX(), 0.01f);
     }
 }

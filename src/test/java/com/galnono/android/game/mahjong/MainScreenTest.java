@@ -248,6 +248,8 @@ public class MainScreenTest extends GameTestBase {
         unlock.findViewById(IdRes.v_confirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DiamondRewardDialog);
         assertFalse(GameSettings.getInstance().getPieceStyles().contains(10));
+        GameSettings.getInstance().setPieceStyles(new java.util.ArrayList<>());
+        assertEquals(java.util.List.of(1), GameSettings.getInstance().getPieceStyles());
     }
 
     @Test

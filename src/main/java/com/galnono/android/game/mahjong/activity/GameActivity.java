@@ -820,9 +820,9 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         // The pending daily check is dropped while paused, and onResume schedules it again.
         MainThread.cancel(rewardCheck);
         HeartManager.getInstance().saveRecoveryState();
-        // The ad listener is removed only when finishing. Across a normal pause it stays
-        // registered on the shared AdManager.
-        if (isFinishing()) {
+        // The ad listener is removed when finishing or when the activity is recreated. Across a
+        // normal pause it stays registered on the shared AdManager.
+        if (isFinishing() || isChangingConfigurations()) {
             AdManager.getInstance().removeAdProxyLister(adListener);
         }
         background.pause();

@@ -25,7 +25,8 @@ import game.common.GameSettings;
 public class MajiangMap {
 
     // 同时属于简单和非简单列表的地图所用的进度标志位
-    public static final int EASY_HARD_PROGRESS_FLAG = 31;
+    // A value of its own, apart from MATCH3_PROGRESS_FLAG, so such maps get the five-level scoring.
+    public static final int EASY_HARD_PROGRESS_FLAG = 32;
     
     // ==================== 地图名称常量 ====================
     // 简单地图名称
@@ -719,10 +720,8 @@ public class MajiangMap {
         // A map never saved reads as 0 and scores 0 in every branch.
         int progress = gameSettings.getInt("map_" + mapName, 0);
         int progressFlag = getProgressFlag(mapName);
-        // EASY_HARD_PROGRESS_FLAG and MATCH3_PROGRESS_FLAG are both 31, and the branches are
-        // tested in this order. So a map listed in both easyNameList and noEasyNameList is scored
-        // by the match-3 branch below, and changing either constant moves those maps to another
-        // branch. For such a map, a saved value of 0x11 scores 0 + 50 = 50.
+        // A map listed in both easyNameList and noEasyNameList (EASY_HARD_PROGRESS_FLAG) is scored
+        // by the last branch, 20 for each level from 2 to 5 and 20 for the finish bit.
         if (progressFlag == EASY_PROGRESS_FLAG) {
             // Easy scoring gives 50 each for bit 0x1 (set by level 2) and bit 0x10 (finish), so
             // 0x11 gives 100 and 0x01 gives 50.
@@ -752,7 +751,8 @@ public class MajiangMap {
 
     /**
      * The returned values match the bits from getLevelProgressFlag: 17 is 0x10|0x1, 30 is
-     * 0x10|0x8|0x4|0x2, and 31 is all five bits. Maps in both lists get EASY_HARD_PROGRESS_FLAG.
+     * 0x10|0x8|0x4|0x2, and 31 is all five bits. Maps in both lists get EASY_HARD_PROGRESS_FLAG,
+     * which is none of these so that it picks its own scoring branch.
      * The other main-table maps outside easyNameList get HARD_PROGRESS_FLAG, and match-3 maps get
      * MATCH3_PROGRESS_FLAG. Everything else gets EASY_PROGRESS_FLAG, including easy-only maps and
      * any unregistered name. The second if runs only when the first block did not return.

@@ -67,8 +67,8 @@ public class SwitchWidget extends FrameLayout {
                 }
 
                 if (checkedColor == -1 && uncheckedColor == -1) {
-                    offText.setAlpha(isChecked ? 0.6f : 1f);
-                    onText.setAlpha(isChecked ? 1f : 0.6f);
+                    offText.setAlpha(isChecked ? 0.5f : 1f);
+                    onText.setAlpha(isChecked ? 1f : 0.5f);
                 } else {
                     offText.setTextColor(isChecked ? checkedColor : uncheckedColor);
                     // The colors cross over: when checked, offText gets checkedColor and onText
@@ -97,7 +97,12 @@ public class SwitchWidget extends FrameLayout {
 
     @Override
     public void setContentDescription(CharSequence contentDescription) {
-        switchView.setContentDescription(contentDescription);
+        // The View constructor applies a layout's description before onFinishInflate has found
+        // the Switch; that one stays on the frame itself.
+        if (switchView == null)
+            super.setContentDescription(contentDescription);
+        else
+            switchView.setContentDescription(contentDescription);
     }
 
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener checkedListener) {
