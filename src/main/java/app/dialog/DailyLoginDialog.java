@@ -124,12 +124,13 @@ public class DailyLoginDialog extends BaseDialog {
     }
 
     /**
-     * Appends seven equally weighted columns to the container. reward stays 0 unless currentDay is
-     * within 1..7.
+     * Fills the container with seven equally weighted columns, replacing those of an earlier show.
+     * reward stays 0 unless currentDay is within 1..7.
      */
     public final void fillDays() {
         int reward = 0;
         ViewGroup parent = findViewById(IdRes.v_list_container);
+        parent.removeAllViews();
         for (int i = 0; i < 7; i++) {
             View view = LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_daily_login_item_v3, parent, false);
             parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

@@ -63,6 +63,7 @@ public class DiamondRewardDialog extends BaseDialog {
         confirmView = findViewById(IdRes.v_confirm);
         videoIcon = (ImageView) confirmView.findViewById(IdRes.iv_video);
         videoIcon.setImageResource(AppContextHolder.themeAttrs.videoIconRes);
+        videoIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
         diamondIcon = (ImageView) confirmView.findViewById(IdRes.iv_diamond_btn);
         diamondIcon.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
         confirmView.setBackgroundResource(AppContextHolder.themeAttrs.confirmBackgroundRes);

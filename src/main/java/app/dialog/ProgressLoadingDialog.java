@@ -93,6 +93,8 @@ public class ProgressLoadingDialog
             // This is set after super.show so that it replaces the layout ProgressDialog builds
             // when first shown.
             setContentView(contentView);
+            // dismiss clears the spin, so each show starts it again
+            contentView.findViewById(IdRes.iv_loading).startAnimation(AnimationUtils.loadAnimation(context, AnimRes.loading));
             return;
         }
         catch (Exception e)

@@ -157,7 +157,7 @@ public class StatisticsDialog extends BaseDialog {
         }
 
         // Pages within 5 of the current one stay instantiated, so with up to 6 groups each page is
-        // created once and kept.
+        // created once and kept; with more, a page further away is removed and made again later.
         pager.setOffscreenPageLimit(5);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
             int padding = DimensionUtils.dimenPx(DimenRes.dp6);
@@ -215,6 +215,11 @@ public class StatisticsDialog extends BaseDialog {
                 // Each page object is its own RecyclerView.
                 return v == o;
             }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
         });
     }
 
@@ -255,7 +260,7 @@ public class StatisticsDialog extends BaseDialog {
         // Uses tabAlpha as it is at call time; later changes are not applied.
         okBtn.setAlpha(tabAlpha);
         if (underline) {
-            okTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            okTxt.getPaint().setFlags(okTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
         return okTxt;
     }

@@ -178,6 +178,11 @@ public class TabbedSettingsDialog extends BaseDialog {
                 return tabPages.size();
             }
 
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+
         });
 
     }

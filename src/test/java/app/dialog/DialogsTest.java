@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -116,6 +117,9 @@ public class DialogsTest extends DialogTestBase {
         assertEquals(DrawableRes.lib_toolbar_diamond, shadowOf(((android.widget.ImageView) root.findViewById(IdRes.iv_icon_big)).getDrawable()).getCreatedFromResId());
         root.findViewById(IdRes.tv_confirm).performClick();
         assertEquals(1, confirmed.get());
+        dialog.dismiss();
+        dialog.show();
+        assertEquals(7, days.getChildCount());
     }
 
     @Test
@@ -156,6 +160,19 @@ public class DialogsTest extends DialogTestBase {
         assertEquals("900", text(page.getChildAt(1), IdRes.tv_value));
         dialog.findViewById(IdRes.v_ok).performClick();
         assertEquals(1, ok.get());
+
+        StatisticsDialog seven = new StatisticsDialog(activity, Collections.nCopies(7, groups.get(0)), 0xffffffff, 0xff888888);
+        seven.show(-1);
+        pageFar(seven.findViewById(IdRes.viewpager));
+    }
+
+    /** Lays the pager out, then moves to its last page, past the offscreen limit of the first. */
+    public static void pageFar(ViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
+        layout(pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        layout(pager);
+        assertEquals(pager.getAdapter().getCount() - 1, pager.getCurrentItem());
     }
 
     @Test
@@ -204,6 +221,18 @@ public class DialogsTest extends DialogTestBase {
         assertEquals("10", text(pieceRow, IdRes.tv_price));
         pieceRow.performClick();
         assertEquals(Arrays.asList(1, 0), picked);
+
+        List<TabbedSettingsDialog.TabPage> tabs = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            GridDialogContent page = new GridDialogContent();
+            page.setItems(cells);
+            page.setListener(listener);
+            page.setTitle("Tab " + i);
+            tabs.add(page);
+        }
+        TabbedSettingsDialog seven = new TabbedSettingsDialog(activity, tabs, 0xffffffff, 0xff888888);
+        seven.show();
+        pageFar(seven.pager);
     }
 
     public static void layout(View v) {
