@@ -492,7 +492,7 @@ public class AdManager {
 
     private boolean isInRemoteConfig(RemoteAdProbConfig config, AdInfo info) {
         for (AdProbInfo probInfo : config.probInfoList) {
-            if (probInfo.mAdType == info.mAdType && probInfo.mEntranceType == probInfo.mEntranceType) {
+            if (probInfo.mAdType == info.mAdType && probInfo.mEntranceType == info.mEntranceType) {
                 return true;
             }
         }

@@ -18,6 +18,7 @@ import com.galnono.ad.adproxy.AdProxy;
 import com.galnono.ad.adproxy.AdWrapper;
 import com.galnono.ad.adproxy.AppLovinAd;
 import com.galnono.ad.adproxy.GoogleAd;
+import com.galnono.ad.adproxy.IronSourceAd;
 import com.galnono.ad.adproxy.StartAd;
 import com.galnono.ad.adproxy.UnityAd;
 import com.unity3d.ads.UnityAds;
@@ -28,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,6 +97,56 @@ public class AdModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new int[]{0, 6012}, failed);
         assertFalse(module.mIsInterVideoShowing);
+    }
+
+    @Test
+    public void networkEventsReachTheGameOnlyForWhatHappened() {
+        final List<String> events = new ArrayList<>();
+        ads.addAdProxyListener(new ads.AdListener() {
+            @Override
+            public void onAdLoaded(int type, int space) {
+                events.add("loaded " + space);
+            }
+
+            @Override
+            public void onAdRewarded(int type, int space) {
+                events.add("rewarded " + space);
+            }
+
+            @Override
+            public void onAdClosed(int type, int space) {
+                events.add("closed " + space);
+            }
+        });
+        UnityAd unity = (UnityAd) proxy('U');
+        unity.mShowingAdWrappter = unity.new RewardedAdWrapper(6012, UnityAd.REWARDED);
+        unity.mShowListener.onUnityAdsShowComplete(UnityAd.REWARDED, UnityAds.UnityAdsShowCompletionState.SKIPPED);
+        IronSourceAd iron = (IronSourceAd) proxy('I');
+        iron.addRewawrdedAd(6014, new String[]{"rewarded"});
+        iron.mRewardedListener.onRewardedVideoAvailabilityChanged(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("closed 6012"), events);
+    }
+
+    @Test
+    public void proxiesFollowAnActivityChangeAndTearDownUnloadedBanners() {
+        Activity next = Robolectric.buildActivity(Activity.class).create().get();
+        UnityAd unity = (UnityAd) proxy('U');
+        unity.mActivity = null;
+        UnityAds.initialized = false;
+        unity.setActivity(next, 0);
+        assertTrue(UnityAds.isInitialized());
+
+        IronSourceAd iron = (IronSourceAd) proxy('I');
+        iron.addBannerAd(6000, new String[]{"banner"});
+        iron.addBannerAd(6001, new String[]{"banner"});
+        AdWrapper first = iron.mBannerMap.get(6000)[0], second = iron.mBannerMap.get(6001)[0];
+        iron.setActivity(next, 0);
+        first.loadAd();
+        second.loadAd();
+        assertEquals(2, ((IronSourceAd.BannerAdWrapper) second).mBannerAdUnitProcessor.mListeners.size());
+
+        ((AppLovinAd) proxy('P')).new BannerAdWrapper(6000, "banner").destroy();
     }
 
     @Test

@@ -241,6 +241,7 @@ public abstract class AdProxy {
         destroyAdMap(mInterstitialMap);
         destroyAdMap(mNativeMap);
         destroyAdMap(mOpenMap);
+        destroyAdMap(mRewardedInterMap);
     }
 
     private void destroyAdMap(HashMap<Integer, AdWrapper[]> adMap) {

@@ -699,7 +699,9 @@ public class AppLovinAd extends AdProxy {
 
         @Override
         public void destroy() {
-            mAdView.destroy();
+            // No view exists until a load has built one.
+            if (mAdView != null)
+                mAdView.destroy();
             // Nulling the view makes the next loadAd build a new one through initView().
             mAdView = null;
         }

@@ -117,7 +117,7 @@ public class FacebookAd extends AdProxy {
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
-                container.addView(mAdView);
+                container.addView(mAdView, layoutParams);
             }
 
         }

@@ -51,6 +51,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
+import game.common.MainThread;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
@@ -65,7 +67,7 @@ public class GoogleAd extends AdProxy {
     public static String AD_ID_BANNER_TEST = "ca-app-pub-3940256099942544/6300978111";
     public static String AD_ID_INTERSTITIAL_TEST =  "ca-app-pub-3940256099942544/1033173712";
     public static String AD_ID_NATIVE_TEST =  "ca-app-pub-3940256099942544/2247696110";
-    public static String AD_ID_OPEN_TEST =  "ca-app-pub-3940256099942544/1033173712";
+    public static String AD_ID_OPEN_TEST =  "ca-app-pub-3940256099942544/9257395921";
     public static String AD_ID_REWARDED_TEST =  "ca-app-pub-3940256099942544/5224354917";
     public static String AD_ID_REWARDED_INTER_TEST =  "ca-app-pub-3940256099942544/5354046379";
 
@@ -223,7 +225,7 @@ public class GoogleAd extends AdProxy {
                     WindowManager.LayoutParams.WRAP_CONTENT);
             lP.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
-            viewGroup.addView(mAdView);
+            viewGroup.addView(mAdView, lP);
         }
 
         @Override
@@ -741,18 +743,24 @@ public class GoogleAd extends AdProxy {
                         if (mTimer != null) {
                             mTimer.cancel();
                         }
-                        // The task runs on the Timer's background thread, not the UI thread. The
-                        // delay is seconds times 1000, so 30 gives 30000 ms. Each run starts at
-                        // most one load, and the next show() schedules the following one.
+                        // The task runs on the Timer's background thread and posts its check and
+                        // load to the UI thread, which owns the views and the loader. The delay is
+                        // seconds times 1000, so 30 gives 30000 ms. Each run starts at most one
+                        // load, and the next show() schedules the following one.
                         mTimer = new Timer();
                         // reload the ad after a delay if it is still visible
                         mTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (isShown() && !mAdLoader.isLoading()) {
-                                    mScheduleLoading = true;
-                                    loadAd();
-                                }
+                                MainThread.post2(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isShown() && !mAdLoader.isLoading()) {
+                                            mScheduleLoading = true;
+                                            loadAd();
+                                        }
+                                    }
+                                });
                             }
                         }, h.x().getScheduleReloadSeconds() * 1000);
                     } catch (Exception e) {
@@ -767,6 +775,10 @@ public class GoogleAd extends AdProxy {
 
         @Override
         public void destroy() {
+            if (mTimer != null)
+                mTimer.cancel();
+            if (mUnifiedNativeAd != null)
+                mUnifiedNativeAd.destroy();
         }
 
         @Override
@@ -798,13 +810,15 @@ public class GoogleAd extends AdProxy {
                 public void onAdLoaded(AppOpenAd appOpenAd) {
                     // Called when an app open ad has loaded.
                     g.b(TAG, "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    // Stored before the listener is told, so a listener that checks isLoaded() or
+                    // shows at once finds the ad.
+                    mOpenAd = appOpenAd;
                     if (mListener != null)
                         mListener.onAdLoaded(getGoogleAd(), 4, mEntranceType);
                     // Latency is logged before mLoadTimestamp is overwritten, while it still holds
                     // the request time set in loadAd(). After the overwrite it marks when the ad
                     // arrived, which is the value isLoaded() measures expiry from.
                     g.b(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
-                    mOpenAd = appOpenAd;
                     mLoadTimestamp = System.currentTimeMillis();
                 }
 

@@ -288,7 +288,7 @@ public class IronSourceAd extends AdProxy {
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
             g.b(TAG, "onRewardedVideoAvailabilityChanged " + available);
-            if (mListener == null) {
+            if (mListener == null || !available) {
                 return;
             }
 
@@ -454,7 +454,8 @@ public class IronSourceAd extends AdProxy {
         /**
          * Banner processors are cached per ad id and may outlive an activity. A cached one built
          * for another activity is removed, destroyed and rebuilt for the current one, and mInited
-         * is reset so the listener below is attached to the new processor.
+         * is reset whenever the processor changes so the listener below is attached to the new
+         * one.
          */
         private void createBannerLayout() {
             // With no activity the processor stays null and canLoadAd() is false; isLoaded() and
@@ -462,7 +463,11 @@ public class IronSourceAd extends AdProxy {
             if (mActivity == null)
                 return;
 
+            BannerAdUnitProcessor attached = mBannerAdUnitProcessor;
             mBannerAdUnitProcessor = BannerAdUnitProcessor.getBannerAdUnitProcessor(mActivity, mAdId);
+            // Another wrapper of the same ad id may have rebuilt the processor already.
+            if (attached != mBannerAdUnitProcessor)
+                mInited = false;
             if (mActivity != mBannerAdUnitProcessor.getActivity()) {
                 AdUnitProcessor.removeAdUnitProcessor(mBannerAdUnitProcessor);
                 mBannerAdUnitProcessor.destroy();
@@ -651,10 +656,11 @@ public class IronSourceAd extends AdProxy {
 
                 @Override
                 public void onBannerAdScreenDismissed() {
-                    mShowingEntrance = 0;
+                    // The wrappers filter by entrance, so they are told before it is reset.
                     for (AdProcessorListener l : mListeners) {
                         l.onAdClosed(mAdType, mShowingEntrance);
                     }
+                    mShowingEntrance = 0;
                 }
 
                 @Override

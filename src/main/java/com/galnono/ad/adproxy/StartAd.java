@@ -222,8 +222,10 @@ public class StartAd extends AdProxy {
 
         @Override
         public void destroy() {
-            // Only drops the reference. The next loadAd builds a fresh Banner.
+            // Drops the reference, and the banner no longer counts as loaded. The next loadAd builds
+            // a fresh Banner.
             mAdView = null;
+            mIsLoaded = false;
         }
 
         @Override

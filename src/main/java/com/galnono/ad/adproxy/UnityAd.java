@@ -86,7 +86,9 @@ public class UnityAd extends AdProxy {
                     mListener.onRewarded(UnityAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
                 }
             } else if (state == UnityAds.UnityAdsShowCompletionState.SKIPPED) {
-                if (mShowingAdWrappter != null && mListener != null) {
+                // A skipped rewarded video (type 0) earns nothing; a skipped interstitial still
+                // counts as shown, as the other networks' interstitials do.
+                if (mShowingAdWrappter != null && mListener != null && mShowingAdWrappter.mAdType != 0) {
                     mListener.onRewarded(UnityAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
                 }
             }
@@ -338,11 +340,11 @@ public class UnityAd extends AdProxy {
 
     @Override
     public void setActivity(Activity act, int type) {
-        // Re-runs init only after it has already run. init runs before super.setActivity stores
-        // act, so it sees the previous mActivity.
+        // Re-runs init only after it has already run, once super.setActivity has stored act, so
+        // an SDK left uninitialized for lack of an activity is initialized now.
+        super.setActivity(act, type);
         if (mInited)
             init(mIsTest);
-        super.setActivity(act, type);
     }
 
     /**
