@@ -3,14 +3,14 @@ package base;
 import android.app.Activity;
 
 import app.dialog.ProgressLoadingDialog;
-import app.mahjong.DrawableRes;
+import com.galnono.android.game.mahjong.R;
 
 public class BaseActivity extends Activity {
     public ProgressLoadingDialog loadingDialog;
 
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressLoadingDialog(this, getDrawable(DrawableRes.lib_loading));
+            loadingDialog = new ProgressLoadingDialog(this, getDrawable(R.drawable.lib_loading));
         }
         loadingDialog.show();
     }

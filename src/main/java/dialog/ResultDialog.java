@@ -9,10 +9,8 @@ import com.galnono.android.game.mahjong.engine.MajiangMap;
 import com.galnono.android.game.mahjong.engine.MapThumbnail;
 
 import app.dialog.BaseDialog;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import app.mahjong.MahjongPaths;
-import app.mahjong.ResIds;
-import app.mahjong.StringRes;
 import game.common.GameSettings;
 import platform.ToastHelper;
 import util.DimensionUtils;
@@ -31,26 +29,26 @@ public class ResultDialog extends BaseDialog {
     public ResultDialog(Activity activity, int difficulty, long time, int undoCount, int shuffleCount, boolean gameOver,
                         boolean win, boolean random, boolean forceShowList, int totalScore, int tileSize, MajiangMap map) {
         super(activity);
-        setContentView(LayoutRes.mahjong_dialog_result);
+        setContentView(R.layout.mahjong_dialog_result);
         long score = computeScore(difficulty, time, undoCount, shuffleCount, totalScore, tileSize);
         saveScore(difficulty, score, time, win);
-        ((TextView) findViewById(ResIds.tv_title)).setText(DimensionUtils.getString(win ? StringRes.lib_win : StringRes.lib_game_over));
-        ((TextView) findViewById(ResIds.tv_score)).setText(DimensionUtils.getString(StringRes.lib_score) + ": " + score);
-        ((TextView) findViewById(ResIds.tv_time)).setText(DimensionUtils.getString(StringRes.lib_time) + ": " + TimeFormatter.format(time / 1000));
-        ((TextView) findViewById(ResIds.tv_best)).setText(DimensionUtils.getString(StringRes.lib_statistics_high_scores) + ": "
+        ((TextView) findViewById(R.id.tv_title)).setText(DimensionUtils.getString(win ? R.string.lib_win : R.string.lib_game_over));
+        ((TextView) findViewById(R.id.tv_score)).setText(DimensionUtils.getString(R.string.lib_score) + ": " + score);
+        ((TextView) findViewById(R.id.tv_time)).setText(DimensionUtils.getString(R.string.lib_time) + ": " + TimeFormatter.format(time / 1000));
+        ((TextView) findViewById(R.id.tv_best)).setText(DimensionUtils.getString(R.string.lib_statistics_high_scores) + ": "
                 + GameSettings.getInstance().getHighestScore(MahjongPaths.currentBg, difficulty));
         if (map != null) {
-            ((MapThumbnail) findViewById(ResIds.v_map_thum)).setMajiangMap(map);
+            ((MapThumbnail) findViewById(R.id.v_map_thum)).setMajiangMap(map);
         }
-        iconView = findViewById(ResIds.iv_icon);
-        nextView = findViewById(ResIds.tv_next);
+        iconView = findViewById(R.id.iv_icon);
+        nextView = findViewById(R.id.tv_next);
         setRandom(random);
         if (forceShowList) {
             nextView.setVisibility(View.GONE);
-            findViewById(ResIds.tv_new_game).setVisibility(View.GONE);
+            findViewById(R.id.tv_new_game).setVisibility(View.GONE);
         }
         if (win) {
-            ToastHelper.show(activity, DimensionUtils.getString(StringRes.lib_wins), 1);
+            ToastHelper.show(activity, DimensionUtils.getString(R.string.lib_wins), 1);
         }
     }
 
@@ -84,11 +82,11 @@ public class ResultDialog extends BaseDialog {
     }
 
     public void setRandom(boolean random) {
-        nextView.setText(DimensionUtils.getString(random ? StringRes.lib_random : StringRes.lib_next));
+        nextView.setText(DimensionUtils.getString(random ? R.string.lib_random : R.string.lib_next));
     }
 
     public void setCloseListener(View.OnClickListener l) {
-        findViewById(ResIds.tv_close).setOnClickListener(l);
+        findViewById(R.id.tv_close).setOnClickListener(l);
     }
 
     public void setNextListener(View.OnClickListener l) {
@@ -96,14 +94,14 @@ public class ResultDialog extends BaseDialog {
     }
 
     public void setRetryListener(View.OnClickListener l) {
-        findViewById(ResIds.tv_retry).setOnClickListener(l);
+        findViewById(R.id.tv_retry).setOnClickListener(l);
     }
 
     public void setThemeListener(View.OnClickListener l) {
-        findViewById(ResIds.v_theme).setOnClickListener(l);
+        findViewById(R.id.v_theme).setOnClickListener(l);
     }
 
     public void setNewGameListener(View.OnClickListener l) {
-        findViewById(ResIds.tv_new_game).setOnClickListener(l);
+        findViewById(R.id.tv_new_game).setOnClickListener(l);
     }
 }

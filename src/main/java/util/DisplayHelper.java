@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.mahjong.ResIds;
+import com.galnono.android.game.mahjong.R;
 
 public class DisplayHelper {
     public static class ScreenSize {
@@ -73,7 +73,7 @@ public class DisplayHelper {
      * its tag. No banner loads in this build, so a tap on the background stays in the game.
      */
     public static void openBannerLink(Activity activity) {
-        View banner = activity.findViewById(ResIds.v_ad);
+        View banner = activity.findViewById(R.id.v_ad);
         if (banner == null || !banner.isShown() || !(banner.getTag() instanceof String)) return;
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) banner.getTag())));

@@ -1,5 +1,6 @@
 package app.mahjong;
 
+import com.galnono.android.game.mahjong.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -21,37 +22,37 @@ public class PieceData {
     public final static ArrayList<Integer> bgPriceIds = new ArrayList<>();
 
     static {
-        pieceImages.put(1, DrawableIds.mahjong_chess01);
-        pieceImages.put(2, DrawableIds.mahjong_chess02);
-        pieceImages.put(3, DrawableIds.mahjong_chess03);
-        pieceImages.put(4, DrawableIds.mahjong_chess04);
-        pieceImages.put(5, DrawableIds.mahjong_chess05);
-        pieceImages.put(6, DrawableIds.mahjong_chess06);
-        pieceImages.put(7, DrawableIds.mahjong_chess07);
-        pieceImages.put(8, DrawableIds.mahjong_chess08);
-        pieceImages.put(9, DrawableIds.mahjong_chess09);
-        pieceImages.put(10, DrawableIds.mahjong_chess10);
-        pieceImages.put(11, DrawableIds.mahjong_chess11);
-        pieceImages.put(12, DrawableIds.mahjong_chess12);
-        pieceImages.put(13, DrawableIds.mahjong_chess13);
-        pieceImages.put(14, DrawableIds.mahjong_chess14);
-        pieceImages.put(15, DrawableIds.mahjong_chess15);
+        pieceImages.put(1, R.drawable.mahjong_chess01);
+        pieceImages.put(2, R.drawable.mahjong_chess02);
+        pieceImages.put(3, R.drawable.mahjong_chess03);
+        pieceImages.put(4, R.drawable.mahjong_chess04);
+        pieceImages.put(5, R.drawable.mahjong_chess05);
+        pieceImages.put(6, R.drawable.mahjong_chess06);
+        pieceImages.put(7, R.drawable.mahjong_chess07);
+        pieceImages.put(8, R.drawable.mahjong_chess08);
+        pieceImages.put(9, R.drawable.mahjong_chess09);
+        pieceImages.put(10, R.drawable.mahjong_chess10);
+        pieceImages.put(11, R.drawable.mahjong_chess11);
+        pieceImages.put(12, R.drawable.mahjong_chess12);
+        pieceImages.put(13, R.drawable.mahjong_chess13);
+        pieceImages.put(14, R.drawable.mahjong_chess14);
+        pieceImages.put(15, R.drawable.mahjong_chess15);
 
-        pieceThumbs.put(1, DrawableIds.mahjong_chess01_thumb);
-        pieceThumbs.put(2, DrawableIds.mahjong_chess02_thumb);
-        pieceThumbs.put(3, DrawableIds.mahjong_chess03_thumb);
-        pieceThumbs.put(4, DrawableIds.mahjong_chess04_thumb);
-        pieceThumbs.put(5, DrawableIds.mahjong_chess05_thumb);
-        pieceThumbs.put(6, DrawableIds.mahjong_chess06_thumb);
-        pieceThumbs.put(7, DrawableIds.mahjong_chess07_thumb);
-        pieceThumbs.put(8, DrawableIds.mahjong_chess08_thumb);
-        pieceThumbs.put(9, DrawableIds.mahjong_chess09_thumb);
-        pieceThumbs.put(10, DrawableIds.mahjong_chess10_thumb);
-        pieceThumbs.put(11, DrawableIds.mahjong_chess11_thumb);
-        pieceThumbs.put(12, DrawableIds.mahjong_chess12_thumb);
-        pieceThumbs.put(13, DrawableIds.mahjong_chess13_thumb);
-        pieceThumbs.put(14, DrawableIds.mahjong_chess14_thumb);
-        pieceThumbs.put(15, DrawableIds.mahjong_chess15_thumb);
+        pieceThumbs.put(1, R.drawable.mahjong_chess01_thumb);
+        pieceThumbs.put(2, R.drawable.mahjong_chess02_thumb);
+        pieceThumbs.put(3, R.drawable.mahjong_chess03_thumb);
+        pieceThumbs.put(4, R.drawable.mahjong_chess04_thumb);
+        pieceThumbs.put(5, R.drawable.mahjong_chess05_thumb);
+        pieceThumbs.put(6, R.drawable.mahjong_chess06_thumb);
+        pieceThumbs.put(7, R.drawable.mahjong_chess07_thumb);
+        pieceThumbs.put(8, R.drawable.mahjong_chess08_thumb);
+        pieceThumbs.put(9, R.drawable.mahjong_chess09_thumb);
+        pieceThumbs.put(10, R.drawable.mahjong_chess10_thumb);
+        pieceThumbs.put(11, R.drawable.mahjong_chess11_thumb);
+        pieceThumbs.put(12, R.drawable.mahjong_chess12_thumb);
+        pieceThumbs.put(13, R.drawable.mahjong_chess13_thumb);
+        pieceThumbs.put(14, R.drawable.mahjong_chess14_thumb);
+        pieceThumbs.put(15, R.drawable.mahjong_chess15_thumb);
 
         // This list order is what getPieceIds returns; ids 4 to 7 are added in reverse.
         pieceIds.add(1);

@@ -49,12 +49,7 @@ import platform.AdManager;
 import analytics.EventTracker;
 import platform.ToastHelper;
 
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.LibDimenRes;
-import app.mahjong.ResIds;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 
 import sound.SoundManager;
 
@@ -167,8 +162,8 @@ public class GameFragment implements Animator.AnimatorListener
     public final boolean shouldRate() {
 
         try {
-            RateDialog.configure(ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_review_min_play_times)),
-                    ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_review_max_re_ask_times)));
+            RateDialog.configure(ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_review_min_play_times)),
+                    ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_review_max_re_ask_times)));
         } catch (Exception e) {
         }
         return GameSettings.getInstance().getInt("KEY_STAR", 0) < 5 && RateDialog.shouldShow();
@@ -195,9 +190,9 @@ public class GameFragment implements Animator.AnimatorListener
             if (invalidate) {
                 if (gameTimer.getRemaining() <= 5 * 1000) {
                     SoundManager.getInstance().playSound(SoundManager.SoundEffect.COUNTDOWN2);
-                    timeProgress.setProgressDrawable(DimensionUtils.getDrawable(DrawableRes.mahjong_progressbar_red));
+                    timeProgress.setProgressDrawable(DimensionUtils.getDrawable(R.drawable.mahjong_progressbar_red));
                 } else {
-                    timeProgress.setProgressDrawable(DimensionUtils.getDrawable(DrawableRes.mahjong_progressbar));
+                    timeProgress.setProgressDrawable(DimensionUtils.getDrawable(R.drawable.mahjong_progressbar));
                 }
             }
 
@@ -288,27 +283,27 @@ public class GameFragment implements Animator.AnimatorListener
     public final double getDifficultyFactor() {
         double factor = 1;
         if (difficulty == 2) {
-            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(StringRes.mahjong_Difficulty_Factor_Easy));
+            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(R.string.mahjong_Difficulty_Factor_Easy));
         } else if (difficulty == 3) {
-            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(StringRes.mahjong_Difficulty_Factor_Medium));
+            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(R.string.mahjong_Difficulty_Factor_Medium));
         } else if (difficulty == 4) {
-            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(StringRes.mahjong_Difficulty_Factor_Hard));
+            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(R.string.mahjong_Difficulty_Factor_Hard));
         } else if (difficulty == 5) {
-            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(StringRes.mahjong_Difficulty_Factor_Expert));
+            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(R.string.mahjong_Difficulty_Factor_Expert));
         } else if (difficulty == 6) {
-            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(StringRes.mahjong_Difficulty_Factor_Match3));
+            factor = ConfigKeys.getInstance().getDouble(DimensionUtils.getString(R.string.mahjong_Difficulty_Factor_Match3));
         }
         return factor;
     }
 
-    public long timeLimit = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_Time_Limit));
+    public long timeLimit = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_Time_Limit));
     /**
      * The config value is read again on every call, so a config change applies to the next limit.
      * The result is in milliseconds, since callers divide it by 1000 for seconds. For example, 144
      * tiles × 5000 × 1.2 gives 864 000 ms, a bar of 864 steps.
      */
     public final long computeTimeLimit() {
-        timeLimit = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_Time_Limit));
+        timeLimit = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_Time_Limit));
         return (long) (gameBoard.getTilesSize() * timeLimit * getDifficultyFactor());
     }
 
@@ -423,7 +418,7 @@ public class GameFragment implements Animator.AnimatorListener
         }
 
         final ImageView boxView = (ImageView) iconView;
-        boxView.setImageResource(DrawableRes.mahjong_icon_newrecord);
+        boxView.setImageResource(R.drawable.mahjong_icon_newrecord);
 
         Drawable d = boxView.getDrawable();
         int iw = d.getIntrinsicWidth();
@@ -557,7 +552,7 @@ public class GameFragment implements Animator.AnimatorListener
     public void refreshBackground(boolean first) {
         gameBoard.loadBackground(first);
         if (resultDialog != null && resultDialog.isShowing()) {
-            resultDialog.iconView.setImageDrawable(GameSettings.getInstance().getPieceStyles().size() >= 2 ? DimensionUtils.getDrawable(DrawableRes.mahjong_toolbar_random) : new TileSprite(gameBoard.tileSheet, 0));
+            resultDialog.iconView.setImageDrawable(GameSettings.getInstance().getPieceStyles().size() >= 2 ? DimensionUtils.getDrawable(R.drawable.mahjong_toolbar_random) : new TileSprite(gameBoard.tileSheet, 0));
         }
     }
 
@@ -605,11 +600,11 @@ public class GameFragment implements Animator.AnimatorListener
         counter = new IntHolder(0);
         canInteract = true;
 
-        shuffleAdLimit = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_Max_Shuffle_Ad_Limit));
+        shuffleAdLimit = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_Max_Shuffle_Ad_Limit));
     }
 
     public View createView(LayoutInflater inflater, ViewGroup parent) {
-        return inflater.inflate(LayoutRes.mahjong_fragment_game, parent, true);
+        return inflater.inflate(R.layout.mahjong_fragment_game, parent, true);
     }
 
     public void pauseGame() {
@@ -806,15 +801,15 @@ public class GameFragment implements Animator.AnimatorListener
      * view. The tiles and the hint button are looked up inside the fragment view.
      */
     public void bindViews(View fragmentView) {
-        this.fragmentView = fragmentView.findViewById(ResIds.v_game_fragment);
-        gameBoard = (GameBoard) fragmentView.getRootView().findViewById(ResIds.field);
+        this.fragmentView = fragmentView.findViewById(R.id.v_game_fragment);
+        gameBoard = (GameBoard) fragmentView.getRootView().findViewById(R.id.field);
         gameBoard.setGameFragment(this);
-        animContainer = (FrameLayout) fragmentView.getRootView().findViewById(ResIds.v_anim_container);
-        tile1 = (ImageView) fragmentView.findViewById(ResIds.iv_tile_1);
-        tile2 = (ImageView) fragmentView.findViewById(ResIds.iv_tile_2);
-        tile3 = (ImageView) fragmentView.findViewById(ResIds.iv_tile_3);
-        tile3Bg = fragmentView.findViewById(ResIds.v_tile_3_bg);
-        undoButton = fragmentView.getRootView().findViewById(ResIds.v_undo);
+        animContainer = (FrameLayout) fragmentView.getRootView().findViewById(R.id.v_anim_container);
+        tile1 = (ImageView) fragmentView.findViewById(R.id.iv_tile_1);
+        tile2 = (ImageView) fragmentView.findViewById(R.id.iv_tile_2);
+        tile3 = (ImageView) fragmentView.findViewById(R.id.iv_tile_3);
+        tile3Bg = fragmentView.findViewById(R.id.v_tile_3_bg);
+        undoButton = fragmentView.getRootView().findViewById(R.id.v_undo);
         updateUndoVisibility();
 
         undoButton.setOnClickListener(new View.OnClickListener() {
@@ -842,7 +837,7 @@ public class GameFragment implements Animator.AnimatorListener
         // Undo starts disabled and is enabled by the first board animator end.
         updateUndoEnabled(false, true);
 
-        shuffleButton = fragmentView.getRootView().findViewById(ResIds.v_shuffle);
+        shuffleButton = fragmentView.getRootView().findViewById(R.id.v_shuffle);
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -877,7 +872,7 @@ public class GameFragment implements Animator.AnimatorListener
                 return false;
             }
         });
-        hintButton = fragmentView.findViewById(ResIds.v_hint);
+        hintButton = fragmentView.findViewById(R.id.v_hint);
         applyHintEnabled(!busy);
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -900,20 +895,20 @@ public class GameFragment implements Animator.AnimatorListener
         // Timed mode uses the second label set with the progress bar and hides the first one.
         // timeProgress and clockIcon are bound only in this mode.
         if (!timeChallenge) {
-            View container = fragmentView.findViewById(ResIds.v_game_label_container);
-            difficultyView = (TextView) container.findViewById(ResIds.tv_difficulty);
-            mapThumbnail = (MapThumbnail) container.findViewById(ResIds.v_map_thum);
-            timeView = (TextView) container.findViewById(ResIds.tv_time);
+            View container = fragmentView.findViewById(R.id.v_game_label_container);
+            difficultyView = (TextView) container.findViewById(R.id.tv_difficulty);
+            mapThumbnail = (MapThumbnail) container.findViewById(R.id.v_map_thum);
+            timeView = (TextView) container.findViewById(R.id.tv_time);
         } else {
-            final View container = fragmentView.findViewById(ResIds.v_game_label_container_2);
+            final View container = fragmentView.findViewById(R.id.v_game_label_container_2);
             container.setVisibility(View.VISIBLE);
-            clockIcon = (ImageView) fragmentView.findViewById(ResIds.iv_clock);
-            fragmentView.findViewById(ResIds.v_game_label_container).setVisibility(View.GONE);
+            clockIcon = (ImageView) fragmentView.findViewById(R.id.iv_clock);
+            fragmentView.findViewById(R.id.v_game_label_container).setVisibility(View.GONE);
 
-            difficultyView = (TextView) container.findViewById(ResIds.tv_difficulty_2);
-            mapThumbnail = (MapThumbnail) container.findViewById(ResIds.v_map_thum_2);
-            timeView = (TextView) container.findViewById(ResIds.tv_time_2);
-            timeProgress = (ProgressBar) container.findViewById(ResIds.pb_time_progress);
+            difficultyView = (TextView) container.findViewById(R.id.tv_difficulty_2);
+            mapThumbnail = (MapThumbnail) container.findViewById(R.id.v_map_thum_2);
+            timeView = (TextView) container.findViewById(R.id.tv_time_2);
+            timeProgress = (ProgressBar) container.findViewById(R.id.pb_time_progress);
         }
 
         difficultyView.setText(SettingsDialog.getModeLabel(difficulty));
@@ -1033,7 +1028,7 @@ public class GameFragment implements Animator.AnimatorListener
             gameTimer.setRemaining(gameTimer.getRemaining() + 5000);
             Rect timeViewRect = getTimeViewRect();
             // The floating "+5" starts 56 dp above the time label.
-            timeViewRect.offset(0, -DimensionUtils.getDimension(LibDimenRes.dp56));
+            timeViewRect.offset(0, -DimensionUtils.getDimension(R.dimen.dp56));
             ScoreEffects.showFloatingPoints(gameBoard, timeViewRect, 5, 1, true);
             bonusTime += 5000;
         }
@@ -1076,7 +1071,7 @@ public class GameFragment implements Animator.AnimatorListener
      * animateBoxOut can find it.
      */
     public void playBoxUnlock(Runnable runnable) {
-        View iconView = LayoutInflater.from(getActivity()).inflate(LayoutRes.mahjong_box_unlock, null, false);
+        View iconView = LayoutInflater.from(getActivity()).inflate(R.layout.mahjong_box_unlock, null, false);
 
         iconView.setTag("boxIconView");
         final View boxView = iconView;
@@ -1089,7 +1084,7 @@ public class GameFragment implements Animator.AnimatorListener
         params.topMargin = centerY;
         gameBoard.addView(iconView, params);
 
-        final View lightView = iconView.findViewById(ResIds.iv_light);
+        final View lightView = iconView.findViewById(R.id.iv_light);
 
         Animation anim = new ScaleAnimation(0.0f, 1.2f, 0.0f, 1.2f, half, half);
         anim.setDuration(500);
@@ -1108,7 +1103,7 @@ public class GameFragment implements Animator.AnimatorListener
                 // The mission toast shows only the first time, controlled by a persistent flag.
                 if (!GameSettings.getInstance().getBoolean("KEY_ULTIMATE_REWARD", false)) {
                     GameSettings.getInstance().setBoolean("KEY_ULTIMATE_REWARD", true);
-                    ToastHelper.show(getActivity(), DimensionUtils.getString(StringRes.lib_ultimate_mission), 1000L);
+                    ToastHelper.show(getActivity(), DimensionUtils.getString(R.string.lib_ultimate_mission), 1000L);
                 }
 
                 // The type value 1 is Animation.RELATIVE_TO_SELF, so the light spins about its own
@@ -1263,7 +1258,7 @@ public class GameFragment implements Animator.AnimatorListener
             }
         });
 
-        resultDialog.iconView.setImageDrawable(GameSettings.getInstance().getPieceStyles().size() >= 2 ? DimensionUtils.getDrawable(DrawableRes.mahjong_toolbar_random) : new TileSprite(gameBoard.tileSheet, 0));
+        resultDialog.iconView.setImageDrawable(GameSettings.getInstance().getPieceStyles().size() >= 2 ? DimensionUtils.getDrawable(R.drawable.mahjong_toolbar_random) : new TileSprite(gameBoard.tileSheet, 0));
         resultDialog.setThemeListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1305,8 +1300,8 @@ public class GameFragment implements Animator.AnimatorListener
         // one resets the counter of games played.
         if (winGame && GameSettings.getInstance().getInt("KEY_STAR", 0) < 5) {
             try {
-                RateDialog.configure(ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_review_min_play_times)),
-                        ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_review_max_re_ask_times)));
+                RateDialog.configure(ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_review_min_play_times)),
+                        ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_review_max_re_ask_times)));
             } catch (Exception e) {
             }
             if (RateDialog.shouldShow()) {
@@ -1370,7 +1365,7 @@ public class GameFragment implements Animator.AnimatorListener
             return;
         }
 
-        timeOverDialog = new TimeOverDialog(getActivity(), DrawableRes.mahjong_icon_fail, DrawableRes.mahjong_toolbar_play,
+        timeOverDialog = new TimeOverDialog(getActivity(), R.drawable.mahjong_icon_fail, R.drawable.mahjong_toolbar_play,
                 "+45s");
 
         if (!AdManager.getInstance().isAdLoaded(0, 6012)) {
@@ -1388,7 +1383,7 @@ public class GameFragment implements Animator.AnimatorListener
                     bundle.putString("ad_shown", adShown ? "1" : "0");
                     EventTracker.getInstance().logEvent("time_over_dialog_ad_btn", bundle);
                     if (!adShown) {
-                        ToastUtils.showRes(StringRes.lib_try_later, 1);
+                        ToastUtils.showRes(R.string.lib_try_later, 1);
                     }
                 }
             });
@@ -1405,20 +1400,20 @@ public class GameFragment implements Animator.AnimatorListener
                 // With fewer than 2 diamonds, an unlock dialog opens and the time-over dialog
                 // stays up.
                 if (GameSettings.getInstance().getDiamondNum() < 2) {
-                    final DiamondUnlockDialog dialog = new DiamondUnlockDialog(getActivity(), DimensionUtils.getString(StringRes.lib_unlock),
-                            DimensionUtils.getString(StringRes.lib_current),
+                    final DiamondUnlockDialog dialog = new DiamondUnlockDialog(getActivity(), DimensionUtils.getString(R.string.lib_unlock),
+                            DimensionUtils.getString(R.string.lib_current),
                             GameSettings.getInstance().getDiamondNum(),
-                            DimensionUtils.getString(StringRes.lib_not_enough_diamonds)
+                            DimensionUtils.getString(R.string.lib_not_enough_diamonds)
                     );
-                    dialog.setDiamondTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
-                    dialog.setPositiveButton(DimensionUtils.getString(StringRes.lib_get_diamond), new View.OnClickListener() {
+                    dialog.setDiamondTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
+                    dialog.setPositiveButton(DimensionUtils.getString(R.string.lib_get_diamond), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ((GameActivity) getActivity()).showDiamondDialog();
                             dialog.dismiss();
                         }
                     });
-                    dialog.setNegativeButton(DimensionUtils.getString(StringRes.lib_button_cancel), new View.OnClickListener() {
+                    dialog.setNegativeButton(DimensionUtils.getString(R.string.lib_button_cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -1469,7 +1464,7 @@ public class GameFragment implements Animator.AnimatorListener
         final ImageView boxView = new ImageView(getActivity());
 
         boxView.setTag("victorIconView");
-        boxView.setImageResource(DrawableRes.mahjong_icon_newrecord);
+        boxView.setImageResource(R.drawable.mahjong_icon_newrecord);
         Drawable d = boxView.getDrawable();
         int iw = d.getIntrinsicWidth();
         int ih = d.getIntrinsicHeight();
@@ -1589,7 +1584,7 @@ public class GameFragment implements Animator.AnimatorListener
                 windowSize[0] = curWidth;
                 windowSize[1] = curHeight;
 
-                final View fieldView = fragmentView.findViewById(ResIds.fl_field_container);
+                final View fieldView = fragmentView.findViewById(R.id.fl_field_container);
 
                 Rect area1 = new Rect();
                 Rect area2 = new Rect();
@@ -1604,7 +1599,7 @@ public class GameFragment implements Animator.AnimatorListener
                 int[] location3 = new int[2];
 
                 fieldView.getLocationInWindow(location2);
-                fragmentView.getRootView().findViewById(ResIds.v_root).getLocationInWindow(location3);
+                fragmentView.getRootView().findViewById(R.id.v_root).getLocationInWindow(location3);
                 // The second value is the field's top edge measured from v_root, not from the
                 // window. For example, a field at y=300 under a root at y=75 gives 225.
                 gameBoard.setAreaBounds(fieldView.getHeight(), location2[1] - location3[1]);

@@ -14,9 +14,7 @@ import com.galnono.android.game.mahjong.App;
 
 import game.common.MainThread;
 import android.view.LayoutInflater;
-import app.mahjong.DrawableRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.ResIds;
+import com.galnono.android.game.mahjong.R;
 import sound.SoundManager;
 import util.DimenUtil;
 
@@ -41,27 +39,27 @@ public class ScoreEffects {
     public static HashMap<Integer, Integer> largePointImages = new HashMap<>();
 
     static {
-        pointImages.put(0, DrawableRes.mahjong_point_0);
-        pointImages.put(1, DrawableRes.mahjong_point_1);
-        pointImages.put(2, DrawableRes.mahjong_point_2);
-        pointImages.put(3, DrawableRes.mahjong_point_3);
-        pointImages.put(4, DrawableRes.mahjong_point_4);
-        pointImages.put(5, DrawableRes.mahjong_point_5);
-        pointImages.put(6, DrawableRes.mahjong_point_6);
-        pointImages.put(7, DrawableRes.mahjong_point_7);
-        pointImages.put(8, DrawableRes.mahjong_point_8);
-        pointImages.put(9, DrawableRes.mahjong_point_9);
+        pointImages.put(0, R.drawable.mahjong_point_0);
+        pointImages.put(1, R.drawable.mahjong_point_1);
+        pointImages.put(2, R.drawable.mahjong_point_2);
+        pointImages.put(3, R.drawable.mahjong_point_3);
+        pointImages.put(4, R.drawable.mahjong_point_4);
+        pointImages.put(5, R.drawable.mahjong_point_5);
+        pointImages.put(6, R.drawable.mahjong_point_6);
+        pointImages.put(7, R.drawable.mahjong_point_7);
+        pointImages.put(8, R.drawable.mahjong_point_8);
+        pointImages.put(9, R.drawable.mahjong_point_9);
 
-        largePointImages.put(1, DrawableRes.mahjong_point_1_large);
-        largePointImages.put(2, DrawableRes.mahjong_point_2_large);
-        largePointImages.put(3, DrawableRes.mahjong_point_3_large);
+        largePointImages.put(1, R.drawable.mahjong_point_1_large);
+        largePointImages.put(2, R.drawable.mahjong_point_2_large);
+        largePointImages.put(3, R.drawable.mahjong_point_3_large);
 
-        fireImages.put(0, DrawableRes.mahjong_fire_01);
-        fireImages.put(1, DrawableRes.mahjong_fire_02);
-        fireImages.put(2, DrawableRes.mahjong_fire_03);
-        fireImages.put(3, DrawableRes.mahjong_fire_04);
-        fireImages.put(4, DrawableRes.mahjong_fire_05);
-        fireImages.put(5, DrawableRes.mahjong_fire_06);
+        fireImages.put(0, R.drawable.mahjong_fire_01);
+        fireImages.put(1, R.drawable.mahjong_fire_02);
+        fireImages.put(2, R.drawable.mahjong_fire_03);
+        fireImages.put(3, R.drawable.mahjong_fire_04);
+        fireImages.put(4, R.drawable.mahjong_fire_05);
+        fireImages.put(5, R.drawable.mahjong_fire_06);
     }
 
     /**
@@ -69,31 +67,31 @@ public class ScoreEffects {
      * ones. Digits are looked up for 0..9999, e.g. 347 hides iv_1 and shows 3, 4, 7.
      */
     public static View createPointView(int point, boolean trueDamage) {
-        View vv = LayoutInflater.from(App.application).inflate(LayoutRes.mahjong_point_layout, null, false);
+        View vv = LayoutInflater.from(App.application).inflate(R.layout.mahjong_point_layout, null, false);
         // trueDamage only adds the clock icon; the digits are the same either way.
         if (trueDamage) {
-            vv.findViewById(ResIds.iv_clock).setVisibility(View.VISIBLE);
+            vv.findViewById(R.id.iv_clock).setVisibility(View.VISIBLE);
         }
 
         // one image per decimal digit, unused leading digits are hidden
         if (point < 10) {
-            vv.findViewById(ResIds.iv_1).setVisibility(View.GONE);
-            vv.findViewById(ResIds.iv_2).setVisibility(View.GONE);
-            vv.findViewById(ResIds.iv_3).setVisibility(View.GONE);
+            vv.findViewById(R.id.iv_1).setVisibility(View.GONE);
+            vv.findViewById(R.id.iv_2).setVisibility(View.GONE);
+            vv.findViewById(R.id.iv_3).setVisibility(View.GONE);
         } else if (point < 100) {
-            vv.findViewById(ResIds.iv_1).setVisibility(View.GONE);
-            vv.findViewById(ResIds.iv_2).setVisibility(View.GONE);
-            ((ImageView) vv.findViewById(ResIds.iv_3)).setImageResource(pointImages.get(point / 10));
+            vv.findViewById(R.id.iv_1).setVisibility(View.GONE);
+            vv.findViewById(R.id.iv_2).setVisibility(View.GONE);
+            ((ImageView) vv.findViewById(R.id.iv_3)).setImageResource(pointImages.get(point / 10));
         } else if (point < 1000) {
-            vv.findViewById(ResIds.iv_1).setVisibility(View.GONE);
-            ((ImageView) vv.findViewById(ResIds.iv_2)).setImageResource(pointImages.get(point / 100));
-            ((ImageView) vv.findViewById(ResIds.iv_3)).setImageResource(pointImages.get(point % 100 / 10));
+            vv.findViewById(R.id.iv_1).setVisibility(View.GONE);
+            ((ImageView) vv.findViewById(R.id.iv_2)).setImageResource(pointImages.get(point / 100));
+            ((ImageView) vv.findViewById(R.id.iv_3)).setImageResource(pointImages.get(point % 100 / 10));
         } else if (point < 10000) {
-            ((ImageView) vv.findViewById(ResIds.iv_1)).setImageResource(pointImages.get(point / 1000));
-            ((ImageView) vv.findViewById(ResIds.iv_2)).setImageResource(pointImages.get(point % 1000 / 100));
-            ((ImageView) vv.findViewById(ResIds.iv_3)).setImageResource(pointImages.get(point % 100 / 10));
+            ((ImageView) vv.findViewById(R.id.iv_1)).setImageResource(pointImages.get(point / 1000));
+            ((ImageView) vv.findViewById(R.id.iv_2)).setImageResource(pointImages.get(point % 1000 / 100));
+            ((ImageView) vv.findViewById(R.id.iv_3)).setImageResource(pointImages.get(point % 100 / 10));
         }
-        ((ImageView) vv.findViewById(ResIds.iv_4)).setImageResource(pointImages.get(point % 10));
+        ((ImageView) vv.findViewById(R.id.iv_4)).setImageResource(pointImages.get(point % 10));
 
         return vv;
     }
@@ -108,7 +106,7 @@ public class ScoreEffects {
         final FrameLayout countdownLayout = new FrameLayout(App.application);
         ImageView clockIv = new ImageView(App.application);
         clockIv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        clockIv.setImageResource(DrawableRes.mahjong_icon_clock);
+        clockIv.setImageResource(R.drawable.mahjong_icon_clock);
         // The clock is a square half the parent width, centred in a full-size overlay.
         countdownLayout.addView(clockIv, new FrameLayout.LayoutParams(floatingParent.getWidth() / 2, floatingParent.getWidth() / 2, Gravity.CENTER));
         // -1 is MATCH_PARENT for both sides.

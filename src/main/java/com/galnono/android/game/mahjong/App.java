@@ -7,9 +7,6 @@ import android.content.res.Resources;
 
 import util.DimensionUtils;
 
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.LibDimenRes;
 
 import game.common.GameSettings;
 
@@ -36,17 +33,17 @@ public class App extends BaseApplication {
         GalnoNoInit.init(app);
         AppContextHolder.DialogStyleBuilder builder = new AppContextHolder.DialogStyleBuilder();
         builder
-                .setBackground(DrawableRes.mahjong_dialog_bg)
-                .setBackgroundColor(ColorRes.white)
-                .setSelector(DrawableRes.mahjong_btn_click_yellow_selector)
-                .setPositiveSelector(DrawableRes.mahjong_btn_click_blue_selector)
-                .setNegativeSelector(DrawableRes.mahjong_btn_click_blue_selector)
-                .setButtonTextColor(ColorRes.mahjong_button_text)
-                .setRadioDrawable(DrawableRes.mahjong_radio_button_drawable)
-                .setContentBackground(DrawableRes.mahjong_theme_content_bg)
-                .setContentSelectedBackground(DrawableRes.mahjong_theme_content_bg_select)
-                .setToolbarIcons(DrawableRes.mahjong_toolbar_diamond, DrawableRes.mahjong_toolbar_play)
-                .setButtonHeight(DimensionUtils.getPixelSize(LibDimenRes.lib_button_height))
+                .setBackground(R.drawable.mahjong_dialog_bg)
+                .setBackgroundColor(R.color.white)
+                .setSelector(R.drawable.mahjong_btn_click_yellow_selector)
+                .setPositiveSelector(R.drawable.mahjong_btn_click_blue_selector)
+                .setNegativeSelector(R.drawable.mahjong_btn_click_blue_selector)
+                .setButtonTextColor(R.color.mahjong_button_text)
+                .setRadioDrawable(R.drawable.mahjong_radio_button_drawable)
+                .setContentBackground(R.drawable.mahjong_theme_content_bg)
+                .setContentSelectedBackground(R.drawable.mahjong_theme_content_bg_select)
+                .setToolbarIcons(R.drawable.mahjong_toolbar_diamond, R.drawable.mahjong_toolbar_play)
+                .setButtonHeight(DimensionUtils.getPixelSize(R.dimen.lib_button_height))
                 .setCancelable(true);
         AppContextHolder.applyDialogStyle(application, builder);
 

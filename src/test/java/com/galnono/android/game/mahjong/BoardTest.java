@@ -26,7 +26,6 @@ import java.util.List;
 
 import app.dialog.MessageDialog;
 import app.dialog.TimeOverDialog;
-import app.mahjong.ResIds;
 import app.mahjong.ResourceIds;
 import dialog.ResultDialog;
 import game.common.GameSettings;
@@ -103,16 +102,16 @@ public class BoardTest extends GameTestBase {
         }
         ResultDialog result = (ResultDialog) ShadowDialog.getLatestDialog();
         assertTrue(result.isShowing());
-        assertEquals("You win!", ((TextView) result.findViewById(ResIds.tv_title)).getText().toString());
+        assertEquals("You win!", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1, GameSettings.getInstance().getWinTimes(0, level));
         assertTrue(GameSettings.getInstance().getHighestScore(0, level) > 0);
         assertEquals(11, GameSettings.getInstance().getDiamondNum());
         assertEquals(0, MajiangMap.loadCurrentMissionProgress(board().getCurrentMapName()));
-        result.findViewById(ResIds.tv_close).performClick();
-        activity.findViewById(ResIds.iv_setting).performClick();
+        result.findViewById(R.id.tv_close).performClick();
+        activity.findViewById(R.id.iv_setting).performClick();
         assertNotNull(activity.settingDialog);
         activity.settingDialog.dismiss();
-        activity.findViewById(ResIds.iv_new).performClick();
+        activity.findViewById(R.id.iv_new).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
         assertTrue(activity.gameBoard.modeDialog.isShowing());
     }
@@ -170,7 +169,7 @@ public class BoardTest extends GameTestBase {
         tap(pair[0]);
         tap(pair[1]);
         ResultDialog result = waitForDialog(ResultDialog.class);
-        assertEquals("Game over", ((TextView) result.findViewById(ResIds.tv_title)).getText().toString());
+        assertEquals("Game over", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1, GameSettings.getInstance().getLoseTimes(0, level));
     }
 
@@ -186,8 +185,8 @@ public class BoardTest extends GameTestBase {
         GameFragment fragment = startTimed();
         fragment.gameTimer.setRemaining(0);
         TimeOverDialog over = waitForDialog(TimeOverDialog.class);
-        assertEquals(View.GONE, over.findViewById(ResIds.v_video).getVisibility());
-        over.findViewById(ResIds.v_diamond).performClick();
+        assertEquals(View.GONE, over.findViewById(R.id.v_video).getVisibility());
+        over.findViewById(R.id.v_diamond).performClick();
         assertFalse(over.isShowing());
         assertEquals(8, GameSettings.getInstance().getDiamondNum());
         assertEquals(45000, fragment.gameTimer.getRemaining(), 1000);
@@ -197,7 +196,7 @@ public class BoardTest extends GameTestBase {
         over = waitForDialog(TimeOverDialog.class);
         over.tvGiveUp.performClick();
         ResultDialog result = waitForDialog(ResultDialog.class);
-        assertEquals("Game over", ((TextView) result.findViewById(ResIds.tv_title)).getText().toString());
+        assertEquals("Game over", ((TextView) result.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -298,22 +297,22 @@ public class BoardTest extends GameTestBase {
         tap(pair[1]);
         ResultDialog result = waitForDialog(ResultDialog.class);
         String map = board().getCurrentMapName();
-        assertEquals("Retry", ((TextView) result.findViewById(ResIds.tv_new_game)).getText().toString());
-        result.findViewById(ResIds.tv_new_game).performClick();
+        assertEquals("Retry", ((TextView) result.findViewById(R.id.tv_new_game)).getText().toString());
+        result.findViewById(R.id.tv_new_game).performClick();
         waitForBoard();
         assertEquals(map, board().getCurrentMapName());
         assertEquals(board().game.tiles.size(), board().game.visible_tile_number());
 
         activity.gameBoard.showResultDialog(true, false, 0, 0, false);
         result = activity.gameBoard.resultDialog;
-        result.findViewById(ResIds.v_theme).performClick();
+        result.findViewById(R.id.v_theme).performClick();
         assertTrue(activity.themeDialog.isShowing());
         activity.themeDialog.dismiss();
-        assertEquals("New game", ((TextView) result.findViewById(ResIds.tv_retry)).getText().toString());
-        result.findViewById(ResIds.tv_retry).performClick();
+        assertEquals("New game", ((TextView) result.findViewById(R.id.tv_retry)).getText().toString());
+        result.findViewById(R.id.tv_retry).performClick();
         app.dialog.SettingsDialog modes = activity.gameBoard.modeDialog;
-        android.view.ViewGroup rows = modes.findViewById(ResIds.v_container);
-        rows.getChildAt(3).findViewById(ResIds.v_button).performClick();
+        android.view.ViewGroup rows = modes.findViewById(R.id.v_container);
+        rows.getChildAt(3).findViewById(R.id.v_button).performClick();
         waitForBoard();
         assertEquals(4, activity.gameBoard.difficulty);
         assertEquals(board().game.map.slots.size(), board().game.tiles.size());

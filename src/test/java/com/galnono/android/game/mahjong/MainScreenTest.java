@@ -40,10 +40,8 @@ import app.dialog.SettingsDialog;
 import app.dialog.StatisticsDialog;
 import app.dialog.ThemeTabPage;
 import app.dialog2.MissionListDialog;
-import app.mahjong.IdRes;
 import app.mahjong.MahjongPaths;
 import app.mahjong.PieceData;
-import app.mahjong.ResIds;
 import app.dialog.HeartManager;
 import app.dialog.HeartPrefs;
 import game.common.GameSettings;
@@ -72,13 +70,13 @@ public class MainScreenTest extends GameTestBase {
         Locale.setDefault(Locale.CHINA);
         start();
         PolicyDialog policy = (PolicyDialog) ShadowDialog.getLatestDialog();
-        policy.findViewById(IdRes.tv_confirm).performClick();
+        policy.findViewById(R.id.tv_confirm).performClick();
         assertFalse(policy.isShowing());
         assertEquals("guide_map", board().getCurrentMapName());
-        assertEquals("9", text(ResIds.tv_heart_num));
-        assertTrue(text(ResIds.tv_heart_time).matches("(10:00|9:[0-5][0-9])"));
-        assertEquals("10", text(ResIds.tv_diamond_num));
-        assertEquals("0.0%", text(ResIds.tv_box_progress));
+        assertEquals("9", text(R.id.tv_heart_num));
+        assertTrue(text(R.id.tv_heart_time).matches("(10:00|9:[0-5][0-9])"));
+        assertEquals("10", text(R.id.tv_diamond_num));
+        assertEquals("0.0%", text(R.id.tv_box_progress));
     }
 
     @Test
@@ -91,10 +89,10 @@ public class MainScreenTest extends GameTestBase {
         activity.startGame(3, null, true);
         assertSame(board, activity.gameBoard);
         HeartDialog hearts = (HeartDialog) ShadowDialog.getLatestDialog();
-        hearts.findViewById(IdRes.v_confirm_2).performClick();
+        hearts.findViewById(R.id.v_confirm_2).performClick();
         assertEquals(1, HeartManager.getInstance().getHeartCount());
         assertEquals(8, GameSettings.getInstance().getDiamondNum());
-        assertFalse(hearts.findViewById(IdRes.v_confirm_1).isEnabled());
+        assertFalse(hearts.findViewById(R.id.v_confirm_1).isEnabled());
     }
 
     @Test
@@ -104,18 +102,18 @@ public class MainScreenTest extends GameTestBase {
         HeartManager.getInstance().setRecoveryMillis(1000, false);
         activity.onTick();
         assertEquals(4, HeartManager.getInstance().getHeartCount());
-        assertEquals("10:00", text(ResIds.tv_heart_time));
+        assertEquals("10:00", text(R.id.tv_heart_time));
         activity.onTick();
-        assertEquals("9:59", text(ResIds.tv_heart_time));
+        assertEquals("9:59", text(R.id.tv_heart_time));
         HeartManager.getInstance().setHeartCount(HeartManager.maxHearts);
         activity.onTick();
         assertEquals(HeartManager.maxHearts, HeartManager.getInstance().getHeartCount());
-        assertEquals("10:00", text(ResIds.tv_heart_time));
+        assertEquals("10:00", text(R.id.tv_heart_time));
         HeartManager.getInstance().setHeartCount(5);
         controller.pause();
         HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 25 * 60000L);
         controller.resume();
-        assertEquals("7", text(ResIds.tv_heart_num));
+        assertEquals("7", text(R.id.tv_heart_num));
     }
 
     /** Starts on a finished guide with the given rewarded days; the login check runs 1 s after start. */
@@ -130,10 +128,10 @@ public class MainScreenTest extends GameTestBase {
     @Test
     public void theDailyLoginRewardFollowsTheStreakOnceADayAndOnlyOnline() {
         DailyLoginDialog daily = dailyAfterStart((today() - 2) + "-" + (today() - 1));
-        assertEquals("+3", ((TextView) daily.findViewById(IdRes.tv_point_value_big)).getText().toString());
-        daily.findViewById(IdRes.tv_confirm).performClick();
+        assertEquals("+3", ((TextView) daily.findViewById(R.id.tv_point_value_big)).getText().toString());
+        daily.findViewById(R.id.tv_confirm).performClick();
         idle(100);
-        assertEquals("13", text(ResIds.tv_diamond_num));
+        assertEquals("13", text(R.id.tv_diamond_num));
         activity.rewardCheck.run();
         assertSame(daily, ShadowDialog.getLatestDialog());
 
@@ -146,39 +144,39 @@ public class MainScreenTest extends GameTestBase {
     @Test
     public void aBrokenStreakStartsAgainAtDayOne() {
         DailyLoginDialog daily = dailyAfterStart((today() - 3) + "-" + (today() - 2));
-        assertEquals("+1", ((TextView) daily.findViewById(IdRes.tv_point_value_big)).getText().toString());
+        assertEquals("+1", ((TextView) daily.findViewById(R.id.tv_point_value_big)).getText().toString());
         assertEquals("" + today(), GameSettings.getInstance().getString("KEY_SAVED_REWARD_DAYS", ""));
     }
 
     @Test
     public void theDiamondDialogShowsTheBalanceAndWaitsForAVideo() {
         startPlaying();
-        activity.findViewById(ResIds.v_diamond).performClick();
+        activity.findViewById(R.id.v_diamond).performClick();
         DiamondRewardDialog diamonds = (DiamondRewardDialog) ShadowDialog.getLatestDialog();
-        assertEquals("10", ((TextView) diamonds.findViewById(IdRes.tv_diamond_num)).getText().toString());
-        assertEquals("Waiting for a video", ((TextView) diamonds.findViewById(IdRes.tv_video_desc)).getText().toString());
-        assertFalse(diamonds.findViewById(IdRes.v_confirm).isClickable());
+        assertEquals("10", ((TextView) diamonds.findViewById(R.id.tv_diamond_num)).getText().toString());
+        assertEquals("Waiting for a video", ((TextView) diamonds.findViewById(R.id.tv_video_desc)).getText().toString());
+        assertFalse(diamonds.findViewById(R.id.v_confirm).isClickable());
     }
 
     @Test
     public void newGameAsksFirstWhileAGameRuns() {
         startPlaying();
-        activity.findViewById(ResIds.iv_new).performClick();
+        activity.findViewById(R.id.iv_new).performClick();
         MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
-        assertEquals("End the current game?", ((TextView) confirm.findViewById(IdRes.tv_message)).getText().toString());
-        confirm.findViewById(IdRes.tv_confirm).performClick();
+        assertEquals("End the current game?", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+        confirm.findViewById(R.id.tv_confirm).performClick();
         SettingsDialog modes = activity.gameBoard.modeDialog;
-        ((ViewGroup) modes.findViewById(IdRes.v_container)).getChildAt(1).findViewById(IdRes.v_button).performClick();
+        ((ViewGroup) modes.findViewById(R.id.v_container)).getChildAt(1).findViewById(R.id.v_button).performClick();
         waitForBoard();
         assertEquals(2, activity.gameBoard.difficulty);
         assertEquals(board().game.tiles.size(), board().game.visible_tile_number());
     }
 
     public View row(SettingsDialog dialog, String name) {
-        ViewGroup rows = dialog.findViewById(IdRes.v_container);
+        ViewGroup rows = dialog.findViewById(R.id.v_container);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView title = rows.getChildAt(i).findViewById(IdRes.tv_name);
-            TextView button = rows.getChildAt(i).findViewById(IdRes.tv_button);
+            TextView title = rows.getChildAt(i).findViewById(R.id.tv_name);
+            TextView button = rows.getChildAt(i).findViewById(R.id.tv_button);
             if (title != null && name.equals(title.getText().toString()) || button != null && name.equals(button.getText().toString())
                     || rows.getChildAt(i) instanceof TextView && ((TextView) rows.getChildAt(i)).getText().toString().startsWith(name)) {
                 return rows.getChildAt(i);
@@ -191,22 +189,22 @@ public class MainScreenTest extends GameTestBase {
     public void settingsSwitchesAreSavedAndItsButtonsOpenTheirDialogs() {
         startPlaying();
         idle(300);
-        activity.findViewById(ResIds.iv_setting).performClick();
+        activity.findViewById(R.id.iv_setting).performClick();
         SettingsDialog settings = activity.settingDialog.dialog;
-        row(settings, "Sound").findViewById(IdRes.v_switch).performClick();
-        row(settings, "Highlight blocked tiles").findViewById(IdRes.v_switch).performClick();
+        row(settings, "Sound").findViewById(R.id.v_switch).performClick();
+        row(settings, "Highlight blocked tiles").findViewById(R.id.v_switch).performClick();
         assertFalse(GameSettings.getInstance().isSoundEnabled());
         assertFalse(board().autoHighlight);
-        row(settings, "Statistics").findViewById(IdRes.v_button).performClick();
+        row(settings, "Statistics").findViewById(R.id.v_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof StatisticsDialog);
-        row(settings, "How to play").findViewById(IdRes.v_button).performClick();
+        row(settings, "How to play").findViewById(R.id.v_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.dialog2.GuideDialog);
-        row(settings, "Rate us").findViewById(IdRes.v_button).performClick();
+        row(settings, "Rate us").findViewById(R.id.v_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
-        row(settings, "Ultimate mission").findViewById(IdRes.v_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(ResIds.iv_detail).performClick();
+        row(settings, "Ultimate mission").findViewById(R.id.v_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_detail).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MissionListDialog);
-        row(settings, "More games").findViewById(IdRes.v_button).performClick();
+        row(settings, "More games").findViewById(R.id.v_button).performClick();
         assertEquals("market://details?id=com.example.moregames", shadowOf(activity).getNextStartedActivity().getDataString());
         View version = row(settings, "Version");
         for (int i = 0; i < 5; i++) version.performClick();
@@ -219,9 +217,9 @@ public class MainScreenTest extends GameTestBase {
         GameSettings.getInstance().setWinTimes(0, 3, 4);
         app.dialog2.StatsDialog stats = new app.dialog2.StatsDialog(activity);
         stats.show();
-        assertEquals(5, ((ViewGroup) stats.statsList.findViewById(IdRes.v_toolbar_container)).getChildCount());
-        stats.statsList.findViewById(IdRes.v_ok).performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_confirm).performClick();
+        assertEquals(5, ((ViewGroup) stats.statsList.findViewById(R.id.v_toolbar_container)).getChildCount());
+        stats.statsList.findViewById(R.id.v_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(0, GameSettings.getInstance().getWinTimes(0, 3));
     }
 
@@ -239,13 +237,13 @@ public class MainScreenTest extends GameTestBase {
         int locked = PieceData.getPieceIds().indexOf(4);
         piecePage().callback.onValueChanged(locked);
         DiamondUnlockDialog unlock = (DiamondUnlockDialog) ShadowDialog.getLatestDialog();
-        unlock.findViewById(IdRes.v_confirm).performClick();
+        unlock.findViewById(R.id.v_confirm).performClick();
         assertEquals(0, GameSettings.getInstance().getDiamondNum());
         assertTrue(GameSettings.getInstance().getPieceStyles().contains(4));
         piecePage().callback.onValueChanged(PieceData.getPieceIds().indexOf(10));
         unlock = (DiamondUnlockDialog) ShadowDialog.getLatestDialog();
-        assertEquals("(Not enough diamonds)", ((TextView) unlock.findViewById(IdRes.tv_not_enough_diamonds)).getText().toString());
-        unlock.findViewById(IdRes.v_confirm).performClick();
+        assertEquals("(Not enough diamonds)", ((TextView) unlock.findViewById(R.id.tv_not_enough_diamonds)).getText().toString());
+        unlock.findViewById(R.id.v_confirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DiamondRewardDialog);
         assertFalse(GameSettings.getInstance().getPieceStyles().contains(10));
         GameSettings.getInstance().setPieceStyles(new java.util.ArrayList<>());
@@ -271,7 +269,7 @@ public class MainScreenTest extends GameTestBase {
     public void fiveStarsOpenTheStoreAndAskForTheInAppReview() {
         startPlaying();
         activity.requestReview();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.iv_star5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_star5).performClick();
         assertEquals(5, GameSettings.getInstance().getInt("KEY_STAR", 0));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(1, GameSettings.getInstance().getInt("KEY_RATE_CLICK_TIMES", 0));
@@ -283,16 +281,16 @@ public class MainScreenTest extends GameTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.networkCheck.run();
         NoNetworkDialog dialog = (NoNetworkDialog) ShadowDialog.getLatestDialog();
-        assertFalse(dialog.findViewById(IdRes.tv_confirm).isEnabled());
+        assertFalse(dialog.findViewById(R.id.tv_confirm).isEnabled());
         idle(3000);
-        assertTrue(dialog.findViewById(IdRes.tv_confirm).isEnabled());
+        assertTrue(dialog.findViewById(R.id.tv_confirm).isEnabled());
     }
 
     @Test
     public void thePromotionIconCarriesADotUntilClicked() {
         startPlaying();
         idle(300);
-        View icon = activity.findViewById(ResIds.iv_game_icon);
+        View icon = activity.findViewById(R.id.iv_game_icon);
         assertEquals(View.VISIBLE, icon.getVisibility());
         assertTrue(AdClickRecorder.shouldShowDot());
         icon.performClick();
@@ -300,11 +298,11 @@ public class MainScreenTest extends GameTestBase {
         assertFalse(AdClickRecorder.shouldShowDot());
         icon.performClick();
         icon.performClick();
-        BadgeImageView settingsButton = activity.findViewById(ResIds.iv_setting);
+        BadgeImageView settingsButton = activity.findViewById(R.id.iv_setting);
         assertEquals(View.GONE, icon.getVisibility());
         assertTrue(settingsButton.showDot);
         settingsButton.performClick();
-        row(activity.settingDialog.dialog, "More games").findViewById(IdRes.v_button).performClick();
+        row(activity.settingDialog.dialog, "More games").findViewById(R.id.v_button).performClick();
         activity.settingDialog.dismiss();
         idle(100);
         assertFalse(settingsButton.showDot);

@@ -33,13 +33,9 @@ import app.dialog2.MissionDialog;
 import app.dialog2.SettingsDialog;
 import app.dialog2.ThemeDialog;
 
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import app.mahjong.MahjongPaths;
 import app.mahjong.PieceData;
-import app.mahjong.ResIds;
-import app.mahjong.StringRes;
 
 import app.core.AppContextHolder;
 
@@ -117,20 +113,20 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public HeartDialog heartDialog;
 
     static {
-        GameBackground.registerBackground(1, new int[]{DrawableRes.lib2_bg_01, DrawableRes.lib2_bg_01_thumbnail});
-        GameBackground.registerBackground(17, new int[]{DrawableRes.lib2_bg_17, DrawableRes.lib2_bg_17_thumbnail});
-        GameBackground.registerBackground(15, new int[]{DrawableRes.lib2_bg_15, DrawableRes.lib2_bg_15_thumbnail});
-        GameBackground.registerBackground(12, new int[]{DrawableRes.lib2_bg_12, DrawableRes.lib2_bg_12_thumbnail});
-        GameBackground.registerBackground(14, new int[]{DrawableRes.lib2_bg_14, DrawableRes.lib2_bg_14_thumbnail});
-        GameBackground.registerBackground(53, new int[]{DrawableRes.lib2_bg_53, DrawableRes.lib2_bg_53_thumbnail});
-        GameBackground.registerBackground(7, new int[]{DrawableRes.lib2_bg_07, DrawableRes.lib2_bg_07_thumbnail});
-        GameBackground.registerBackground(3, new int[]{DrawableRes.lib2_bg_03, DrawableRes.lib2_bg_03_thumbnail});
-        GameBackground.registerBackground(2, new int[]{DrawableRes.lib2_bg_02, DrawableRes.lib2_bg_02_thumbnail});
-        GameBackground.registerBackground(4, new int[]{DrawableRes.lib2_bg_04, DrawableRes.lib2_bg_04_thumbnail});
-        GameBackground.registerBackground(8, new int[]{DrawableRes.lib2_bg_08, DrawableRes.lib2_bg_08_thumbnail});
-        GameBackground.registerBackground(11, new int[]{DrawableRes.lib2_bg_11, DrawableRes.lib2_bg_11_thumbnail});
-        GameBackground.registerBackground(37, new int[]{DrawableRes.lib2_bg_37, DrawableRes.lib2_bg_37_thumbnail});
-        GameBackground.registerBackground(44, new int[]{DrawableRes.lib2_bg_44, DrawableRes.lib2_bg_44_thumbnail});
+        GameBackground.registerBackground(1, new int[]{R.drawable.lib2_bg_01, R.drawable.lib2_bg_01_thumbnail});
+        GameBackground.registerBackground(17, new int[]{R.drawable.lib2_bg_17, R.drawable.lib2_bg_17_thumbnail});
+        GameBackground.registerBackground(15, new int[]{R.drawable.lib2_bg_15, R.drawable.lib2_bg_15_thumbnail});
+        GameBackground.registerBackground(12, new int[]{R.drawable.lib2_bg_12, R.drawable.lib2_bg_12_thumbnail});
+        GameBackground.registerBackground(14, new int[]{R.drawable.lib2_bg_14, R.drawable.lib2_bg_14_thumbnail});
+        GameBackground.registerBackground(53, new int[]{R.drawable.lib2_bg_53, R.drawable.lib2_bg_53_thumbnail});
+        GameBackground.registerBackground(7, new int[]{R.drawable.lib2_bg_07, R.drawable.lib2_bg_07_thumbnail});
+        GameBackground.registerBackground(3, new int[]{R.drawable.lib2_bg_03, R.drawable.lib2_bg_03_thumbnail});
+        GameBackground.registerBackground(2, new int[]{R.drawable.lib2_bg_02, R.drawable.lib2_bg_02_thumbnail});
+        GameBackground.registerBackground(4, new int[]{R.drawable.lib2_bg_04, R.drawable.lib2_bg_04_thumbnail});
+        GameBackground.registerBackground(8, new int[]{R.drawable.lib2_bg_08, R.drawable.lib2_bg_08_thumbnail});
+        GameBackground.registerBackground(11, new int[]{R.drawable.lib2_bg_11, R.drawable.lib2_bg_11_thumbnail});
+        GameBackground.registerBackground(37, new int[]{R.drawable.lib2_bg_37, R.drawable.lib2_bg_37_thumbnail});
+        GameBackground.registerBackground(44, new int[]{R.drawable.lib2_bg_44, R.drawable.lib2_bg_44_thumbnail});
     }
 
     // Dismiss all open dialogs (theme + settings)
@@ -197,8 +193,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             @Override
             public void run() {
                 try {
-                    BadgeImageView settingBtn = findViewById(ResIds.iv_setting);
-                    settingBtn.setContentDescription(DimensionUtils.getString(StringRes.lib_menu_settings));
+                    BadgeImageView settingBtn = findViewById(R.id.iv_setting);
+                    settingBtn.setContentDescription(DimensionUtils.getString(R.string.lib_menu_settings));
                     updateBadges();
                     settingBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -240,8 +236,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                         }
                     });
 
-                    final View themeBtn = findViewById(ResIds.iv_theme);
-                    themeBtn.setContentDescription(DimensionUtils.getString(StringRes.lib_menu_theme));
+                    final View themeBtn = findViewById(R.id.iv_theme);
+                    themeBtn.setContentDescription(DimensionUtils.getString(R.string.lib_menu_theme));
                     themeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -288,9 +284,9 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     }
 
     public final void initHeartViews() {
-        findViewById(ResIds.v_heart).setOnClickListener(v -> showHeartDialog());
-        heartNumView = findViewById(ResIds.tv_heart_num);
-        heartTimeView = findViewById(ResIds.tv_heart_time);
+        findViewById(R.id.v_heart).setOnClickListener(v -> showHeartDialog());
+        heartNumView = findViewById(R.id.tv_heart_num);
+        heartTimeView = findViewById(R.id.tv_heart_time);
         if (heartTimeView != null)
             heartTimeView.setText(DateUtils.formatTime(HeartManager.getInstance().getRecoveryMillis(true) / 1000));
         onHeartsRewarded();
@@ -334,17 +330,17 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         long diff = Math.abs(System.currentTimeMillis() - last);
         boolean enableWatchAd = diff >= 0 && AdManager.getInstance().canShow(0, 6007);
         List<DiamondRewardDialog.RewardItem> rewards = new ArrayList<>();
-        rewards.add(new DiamondRewardDialog.RewardItem(DimensionUtils.getString(StringRes.lib_first_game), "+10"));
-        rewards.add(new DiamondRewardDialog.RewardItem(DimensionUtils.getString(StringRes.lib_text_login_everyday), "+1~+7"));
-        rewards.add(new DiamondRewardDialog.RewardItem(DimensionUtils.getString(StringRes.lib_wins), "+1"));
+        rewards.add(new DiamondRewardDialog.RewardItem(DimensionUtils.getString(R.string.lib_first_game), "+10"));
+        rewards.add(new DiamondRewardDialog.RewardItem(DimensionUtils.getString(R.string.lib_text_login_everyday), "+1~+7"));
+        rewards.add(new DiamondRewardDialog.RewardItem(DimensionUtils.getString(R.string.lib_wins), "+1"));
         DiamondRewardDialog diamondDialog = new DiamondRewardDialog(GameActivity.this,
-                DimensionUtils.getString(StringRes.lib_diamond),
-                DimensionUtils.getString(StringRes.lib_current),
+                DimensionUtils.getString(R.string.lib_diamond),
+                DimensionUtils.getString(R.string.lib_current),
                 GameSettings.getInstance().getDiamondNum(),
-                DimensionUtils.getString(StringRes.lib_diamond_desc),
+                DimensionUtils.getString(R.string.lib_diamond_desc),
                 rewards, enableWatchAd);
         if (enableWatchAd) {
-            diamondDialog.setDiamondTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+            diamondDialog.setDiamondTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
             diamondDialog.setReward(2, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -353,12 +349,12 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     if (AdManager.getInstance().showAd(null, 0, 6007)) {
                         diamondDialog.dismiss();
                     } else {
-                        ToastUtils.showToast(StringRes.lib_try_later, 1);
+                        ToastUtils.showToast(R.string.lib_try_later, 1);
                     }
                 }
             });
         } else {
-            diamondDialog.showVideoDesc(DimensionUtils.getString(StringRes.lib_waiting));
+            diamondDialog.showVideoDesc(DimensionUtils.getString(R.string.lib_waiting));
         }
         diamondDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -388,9 +384,9 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 HeartManager.getInstance().getHeartCount(),
                 HeartManager.getInstance().getRecoveryMillis(false),
                 HeartManager.maxHearts, enableWatchAd);
-        heartDialog.setTimeContainerBackground(DimensionUtils.getBackgroundDrawable(DrawableRes.mahjong_toolbar_heart_bg));
-        heartDialog.setTimeTextColor(DimensionUtils.getColor(ColorRes.white));
-        heartDialog.setHeartNumColor(DimensionUtils.getColor(ColorRes.white));
+        heartDialog.setTimeContainerBackground(DimensionUtils.getBackgroundDrawable(R.drawable.mahjong_toolbar_heart_bg));
+        heartDialog.setTimeTextColor(DimensionUtils.getColor(R.color.white));
+        heartDialog.setHeartNumColor(DimensionUtils.getColor(R.color.white));
         heartDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -408,7 +404,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     if (heartDialog != null)
                         heartDialog.dismiss();
                 } else {
-                    ToastUtils.showToast(StringRes.lib_try_later, 1);
+                    ToastUtils.showToast(R.string.lib_try_later, 1);
                 }
             }
         });
@@ -506,10 +502,10 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         float percent = MajiangMap.getAllMapsPercent();
         boxProgressView.setText("" + MajiangMap.formatPercent(percent, true));
         if (percent == 1.0f) {
-            ((ImageView) findViewById(ResIds.iv_box)).setImageResource(DrawableRes.mahjong_box_open);
+            ((ImageView) findViewById(R.id.iv_box)).setImageResource(R.drawable.mahjong_box_open);
             boxProgressView.setVisibility(View.GONE);
         } else {
-            ((ImageView) findViewById(ResIds.iv_box)).setImageResource(DrawableRes.mahjong_box_close);
+            ((ImageView) findViewById(R.id.iv_box)).setImageResource(R.drawable.mahjong_box_close);
         }
     }
 
@@ -533,8 +529,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         public void run() {
             try {
                 if (!NetworkUtils.isConnected(GameActivity.this)) {
-                    NoNetworkDialog dialog = new NoNetworkDialog(GameActivity.this, DimensionUtils.getString(StringRes.mahjong_no_network_feature),
-                            DimensionUtils.getString(StringRes.lib_button_continue));
+                    NoNetworkDialog dialog = new NoNetworkDialog(GameActivity.this, DimensionUtils.getString(R.string.mahjong_no_network_feature),
+                            DimensionUtils.getString(R.string.lib_button_continue));
                     dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -543,7 +539,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     });
                     dialog.show();
                     long skipTime = ConfigKeys.getInstance().getLong(DimensionUtils.getString(
-                            StringRes.mahjong_network_dlg_skip_button_time));
+                            R.string.mahjong_network_dlg_skip_button_time));
                     if (skipTime > 0) {
                         dialog.setCancelable(false);
                         dialog.setConfirmEnabled(false);
@@ -588,11 +584,11 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
         // The default difficulty and the heart cap come from config values read right after
         // fetch().
-        difficulty = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_Default_Difficulty)).intValue();
-        HeartManager.setMaxHearts(ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_heart_num_limit)).intValue());
+        difficulty = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_Default_Difficulty)).intValue();
+        HeartManager.setMaxHearts(ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_heart_num_limit)).intValue());
 
-        setContentView(LayoutRes.mahjong_activity_main);
-        this.rootView = this.findViewById(ResIds.v_root);
+        setContentView(R.layout.mahjong_activity_main);
+        this.rootView = this.findViewById(R.id.v_root);
         // Handle initial settings and version upgrade logic
         int currentVersionCode = AppInfo.getVersionCode(this);
         // First launch records the time and the app version. An upgrade marks the guide as
@@ -625,13 +621,13 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         if (!PieceData.getPieceIds().contains(GameSettings.getInstance().getPieceStyle()))
             GameSettings.getInstance().setPieceStyle(1);
 
-        bottomAdContainer = findViewById(ResIds.v_bottom_ad_container);
-        adContainer = findViewById(ResIds.v_ad);
-        background = (GameBackground) findViewById(ResIds.v_background);
-        topAnimContainer = findViewById(ResIds.v_top_anim_container);
+        bottomAdContainer = findViewById(R.id.v_bottom_ad_container);
+        adContainer = findViewById(R.id.v_ad);
+        background = (GameBackground) findViewById(R.id.v_background);
+        topAnimContainer = findViewById(R.id.v_top_anim_container);
         // fragmentContainer must be looked up before startGame below, which attaches the board
         // into it.
-        fragmentContainer = findViewById(ResIds.fragment_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
 
         // The guide map runs until KEY_GUIDE_FINISHED is set. Otherwise a free difficulty-0 game
         // starts.
@@ -641,8 +637,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             startGame(0, null, false);
         }
 
-        View newBtn = findViewById(ResIds.iv_new);
-        newBtn.setContentDescription(DimensionUtils.getString(StringRes.lib_new_game));
+        View newBtn = findViewById(R.id.iv_new);
+        newBtn.setContentDescription(DimensionUtils.getString(R.string.lib_new_game));
         newBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -651,9 +647,9 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 // An unfinished game asks for confirmation and pauses the board while the dialog
                 // is open. A finished game restarts at once.
                 if (!GameActivity.this.gameBoard.busy) {
-                    MessageDialog closeDialog = new MessageDialog(GameActivity.this, null, DimensionUtils.getString(StringRes.lib_end_game));
+                    MessageDialog closeDialog = new MessageDialog(GameActivity.this, null, DimensionUtils.getString(R.string.lib_end_game));
                     closeDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
-                    closeDialog.setPositiveButton(DimensionUtils.getString(StringRes.lib_button_confirm), new View.OnClickListener() {
+                    closeDialog.setPositiveButton(DimensionUtils.getString(R.string.lib_button_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             closeDialog.dismiss();
@@ -662,7 +658,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                         }
                     });
 
-                    closeDialog.setNegativeButton(DimensionUtils.getString(StringRes.lib_button_cancel), new View.OnClickListener() {
+                    closeDialog.setNegativeButton(DimensionUtils.getString(R.string.lib_button_cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             closeDialog.dismiss();
@@ -684,7 +680,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
         GameBackground.setMediaPaths(MahjongPaths.bgImagePath, MahjongPaths.videoPath, 1);
         background.setOnClickListener(bannerClick);
-        background.setVideoView((BGVideoView) findViewById(ResIds.video_view));
+        background.setVideoView((BGVideoView) findViewById(R.id.video_view));
         backgroundController = new BackgroundController(background, MahjongPaths.bgImagePath, MahjongPaths.videoPath);
 
         // applyBackground returns the id it actually applied. A different result is saved, so an
@@ -695,7 +691,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             GameSettings.getInstance().setBackground(temp);
         }
 
-        findViewById(ResIds.v_diamond).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_diamond).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (gameBoard == null || gameBoard.isBusy()) return;
@@ -710,11 +706,11 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             }
         });
 
-        diamondNumView = findViewById(ResIds.tv_diamond_num);
+        diamondNumView = findViewById(R.id.tv_diamond_num);
         updateDiamondCount();
-        boxProgressView = findViewById(ResIds.tv_box_progress);
+        boxProgressView = findViewById(R.id.tv_box_progress);
         updateBoxProgress();
-        findViewById(ResIds.v_box).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.v_box).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (gameBoard == null) return;
@@ -735,7 +731,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         // Startup delay from config. When ad 6013 (type 4) is available it is consumed and the
         // delay becomes 1000 ms.
         startupTime = ConfigKeys.getInstance().getLong(DimensionUtils
-                .getString(StringRes.mahjong_startup_time));
+                .getString(R.string.mahjong_startup_time));
         if (AdManager.getInstance().canShow(4, 6013)) {
             AdManager.getInstance().showAd(4, 6013);
             startupTime = 1000;
@@ -751,7 +747,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 int launchTimes = GameSettings.getInstance().getLaunchTimes() + 1;
                 GameSettings.getInstance().setLaunchTimes(launchTimes);
                 final long checkNETTime = ConfigKeys.getInstance().getLong(DimensionUtils.getString(
-                        StringRes.mahjong_start_network_dlg_time));
+                        R.string.mahjong_start_network_dlg_time));
                 // A config value of 0 checks the network on every launch. A positive value N
                 // checks only after N hours since first launch, for example 24 means from the
                 // second day. A negative value never checks.
@@ -970,7 +966,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     @Override
                     public void run() {
                         GameSettings.getInstance().setLong("KEY_LAST_DIAMOND_AD_TIME", System.currentTimeMillis());
-                        ToastHelper.show(GameActivity.this, DimensionUtils.getString(StringRes.lib_view_ad), 2);
+                        ToastHelper.show(GameActivity.this, DimensionUtils.getString(R.string.lib_view_ad), 2);
                     }
                 }, 500);
             } else if ((awaitingThemeAd || type == 1) && space == 6008) {
@@ -1010,7 +1006,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
-                        HeartManager.getInstance().rewardHearts(GameActivity.this, DimensionUtils.getString(StringRes.lib_view_ad), 1);
+                        HeartManager.getInstance().rewardHearts(GameActivity.this, DimensionUtils.getString(R.string.lib_view_ad), 1);
                         if (heartDialog != null && heartDialog.isShowing()) {
                             heartDialog.dismiss();
                         }
@@ -1077,38 +1073,38 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                         // With "not remind" set, only the toast is shown. The day is still
                         // recorded below.
                         if (GameSettings.getInstance().getBoolean("KEY_NOT_REMIND_REWARD", false)) {
-                            ToastHelper.show(GameActivity.this, DimensionUtils.getString(StringRes.lib_text_login_everyday), loginTime);
+                            ToastHelper.show(GameActivity.this, DimensionUtils.getString(R.string.lib_text_login_everyday), loginTime);
                         } else {
                             List<Integer> icons = new ArrayList<>();
                             List<String> bottomText = new ArrayList<>();
                             for (int i = 0; i < 7; i++) {
                                 icons.add(i + 1);
-                                bottomText.add(DimensionUtils.getFormattedString(StringRes.lib_day_ordinal, (i + 1)));
+                                bottomText.add(DimensionUtils.getFormattedString(R.string.lib_day_ordinal, (i + 1)));
                             }
                             // The lambda needs an effectively final copy, because loginTime is
                             // reassigned above.
                             int finalLoginTime = loginTime;
                             DailyLoginDialog dayRewardedDialog = new DailyLoginDialog(GameActivity.this,
-                                    DimensionUtils.getString(StringRes.lib_text_login_everyday),
+                                    DimensionUtils.getString(R.string.lib_text_login_everyday),
                                     loginTime, icons, bottomText);
-                            dayRewardedDialog.setPositiveButton(DimensionUtils.getString(StringRes.lib_button_confirm), new View.OnClickListener() {
+                            dayRewardedDialog.setPositiveButton(DimensionUtils.getString(R.string.lib_button_confirm), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dayRewardedDialog.dismiss();
                                 }
                             });
-                            dayRewardedDialog.setNegativeButton(DimensionUtils.getString(StringRes.lib_not_remind), new View.OnClickListener() {
+                            dayRewardedDialog.setNegativeButton(DimensionUtils.getString(R.string.lib_not_remind), new View.OnClickListener() {
                               @Override
                               public void onClick(View v) {
                                   GameSettings.getInstance().setBoolean("KEY_NOT_REMIND_REWARD", true);
                               }
                             });
-                            dayRewardedDialog.setDayTextColor(DimensionUtils.getColor(ColorRes.white));
+                            dayRewardedDialog.setDayTextColor(DimensionUtils.getColor(R.color.white));
                             dayRewardedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog1) {
                                     gameBoard.resumeGame();
-                                    ToastHelper.show(GameActivity.this, DimensionUtils.getString(StringRes.lib_text_login_everyday), finalLoginTime);
+                                    ToastHelper.show(GameActivity.this, DimensionUtils.getString(R.string.lib_text_login_everyday), finalLoginTime);
                                     // A tap on the diamond icon that started this check set
                                     // rewardPending. The diamond dialog opens only after this
                                     // dialog closes, so the two never overlap.
@@ -1116,16 +1112,16 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                                         rewardPending = false;
                                         showDiamondDialog();
                                     }
-                                    View target = GameActivity.this.findViewById(ResIds.iv_diamond);
+                                    View target = GameActivity.this.findViewById(R.id.iv_diamond);
                                     // The reward flies to the heart icon when today's slot is a
                                     // heart, otherwise to the diamond icon.
                                     if (dayRewardedDialog.isCurrentDayHeart()) {
-                                        target = GameActivity.this.findViewById(ResIds.iv_heart);
+                                        target = GameActivity.this.findViewById(R.id.iv_heart);
                                     }
                                     Rect targetRect = new Rect();
                                     target.getGlobalVisibleRect(targetRect);
                                     FlyAnimation.fly(topAnimContainer, dayRewardedDialog.getIconRect(), targetRect,
-                                            finalLoginTime, dayRewardedDialog.isCurrentDayHeart() ? DrawableRes.lib_toolbar_heart : DrawableRes.lib_toolbar_diamond);
+                                            finalLoginTime, dayRewardedDialog.isCurrentDayHeart() ? R.drawable.lib_toolbar_heart : R.drawable.lib_toolbar_diamond);
                                 }
                             });
                             dayRewardedDialog.show();
@@ -1244,12 +1240,12 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
      * the settings button, and only when shouldShowSettingDot allows it.
      */
     public final void updateBadges() {
-        final BadgeImageView gameBtn = findViewById(ResIds.iv_game_icon);
+        final BadgeImageView gameBtn = findViewById(R.id.iv_game_icon);
         if (AdClickRecorder.shouldShowIcon()) {
             gameBtn.setVisibility(View.VISIBLE);
             if (AdClickRecorder.shouldShowDot()) {
                 gameBtn.setShowDot(true);
-                gameBtn.setDot(DimensionUtils.getDrawable(DrawableRes.lib_dot),
+                gameBtn.setDot(DimensionUtils.getDrawable(R.drawable.lib_dot),
                         DimenUtil.dp(8), DimenUtil.dp(6), DimenUtil.dp(2));
             } else
                 gameBtn.setShowDot(false);
@@ -1267,11 +1263,11 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             });
         } else {
             gameBtn.setVisibility(View.GONE);
-            final BadgeImageView settingBtn = findViewById(ResIds.iv_setting);
+            final BadgeImageView settingBtn = findViewById(R.id.iv_setting);
             if (AdClickRecorder.shouldShowSettingDot()) {
                 if (AdClickRecorder.shouldShowDot()) {
                     settingBtn.setShowDot(true);
-                    settingBtn.setDot(DimensionUtils.getDrawable(DrawableRes.lib_dot),
+                    settingBtn.setDot(DimensionUtils.getDrawable(R.drawable.lib_dot),
                             DimenUtil.dp(8), DimenUtil.dp(6), DimenUtil.dp(6));
                 } else {
                     settingBtn.setShowDot(false);

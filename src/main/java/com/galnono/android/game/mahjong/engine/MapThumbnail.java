@@ -9,8 +9,7 @@ import android.view.View;
 
 import util.DimensionUtils;
 
-import app.mahjong.ColorRes;
-import app.mahjong.LibDimenRes;
+import com.galnono.android.game.mahjong.R;
 
 /**
  * Miniature of a map's bottom layer, filled from the bottom with paintColor as the map's progress
@@ -22,8 +21,8 @@ public class MapThumbnail extends View {
     private float divider = 0.5f;
     private MajiangMap majiangMap;
     private Paint paint;
-    public int paintColor = DimensionUtils.getColor(ColorRes.white);
-    public int blackColor = DimensionUtils.getColor(ColorRes.black);
+    public int paintColor = DimensionUtils.getColor(R.color.white);
+    public int blackColor = DimensionUtils.getColor(R.color.black);
 
     public boolean printInfo = false;
 
@@ -55,7 +54,7 @@ public class MapThumbnail extends View {
         }
         if (this.paint == null) {
             this.paint = new Paint();
-            this.paint.setTextSize(DimensionUtils.getDimension(LibDimenRes.dp8));
+            this.paint.setTextSize(DimensionUtils.getDimension(R.dimen.dp8));
         }
 
         float usedHeight = 1.0f * (canvas.getHeight() - getPaddingTop() - getPaddingBottom());

@@ -19,8 +19,7 @@ import android.widget.TextView;
 import util.DimensionUtils;
 import util.DisplayHelper;
 
-import app.mahjong.LibDimenRes;
-import app.mahjong.ResIds;
+import com.galnono.android.game.mahjong.R;
 
 public class GuideView extends FrameLayout {
     public View targetView;
@@ -60,10 +59,10 @@ public class GuideView extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        this.targetView = findViewById(ResIds.v_target);
-        this.handView = (ImageView) findViewById(ResIds.iv_hand);
-        this.guideText = (TextView) findViewById(ResIds.tv_guide);
-        this.startView = findViewById(ResIds.v_start);
+        this.targetView = findViewById(R.id.v_target);
+        this.handView = (ImageView) findViewById(R.id.iv_hand);
+        this.guideText = (TextView) findViewById(R.id.tv_guide);
+        this.startView = findViewById(R.id.v_start);
         this.blinkAnimation = new AlphaAnimation(0.0f, 1.0f);
         this.blinkAnimation.setDuration(1000L);
         this.blinkAnimation.setRepeatCount(-1);
@@ -90,7 +89,7 @@ public class GuideView extends FrameLayout {
         params.topMargin = DisplayHelper.getScreenHeight(getContext()) / 6;
         this.guideText.requestLayout();
         LayoutParams startParams = (LayoutParams) this.startView.getLayoutParams();
-        startParams.topMargin = params.topMargin + DimensionUtils.getDimensionPixelSize(LibDimenRes.dp72);
+        startParams.topMargin = params.topMargin + DimensionUtils.getDimensionPixelSize(R.dimen.dp72);
         this.startView.requestLayout();
     }
 

@@ -42,10 +42,8 @@ import android.view.LayoutInflater;
 import game.common.MainThread;
 import config.ConfigKeys;
 import mahjong.fragment.GameFragment;
-import app.mahjong.DrawableRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import app.mahjong.PieceData;
-import app.mahjong.StringRes;
 import sound.SoundManager;
 import platform.AdManager;
 import analytics.EventTracker;
@@ -150,35 +148,35 @@ public class GameBoard extends FrameLayout {
     public final void flashToolbarButton(final View button) {
         try {
             buttonFlashing = true;
-            button.setBackgroundResource(DrawableRes.mahjong_toolbar_click_bg);
+            button.setBackgroundResource(R.drawable.mahjong_toolbar_click_bg);
             MainThread.postAfter(new Runnable() {
                 @Override
                 public void run() {
-                    button.setBackgroundResource(DrawableRes.mahjong_toolbar_click_bg_selector);
+                    button.setBackgroundResource(R.drawable.mahjong_toolbar_click_bg_selector);
                 }
             }, 300);
             MainThread.postAfter(new Runnable() {
                 @Override
                 public void run() {
-                    button.setBackgroundResource(DrawableRes.mahjong_toolbar_click_bg);
+                    button.setBackgroundResource(R.drawable.mahjong_toolbar_click_bg);
                 }
             }, 600);
             MainThread.postAfter(new Runnable() {
                 @Override
                 public void run() {
-                    button.setBackgroundResource(DrawableRes.mahjong_toolbar_click_bg_selector);
+                    button.setBackgroundResource(R.drawable.mahjong_toolbar_click_bg_selector);
                 }
             }, 900);
             MainThread.postAfter(new Runnable() {
                 @Override
                 public void run() {
-                    button.setBackgroundResource(DrawableRes.mahjong_toolbar_click_bg);
+                    button.setBackgroundResource(R.drawable.mahjong_toolbar_click_bg);
                 }
             }, 1200);
             MainThread.postAfter(new Runnable() {
                 @Override
                 public void run() {
-                    button.setBackgroundResource(DrawableRes.mahjong_toolbar_click_bg_selector);
+                    button.setBackgroundResource(R.drawable.mahjong_toolbar_click_bg_selector);
                     buttonFlashing = false;
                 }
             }, 1500);
@@ -217,7 +215,7 @@ public class GameBoard extends FrameLayout {
         } else {
             //no more moves
             if (GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_SHUFFLE", true)) {
-                ToastUtils.showText(DimensionUtils.getString(StringRes.lib_hint_no_move_cards) + " - " + DimensionUtils.getString(StringRes.lib_auto_shuffle), 1);
+                ToastUtils.showText(DimensionUtils.getString(R.string.lib_hint_no_move_cards) + " - " + DimensionUtils.getString(R.string.lib_auto_shuffle), 1);
                 // runCheck is false, so a shuffle that again leaves no moves does not trigger
                 // another automatic shuffle.
                 shuffleTiles(false, true, false);
@@ -229,7 +227,7 @@ public class GameBoard extends FrameLayout {
 
     public final void setNoMoveState(boolean flash) {
         if (!flash) {
-            ToastUtils.showRes(StringRes.lib_hint_no_move_cards, 1);
+            ToastUtils.showRes(R.string.lib_hint_no_move_cards, 1);
             if (!gameFragment.isBlocked()) {
                 flashToolbarButton(gameFragment.shuffleButton);
             }
@@ -494,7 +492,7 @@ public class GameBoard extends FrameLayout {
         // a root that is not a FrameLayout the guide is skipped for good.
         if (!guideNeeded) return;
         guideNeeded = false;
-        guideView = (GuideView) LayoutInflater.from(getContext()).inflate(LayoutRes.mahjong_guide_view, null);
+        guideView = (GuideView) LayoutInflater.from(getContext()).inflate(R.layout.mahjong_guide_view, null);
         guideView.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -512,7 +510,7 @@ public class GameBoard extends FrameLayout {
         t.top = (int) (t.top + (tileScaleY * 0.05f + boardY));
         t.bottom = (int) (t.bottom + (boardY - tileScaleY * 0.12f));
         guideView.setTargetRect(t);
-        guideView.setText(DimensionUtils.getString(StringRes.mahjong_guide_text_1));
+        guideView.setText(DimensionUtils.getString(R.string.mahjong_guide_text_1));
         boolean success = false;
         if (getRootView() instanceof FrameLayout) {
             success = true;
@@ -548,7 +546,7 @@ public class GameBoard extends FrameLayout {
                         public void run() {
                             guideStep[0] = 3;
                             guideView.setTarget(gameFragment.hintButton);
-                            guideView.setText(DimensionUtils.getString(StringRes.mahjong_guide_text_1));
+                            guideView.setText(DimensionUtils.getString(R.string.mahjong_guide_text_1));
                         }
                     }, 1300);
                 } else if (guideStep[0] == 3) {
@@ -559,7 +557,7 @@ public class GameBoard extends FrameLayout {
                         @Override
                         public void run() {
                             guideView.setTarget(gameFragment.shuffleButton);
-                            guideView.setText(DimensionUtils.getString(StringRes.mahjong_guide_text_1));
+                            guideView.setText(DimensionUtils.getString(R.string.mahjong_guide_text_1));
                         }
                     }, 1500);
                 } else if (guideStep[0] == 4) {
@@ -569,7 +567,7 @@ public class GameBoard extends FrameLayout {
                     MainThread.postAfter(new Runnable() {
                         @Override
                         public void run() {
-                            guideView.setText(DimensionUtils.getString(StringRes.mahjong_guide_text_1));
+                            guideView.setText(DimensionUtils.getString(R.string.mahjong_guide_text_1));
                             guideView.showStartView();
                         }
                     }, 1500);
@@ -845,15 +843,15 @@ public class GameBoard extends FrameLayout {
     public final long computeShuffleDuration(int difficulty) {
         long d;
         if (difficulty == 3) {
-            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_card_num_Medium));
+            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_card_num_Medium));
         } else if (difficulty == 4) {
-            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_card_num_Hard));
+            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_card_num_Hard));
         } else if (difficulty == 5) {
-            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_card_num_Expert));
+            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_card_num_Expert));
         } else if (difficulty == 6) {//match3
-            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_card_num_Match3));
+            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_card_num_Match3));
         } else {
-            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(StringRes.mahjong_card_num_Easy));
+            d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_card_num_Easy));
         }
         return d <= 0 ? 30 : d;
     }
@@ -1659,7 +1657,7 @@ public class GameBoard extends FrameLayout {
                 // the board is stuck. It shuffles without the follow-up checkMoves and reports a
                 // lost game 2 s later.
                 if (moveableNum > 0 && moveableNum < matchNum) {
-                    ToastUtils.showText(DimensionUtils.getString(StringRes.lib_hint_no_move_cards), 1);
+                    ToastUtils.showText(DimensionUtils.getString(R.string.lib_hint_no_move_cards), 1);
                     shuffleTiles(false, true, false);
                     MainThread.postAfter(new Runnable() {
                         @Override
@@ -1794,13 +1792,13 @@ public class GameBoard extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         tileSheet = BitmapFactory.decodeResource(App.application.getResources(), PieceData.getPieceImage(GameSettings.getInstance().getPieceStyle()));
-        lightBitmap = DimensionUtils.loadBitmap(DrawableRes.mahjong_animation_light);
+        lightBitmap = DimensionUtils.loadBitmap(R.drawable.mahjong_animation_light);
         // The sheet is 9 tiles wide and tiles are 1.4 times as tall as wide; a 1080 px sheet gives
         // 120 x 168. This matches the 1.4 used in layoutTiles.
         tileWidth = tileSheet.getWidth() / 9;
         tileHeight = tileWidth * 7 / 5;
-        selectBitmap = DimensionUtils.loadBitmap(DrawableRes.mahjong_chess_select);
-        disableBitmap = DimensionUtils.loadBitmap(DrawableRes.mahjong_chess_disable);
+        selectBitmap = DimensionUtils.loadBitmap(R.drawable.mahjong_chess_select);
+        disableBitmap = DimensionUtils.loadBitmap(R.drawable.mahjong_chess_disable);
         selectRect = new Rect(0, 0, selectBitmap.getWidth(), selectBitmap.getHeight());
         setOnTouchListener(new OnTouchListener() {
             @Override

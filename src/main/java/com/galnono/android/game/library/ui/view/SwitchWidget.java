@@ -1,7 +1,6 @@
 package com.galnono.android.game.library.ui.view;
 
-import app.mahjong.DimenRes;
-import app.mahjong.IdRes;
+import com.galnono.android.game.mahjong.R;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -54,9 +53,9 @@ public class SwitchWidget extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        switchView = findViewById(IdRes.v_switch);
-        onText = findViewById(IdRes.tv_on_text);
-        offText = findViewById(IdRes.tv_off_text);
+        switchView = findViewById(R.id.v_switch);
+        onText = findViewById(R.id.tv_on_text);
+        offText = findViewById(R.id.tv_off_text);
         // The widget keeps the Switch's only listener and forwards to checkedListener. Outside
         // code must register through setOnCheckedChangeListener, not on switchView.
         switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -114,7 +113,7 @@ public class SwitchWidget extends FrameLayout {
         // A nine-patch is drawn once into an ARGB_8888 square the size of dp48 and set as a plain
         // BitmapDrawable. Any other drawable is passed on by resource id.
         if (drawable instanceof NinePatchDrawable) {
-            int drawableSize = DimensionUtils.getPixelSize(DimenRes.dp48);
+            int drawableSize = DimensionUtils.getPixelSize(R.dimen.dp48);
             Bitmap bitmap = Bitmap.createBitmap(drawableSize,
                     drawableSize,
                     Bitmap.Config.ARGB_8888);
