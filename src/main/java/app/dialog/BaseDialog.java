@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.StyleRes;
+import com.galnono.android.game.mahjong.R;
 import util.DisplayHelper;
 import util.WindowUtils;
 
@@ -35,7 +35,7 @@ public class BaseDialog extends Dialog {
     private boolean skipBackPress = false;
 
     public BaseDialog(Context context) {
-        super(context, StyleRes.dialog);
+        super(context, R.style.dialog);
         mContext = context;
         rootView = new FrameLayout(context);
         rootLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -47,7 +47,7 @@ public class BaseDialog extends Dialog {
         Window window = getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        window.setWindowAnimations(StyleRes.noAnimationDialog);
+        window.setWindowAnimations(R.style.noAnimationDialog);
         // This calls the override below, which attaches a dismiss listener to the root; the
         // platform setting is never changed.
         setCanceledOnTouchOutside(true);

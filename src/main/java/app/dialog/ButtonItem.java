@@ -1,9 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.DimenRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -127,9 +125,9 @@ public class ButtonItem extends SettingItem {
     public View createView(Context context, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(AppContextHolder.appContext);
         // The parent only supplies layout params; the view is not attached to it.
-        itemView = inflater.inflate(LayoutRes.lib_setting_item_button, parent, false);
-        badgeLayout = itemView.findViewById(IdRes.v_button);
-        iconView = itemView.findViewById(IdRes.button_icon);
+        itemView = inflater.inflate(R.layout.lib_setting_item_button, parent, false);
+        badgeLayout = itemView.findViewById(R.id.v_button);
+        iconView = itemView.findViewById(R.id.button_icon);
         // iconRes 0 leaves the icon view as inflated.
         if (iconRes != 0) {
             iconView.setVisibility(View.VISIBLE);
@@ -143,14 +141,14 @@ public class ButtonItem extends SettingItem {
         // With the name hidden, the button spans the full row width. Otherwise its width is fixed
         // at dp104 only when the theme asks for fixed-width buttons.
         if (nameHidden) {
-            itemView.findViewById(IdRes.tv_name).setVisibility(View.GONE);
+            itemView.findViewById(R.id.tv_name).setVisibility(View.GONE);
             badgeLayout.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             if (AppContextHolder.ThemeAttrs.fixedWidthButtons) {
-                badgeLayout.getLayoutParams().width = DimensionUtils.getDimension(DimenRes.dp104);
+                badgeLayout.getLayoutParams().width = DimensionUtils.getDimension(R.dimen.dp104);
             }
 
-            nameView = itemView.findViewById(IdRes.tv_name);
+            nameView = itemView.findViewById(R.id.tv_name);
             nameView.setText(title);
             if (textColor != 0) {
                 nameView.setTextColor(textColor);
@@ -160,14 +158,14 @@ public class ButtonItem extends SettingItem {
 
             // The name click listener is attached only when the name is shown.
             if (nameClickListener != null) {
-                itemView.findViewById(IdRes.tv_name).setOnClickListener(nameClickListener);
+                itemView.findViewById(R.id.tv_name).setOnClickListener(nameClickListener);
             }
         }
 
         // The theme's item height always replaces the layout's height.
         badgeLayout.getLayoutParams().height = AppContextHolder.ThemeAttrs.itemHeight;
 
-        buttonView = itemView.findViewById(IdRes.tv_button);
+        buttonView = itemView.findViewById(R.id.tv_button);
         if (!TextUtils.isEmpty(buttonText)) {
             buttonView.setText(buttonText);
         }
@@ -179,7 +177,7 @@ public class ButtonItem extends SettingItem {
             buttonView.setTextColor(DimensionUtils.getColor(AppContextHolder.ThemeAttrs.textColorSecondary));
         }
 
-        descView = itemView.findViewById(IdRes.tv_button_desc);
+        descView = itemView.findViewById(R.id.tv_button_desc);
         if (!TextUtils.isEmpty(descText)) {
             descView.setVisibility(View.VISIBLE);
             descView.setText(descText);

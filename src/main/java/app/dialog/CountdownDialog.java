@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -31,8 +31,8 @@ public class CountdownDialog extends MessageDialog {
     }
 
     public CountdownDialog(Context context, int maxCount, String message) {
-        super(context, DimensionUtils.getString(StringRes.lib_hint), message);
-        setPositiveButton(StringRes.lib_button_confirm, new View.OnClickListener() {
+        super(context, DimensionUtils.getString(R.string.lib_hint), message);
+        setPositiveButton(R.string.lib_button_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CountdownDialog.this.dismiss();

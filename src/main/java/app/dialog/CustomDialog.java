@@ -1,9 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.DimenRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 
 import android.content.Context;
 import android.view.View;
@@ -45,10 +43,10 @@ public class CustomDialog extends BaseDialog {
 
     public CustomDialog(@NonNull Context context, String title, int contentRes) {
         super(context);
-        setContentView(LayoutRes.lib_dialog_custom);
-        titleContainer = (LinearLayout) findViewById(IdRes.title_container);
-        titleView = (TextView) findViewById(IdRes.tv_title);
-        titleIcon = (ImageView) findViewById(IdRes.iv_title);
+        setContentView(R.layout.lib_dialog_custom);
+        titleContainer = (LinearLayout) findViewById(R.id.title_container);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        titleIcon = (ImageView) findViewById(R.id.iv_title);
 
         // A null title hides the whole title row, icon included.
         if (title != null) {
@@ -57,34 +55,34 @@ public class CustomDialog extends BaseDialog {
             titleContainer.setVisibility(View.GONE);
         }
 
-        contentContainer = (FrameLayout) findViewById(IdRes.content_container);
+        contentContainer = (FrameLayout) findViewById(R.id.content_container);
 
-        bottomImageLayout = (LinearLayout) findViewById(IdRes.bottom_image_btn_layout);
+        bottomImageLayout = (LinearLayout) findViewById(R.id.bottom_image_btn_layout);
         bottomImageLayout.setVisibility(View.GONE);
-        bottomLeftIcon = (ImageView) bottomImageLayout.findViewById(IdRes.iv_bottom_left);
-        bottomCenterIcon = (ImageView) bottomImageLayout.findViewById(IdRes.iv_bottom_center);
-        bottomRightIcon = (ImageView) bottomImageLayout.findViewById(IdRes.iv_bottom_right);
-        bottomLastIcon = (ImageView) bottomImageLayout.findViewById(IdRes.iv_bottom_last);
+        bottomLeftIcon = (ImageView) bottomImageLayout.findViewById(R.id.iv_bottom_left);
+        bottomCenterIcon = (ImageView) bottomImageLayout.findViewById(R.id.iv_bottom_center);
+        bottomRightIcon = (ImageView) bottomImageLayout.findViewById(R.id.iv_bottom_right);
+        bottomLastIcon = (ImageView) bottomImageLayout.findViewById(R.id.iv_bottom_last);
 
         // without content the title gets extra margins
         if (contentRes <= 0) {
             contentContainer.setVisibility(View.GONE);
             LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) titleContainer.getLayoutParams();
-            titleParams.topMargin = DimensionUtils.dimenPx(DimenRes.dp36);
-            titleParams.bottomMargin = DimensionUtils.dimenPx(DimenRes.dp12);
+            titleParams.topMargin = DimensionUtils.dimenPx(R.dimen.dp36);
+            titleParams.bottomMargin = DimensionUtils.dimenPx(R.dimen.dp12);
             titleContainer.setLayoutParams(titleParams);
         } else {
             // Attached to the container, so the content root gets FrameLayout params.
             LayoutInflater.from(context).inflate(contentRes, contentContainer, true);
         }
 
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
-        buttonBar = findViewById(IdRes.bottom_btn_layout);
-        positiveButton = (TextView) findViewById(IdRes.tv_confirm);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
+        buttonBar = findViewById(R.id.bottom_btn_layout);
+        positiveButton = (TextView) findViewById(R.id.tv_confirm);
         positiveButton.setBackgroundResource(AppContextHolder.themeAttrs.confirmButtonBackground);
         positiveButton.setTextColor(DimensionUtils.color(AppContextHolder.themeAttrs.buttonTextColor));
 
-        negativeButton = (TextView) findViewById(IdRes.tv_cancel);
+        negativeButton = (TextView) findViewById(R.id.tv_cancel);
         negativeButton.setBackgroundResource(AppContextHolder.themeAttrs.cancelButtonBackground);
         negativeButton.setTextColor(DimensionUtils.color(AppContextHolder.themeAttrs.buttonTextColor));
         negativeButton.setVisibility(View.GONE);
@@ -160,11 +158,11 @@ public class CustomDialog extends BaseDialog {
         // later.
         if (positiveButton.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams positiveParam = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
-            positiveParam.leftMargin = DimensionUtils.dimenPx(DimenRes.dp4);
+            positiveParam.leftMargin = DimensionUtils.dimenPx(R.dimen.dp4);
             positiveButton.setLayoutParams(positiveParam);
 
             LinearLayout.LayoutParams negativeParam = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
-            negativeParam.rightMargin = DimensionUtils.dimenPx(DimenRes.dp4);
+            negativeParam.rightMargin = DimensionUtils.dimenPx(R.dimen.dp4);
             negativeButton.setLayoutParams(negativeParam);
         }
         negativeListener = listener;
@@ -177,11 +175,11 @@ public class CustomDialog extends BaseDialog {
         positiveButton.setText(str);
         if (negativeButton.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams positiveParam = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
-            positiveParam.leftMargin = DimensionUtils.dimenPx(DimenRes.dp4);
+            positiveParam.leftMargin = DimensionUtils.dimenPx(R.dimen.dp4);
             positiveButton.setLayoutParams(positiveParam);
 
             LinearLayout.LayoutParams negativeParam = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
-            negativeParam.rightMargin = DimensionUtils.dimenPx(DimenRes.dp4);
+            negativeParam.rightMargin = DimensionUtils.dimenPx(R.dimen.dp4);
             negativeButton.setLayoutParams(negativeParam);
         }
         positiveListener = listener;

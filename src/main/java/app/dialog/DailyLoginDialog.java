@@ -1,10 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import android.view.LayoutInflater;
 import util.DimensionUtils;
 import game.common.MainThread;
@@ -54,19 +51,19 @@ public class DailyLoginDialog extends BaseDialog {
      * Stays empty until the task posted in show() has run.
      */
     public Rect iconRect = new Rect();
-    public int pointColor = DimensionUtils.getColor(ColorRes.setting_item_text);
-    public int dayTextColor = DimensionUtils.getColor(ColorRes.setting_item_text);
+    public int pointColor = DimensionUtils.getColor(R.color.setting_item_text);
+    public int dayTextColor = DimensionUtils.getColor(R.color.setting_item_text);
 
     public DailyLoginDialog(Context context, String title, int currentDay, List<Integer> points, List<String> dayLabels) {
         super(context);
-        setContentView(LayoutRes.lib_dialog_daily_login_v3);
-        View parent = findViewById(IdRes.v_root);
+        setContentView(R.layout.lib_dialog_daily_login_v3);
+        View parent = findViewById(R.id.v_root);
         parent.setBackgroundResource(AppContextHolder.themeAttrs.backgroundRes);
 
         // Taps on the content are consumed here, so only taps outside it reach the outer view's
         // dismiss handler.
         parent.setClickable(true);
-        outsideView = findViewById(IdRes.v_root_parent);
+        outsideView = findViewById(R.id.v_root_parent);
         outsideView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,13 +71,13 @@ public class DailyLoginDialog extends BaseDialog {
             }
         });
 
-        titleView = (TextView) findViewById(IdRes.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(title);
         this.currentDay = currentDay;
         this.points = points;
         this.dayLabels = dayLabels;
 
-        confirmButton = (TextView) findViewById(IdRes.tv_confirm);
+        confirmButton = (TextView) findViewById(R.id.tv_confirm);
         confirmButton.setBackgroundResource(AppContextHolder.themeAttrs.confirmBackgroundRes);
         confirmButton.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +89,7 @@ public class DailyLoginDialog extends BaseDialog {
             }
         });
 
-        cancelButton = (TextView) findViewById(IdRes.tv_cancel);
+        cancelButton = (TextView) findViewById(R.id.tv_cancel);
         // setFlags replaces the paint's whole flag set, leaving only underlining.
         cancelButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         cancelButton.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
@@ -129,46 +126,46 @@ public class DailyLoginDialog extends BaseDialog {
      */
     public final void fillDays() {
         int reward = 0;
-        ViewGroup parent = findViewById(IdRes.v_list_container);
+        ViewGroup parent = findViewById(R.id.v_list_container);
         parent.removeAllViews();
         for (int i = 0; i < 7; i++) {
-            View view = LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_daily_login_item_v3, parent, false);
+            View view = LayoutInflater.from(AppContextHolder.context).inflate(R.layout.lib_dialog_daily_login_item_v3, parent, false);
             parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
             int itemPoint = points.get(i);
-            TextView tvOf = (TextView) view.findViewById(IdRes.tv_point_value);
+            TextView tvOf = (TextView) view.findViewById(R.id.tv_point_value);
             tvOf.setText("+" + itemPoint);
             tvOf.setTextColor(pointColor);
-            TextView tvDay = (TextView) view.findViewById(IdRes.tv_day_1);
+            TextView tvDay = (TextView) view.findViewById(R.id.tv_day_1);
             tvDay.setTextColor(dayTextColor);
             tvDay.setText(dayLabels.get(i));
 
             // today, past days and upcoming days each get their own icon
-            ImageView iv = (ImageView) view.findViewById(IdRes.iv_icon);
+            ImageView iv = (ImageView) view.findViewById(R.id.iv_icon);
             if (i == this.currentDay - 1) {
                 reward = itemPoint;
                 // isHeartDay takes 1-based days, hence i + 1.
                 if (isHeartDay(i + 1))
-                    iv.setImageResource(DrawableRes.lib_daily_heart_01);
+                    iv.setImageResource(R.drawable.lib_daily_heart_01);
                 else
-                    iv.setImageResource(DrawableRes.lib_daily_01);
+                    iv.setImageResource(R.drawable.lib_daily_01);
             } else if (i < this.currentDay - 1) {
                 if (isHeartDay(i + 1))
-                    iv.setImageResource(DrawableRes.lib_daily_heart_03);
+                    iv.setImageResource(R.drawable.lib_daily_heart_03);
                 else
-                    iv.setImageResource(DrawableRes.lib_daily_03);
+                    iv.setImageResource(R.drawable.lib_daily_03);
                 // Past days use this fixed label color, overriding dayTextColor.
                 tvDay.setTextColor(0xFFB9FF10);
             } else {
                 if (isHeartDay(i + 1))
-                    iv.setImageResource(DrawableRes.lib_daily_heart_02);
+                    iv.setImageResource(R.drawable.lib_daily_heart_02);
                 else
-                    iv.setImageResource(DrawableRes.lib_daily_02);
+                    iv.setImageResource(R.drawable.lib_daily_02);
             }
         }
-        bigIcon = (ImageView) findViewById(IdRes.iv_icon_big);
-        bigIcon.setImageResource(isCurrentDayHeart() ? DrawableRes.lib_toolbar_heart : DrawableRes.lib_toolbar_diamond);
-        TextView tvbig = (TextView) findViewById(IdRes.tv_point_value_big);
+        bigIcon = (ImageView) findViewById(R.id.iv_icon_big);
+        bigIcon.setImageResource(isCurrentDayHeart() ? R.drawable.lib_toolbar_heart : R.drawable.lib_toolbar_diamond);
+        TextView tvbig = (TextView) findViewById(R.id.tv_point_value_big);
         tvbig.setTextColor(pointColor);
         // Shows "+0" when currentDay falls outside 1..7.
         tvbig.setText("+" + reward);

@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -39,32 +38,32 @@ public class DiamondRewardDialog extends BaseDialog {
      */
     public DiamondRewardDialog(Context context, String title, String currentStr, long diamondNum, String infoStr, List<RewardItem> missions, boolean hasVideo) {
         super(context);
-        setContentView(LayoutRes.lib_dialog_diamond);
-        View parent = findViewById(IdRes.v_root);
+        setContentView(R.layout.lib_dialog_diamond);
+        View parent = findViewById(R.id.v_root);
         parent.setBackgroundResource(AppContextHolder.themeAttrs.backgroundRes);
 
-        TextView titleView = (TextView) findViewById(IdRes.tv_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(title);
         titleView.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
-        TextView tv = (TextView) findViewById(IdRes.tv_current);
+        TextView tv = (TextView) findViewById(R.id.tv_current);
         tv.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
         tv.setText(currentStr);
-        tv = (TextView) findViewById(IdRes.tv_diamond_num);
+        tv = (TextView) findViewById(R.id.tv_diamond_num);
         tv.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
         tv.setText(diamondNum + "");
-        tv = (TextView) findViewById(IdRes.tv_desc);
+        tv = (TextView) findViewById(R.id.tv_desc);
         tv.setText(infoStr);
         tv.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
         tv.setAlpha(0.6f);
 
-        ImageView iv = (ImageView) findViewById(IdRes.iv_diamond);
+        ImageView iv = (ImageView) findViewById(R.id.iv_diamond);
         iv.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
 
-        confirmView = findViewById(IdRes.v_confirm);
-        videoIcon = (ImageView) confirmView.findViewById(IdRes.iv_video);
+        confirmView = findViewById(R.id.v_confirm);
+        videoIcon = (ImageView) confirmView.findViewById(R.id.iv_video);
         videoIcon.setImageResource(AppContextHolder.themeAttrs.videoIconRes);
         videoIcon.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
-        diamondIcon = (ImageView) confirmView.findViewById(IdRes.iv_diamond_btn);
+        diamondIcon = (ImageView) confirmView.findViewById(R.id.iv_diamond_btn);
         diamondIcon.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
         confirmView.setBackgroundResource(AppContextHolder.themeAttrs.confirmBackgroundRes);
         confirmView.setOnClickListener(new View.OnClickListener() {
@@ -75,36 +74,36 @@ public class DiamondRewardDialog extends BaseDialog {
             }
         });
 
-        TextView tvDesc = (TextView) confirmView.findViewById(IdRes.tv_diamond_num2);
+        TextView tvDesc = (TextView) confirmView.findViewById(R.id.tv_diamond_num2);
         tvDesc.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
         // A confirmHeight of zero or less keeps the height from the layout.
         if (AppContextHolder.themeAttrs.confirmHeight > 0) {
             confirmView.getLayoutParams().height = AppContextHolder.themeAttrs.confirmHeight;
         }
 
-        tv = (TextView) findViewById(IdRes.tv_name_1);
+        tv = (TextView) findViewById(R.id.tv_name_1);
         styleTextView(tv).setText(missions.get(0).name);
-        tv = (TextView) findViewById(IdRes.tv_value_1);
+        tv = (TextView) findViewById(R.id.tv_value_1);
         styleTextView(tv).setText(missions.get(0).value);
-        iv = (ImageView) findViewById(IdRes.iv_diamond_1);
+        iv = (ImageView) findViewById(R.id.iv_diamond_1);
         iv.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
 
-        tv = (TextView) findViewById(IdRes.tv_name_2);
+        tv = (TextView) findViewById(R.id.tv_name_2);
         styleTextView(tv).setText(missions.get(1).name);
-        tv = (TextView) findViewById(IdRes.tv_value_2);
+        tv = (TextView) findViewById(R.id.tv_value_2);
         styleTextView(tv).setText(missions.get(1).value);
-        iv = (ImageView) findViewById(IdRes.iv_diamond_2);
+        iv = (ImageView) findViewById(R.id.iv_diamond_2);
         iv.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
         if (missions.size() >= 3) {
-            tv = (TextView) findViewById(IdRes.tv_name_3);
+            tv = (TextView) findViewById(R.id.tv_name_3);
             styleTextView(tv).setText(missions.get(2).name);
-            tv = (TextView) findViewById(IdRes.tv_value_3);
+            tv = (TextView) findViewById(R.id.tv_value_3);
             styleTextView(tv).setText(missions.get(2).value);
-            iv = (ImageView) findViewById(IdRes.iv_diamond_3);
+            iv = (ImageView) findViewById(R.id.iv_diamond_3);
             iv.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
         } else {
             // With only two missions the whole third row is hidden.
-            findViewById(IdRes.v_mission_3).setVisibility(View.GONE);
+            findViewById(R.id.v_mission_3).setVisibility(View.GONE);
         }
     }
 
@@ -126,14 +125,14 @@ public class DiamondRewardDialog extends BaseDialog {
         confirmView.setVisibility(View.VISIBLE);
         confirmView.setAlpha(0.5f);
         confirmView.setClickable(false);
-        TextView tvVideoDesc = confirmView.findViewById(IdRes.tv_video_desc);
+        TextView tvVideoDesc = confirmView.findViewById(R.id.tv_video_desc);
         tvVideoDesc.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
         tvVideoDesc.setText(desc);
         tvVideoDesc.setVisibility(View.VISIBLE);
     }
 
     public void setDiamondTextColor(int color) {
-        ((TextView) confirmView.findViewById(IdRes.tv_diamond_num2)).setTextColor(color);
+        ((TextView) confirmView.findViewById(R.id.tv_diamond_num2)).setTextColor(color);
     }
 
     public void setReward(long diamonds, View.OnClickListener listener) {
@@ -149,15 +148,15 @@ public class DiamondRewardDialog extends BaseDialog {
         confirmView.setVisibility(View.VISIBLE);
         confirmView.setAlpha(listener != null ? 1.0f : 0.5f);
         confirmView.setClickable(listener != null);
-        TextView tvDesc = confirmView.findViewById(IdRes.tv_diamond_num2);
+        TextView tvDesc = confirmView.findViewById(R.id.tv_diamond_num2);
         tvDesc.setVisibility(View.VISIBLE);
         tvDesc.setText("+" + diamonds);
         diamondIcon.setVisibility(View.VISIBLE);
-        confirmView.findViewById(IdRes.tv_video_desc).setVisibility(View.GONE);
+        confirmView.findViewById(R.id.tv_video_desc).setVisibility(View.GONE);
         confirmListener = listener;
 
         if (desc != null && desc.length() > 0) {
-            TextView tvVideoDesc = confirmView.findViewById(IdRes.tv_video_desc);
+            TextView tvVideoDesc = confirmView.findViewById(R.id.tv_video_desc);
             tvVideoDesc.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
             tvVideoDesc.setText(desc);
             tvVideoDesc.setVisibility(View.VISIBLE);

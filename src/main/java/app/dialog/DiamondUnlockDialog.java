@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -26,34 +25,34 @@ public class DiamondUnlockDialog extends BaseDialog {
 
     public DiamondUnlockDialog(Context context, String title, String currentStr, long diamondNum, String notEnoughStr) {
         super(context);
-        setContentView(LayoutRes.lib_dialog_diamond_unlock);
-        View parent = findViewById(IdRes.v_root);
+        setContentView(R.layout.lib_dialog_diamond_unlock);
+        View parent = findViewById(R.id.v_root);
         parent.setBackgroundResource(AppContextHolder.themeAttrs.backgroundRes);
 
-        TextView titleView = (TextView) findViewById(IdRes.tv_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText(title);
         titleView.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
-        TextView tv = (TextView) findViewById(IdRes.tv_current);
+        TextView tv = (TextView) findViewById(R.id.tv_current);
         tv.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
         tv.setText(currentStr);
-        diamondNumView = (TextView) findViewById(IdRes.tv_diamond_num);
+        diamondNumView = (TextView) findViewById(R.id.tv_diamond_num);
         diamondNumView.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.textColor));
         setDiamondNum(diamondNum);
 
-        ImageView iv = (ImageView) findViewById(IdRes.iv_diamond);
+        ImageView iv = (ImageView) findViewById(R.id.iv_diamond);
         iv.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
 
-        confirmView = findViewById(IdRes.v_confirm);
+        confirmView = findViewById(R.id.v_confirm);
         // TextUtils.isEmpty treats null as empty. A message shows in red inside parentheses and
         // hides the diamond icon on the confirm button.
         if (!TextUtils.isEmpty(notEnoughStr)) {
-            TextView notEn = (TextView) findViewById(IdRes.tv_not_enough_diamonds);
+            TextView notEn = (TextView) findViewById(R.id.tv_not_enough_diamonds);
             notEn.setTextColor(0xffff0000);
             notEn.setText("(" + notEnoughStr + ")");
             notEn.setVisibility(View.VISIBLE);
-            confirmView.findViewById(IdRes.iv_diamond_2).setVisibility(View.GONE);
+            confirmView.findViewById(R.id.iv_diamond_2).setVisibility(View.GONE);
         } else {
-            iv = (ImageView) confirmView.findViewById(IdRes.iv_diamond_2);
+            iv = (ImageView) confirmView.findViewById(R.id.iv_diamond_2);
             iv.setImageResource(AppContextHolder.themeAttrs.diamondIconRes);
         }
 
@@ -66,12 +65,12 @@ public class DiamondUnlockDialog extends BaseDialog {
             }
         });
 
-        TextView tvDesc = (TextView) confirmView.findViewById(IdRes.tv_diamond_num2);
+        TextView tvDesc = (TextView) confirmView.findViewById(R.id.tv_diamond_num2);
         tvDesc.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
 
-        cancelView = findViewById(IdRes.v_cancel);
+        cancelView = findViewById(R.id.v_cancel);
         cancelView.setBackgroundResource(AppContextHolder.themeAttrs.cancelBackgroundRes);
-        cancelText = (TextView) findViewById(IdRes.tv_cancel);
+        cancelText = (TextView) findViewById(R.id.tv_cancel);
         cancelText.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.accentTextColor));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +86,7 @@ public class DiamondUnlockDialog extends BaseDialog {
      * Overrides the theme accent color set in the constructor.
      */
     public void setDiamondTextColor(int color){
-        ((TextView) confirmView.findViewById(IdRes.tv_diamond_num2)).setTextColor(color);
+        ((TextView) confirmView.findViewById(R.id.tv_diamond_num2)).setTextColor(color);
     }
 
     public void setDiamondNum(long diamondNum) {
@@ -108,7 +107,7 @@ public class DiamondUnlockDialog extends BaseDialog {
      */
     public void setPositiveButton(String text, View.OnClickListener listener) {
         confirmView.setVisibility(View.VISIBLE);
-        ((TextView) confirmView.findViewById(IdRes.tv_diamond_num2)).setText(text);
+        ((TextView) confirmView.findViewById(R.id.tv_diamond_num2)).setText(text);
         confirmListener = listener;
     }
 

@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -33,8 +32,8 @@ public class GridPanel {
 
         // Inflated from the application-wide context with no parent, so the root has no layout
         // params until a container adds it.
-        view = LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_dialog_background_set, null);
-        recyclerView = (RecyclerView) view.findViewById(IdRes.v_list);
+        view = LayoutInflater.from(AppContextHolder.context).inflate(R.layout.lib_dialog_background_set, null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.v_list);
         recyclerView.setContentDescription(tabName);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, colCount);
@@ -154,8 +153,8 @@ public class GridPanel {
                 if (_inflater == null) {
                     _inflater = LayoutInflater.from(AppContextHolder.context);
                 }
-                View itemView = _inflater.inflate(LayoutRes.lib_dialog_background_set_item, viewGroup, false);
-                ImageView iv = (ImageView) itemView.findViewById(IdRes.iv_icon);
+                View itemView = _inflater.inflate(R.layout.lib_dialog_background_set_item, viewGroup, false);
+                ImageView iv = (ImageView) itemView.findViewById(R.id.iv_icon);
                 return new GridViewHolder(itemView, iv);
             }
 
@@ -195,10 +194,10 @@ public class GridPanel {
         public GridViewHolder(View itemView, ImageView iv) {
             super(itemView);
             iconView = iv;
-            unlockStub = (ViewStub) itemView.findViewById(IdRes.v_unlock_part);
-            deleteIcon = (ImageView) itemView.findViewById(IdRes.iv_delete);
-            playIcon = (ImageView) itemView.findViewById(IdRes.iv_play);
-            foregroundView = itemView.findViewById(IdRes.v_foreground_view);
+            unlockStub = (ViewStub) itemView.findViewById(R.id.v_unlock_part);
+            deleteIcon = (ImageView) itemView.findViewById(R.id.iv_delete);
+            playIcon = (ImageView) itemView.findViewById(R.id.iv_play);
+            foregroundView = itemView.findViewById(R.id.v_foreground_view);
         }
 
         // inflates the lazily created price overlay
@@ -207,10 +206,10 @@ public class GridPanel {
             // ARGB black at alpha 0x4C (76 of 255, about 30%) dims the cell under the price.
             unlockView.setBackgroundColor(0x4C000000);
 
-            unlockIcon = (ImageView) unlockView.findViewById(IdRes.iv_unlock);
-            ImageView ivDiamond = (ImageView) unlockView.findViewById(IdRes.iv_diamond);
+            unlockIcon = (ImageView) unlockView.findViewById(R.id.iv_unlock);
+            ImageView ivDiamond = (ImageView) unlockView.findViewById(R.id.iv_diamond);
             ivDiamond.setImageResource(AppContextHolder.themeAttrs.diamondIcon);
-            priceText = (TextView) unlockView.findViewById(IdRes.tv_price);
+            priceText = (TextView) unlockView.findViewById(R.id.tv_price);
             unlocked = true;
         }
     }

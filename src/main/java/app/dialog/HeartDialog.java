@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import util.TimeFormatter;
 
@@ -38,38 +37,38 @@ public class HeartDialog
         this.maxHearts = maxHearts;
         videoAvailable = isVideoAvailable;
 
-        setContentView(LayoutRes.lib_dialog_heart);
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
-        ((TextView)findViewById(IdRes.tv_title)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
+        setContentView(R.layout.lib_dialog_heart);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
+        ((TextView)findViewById(R.id.tv_title)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
 
-        heartNumText = ((TextView)findViewById(IdRes.tv_heart_num));
+        heartNumText = ((TextView)findViewById(R.id.tv_heart_num));
         heartNumText.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
 
-        confirmOneView = findViewById(IdRes.v_confirm_1);
+        confirmOneView = findViewById(R.id.v_confirm_1);
         confirmOneView.setBackgroundResource(AppContextHolder.themeAttrs.confirmButtonBackground);
-        ((TextView)findViewById(IdRes.tv_heart_1_x)).setText("X1");
+        ((TextView)findViewById(R.id.tv_heart_1_x)).setText("X1");
         // A height of zero or below keeps the layout's own height.
         if (AppContextHolder.themeAttrs.confirmButtonHeight > 0)
         { confirmOneView.getLayoutParams().height = AppContextHolder.themeAttrs.confirmButtonHeight; }
 
-        confirmTwoView = findViewById(IdRes.v_confirm_2);
+        confirmTwoView = findViewById(R.id.v_confirm_2);
         confirmTwoView.setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
-        ((TextView)findViewById(IdRes.tv_heart_2_x)).setText("X1");
-        ((TextView)findViewById(IdRes.tv_text_2)).setText("-2");
+        ((TextView)findViewById(R.id.tv_heart_2_x)).setText("X1");
+        ((TextView)findViewById(R.id.tv_text_2)).setText("-2");
         if (AppContextHolder.themeAttrs.confirmButtonHeight > 0)
         { confirmTwoView.getLayoutParams().height = AppContextHolder.themeAttrs.confirmButtonHeight; }
 
         // The third option is always hidden here. Its setup only matters if a caller makes it
         // visible again.
-        findViewById(IdRes.v_confirm_3).setVisibility(View.GONE);
-        findViewById(IdRes.v_confirm_3).setBackgroundResource(AppContextHolder.themeAttrs.secondaryButtonBackground);
-        ((TextView)findViewById(IdRes.tv_heart_3_x)).setText("X5");
-        ((TextView)findViewById(IdRes.tv_text_3)).setText("0.99");
+        findViewById(R.id.v_confirm_3).setVisibility(View.GONE);
+        findViewById(R.id.v_confirm_3).setBackgroundResource(AppContextHolder.themeAttrs.secondaryButtonBackground);
+        ((TextView)findViewById(R.id.tv_heart_3_x)).setText("X5");
+        ((TextView)findViewById(R.id.tv_text_3)).setText("0.99");
         if (AppContextHolder.themeAttrs.confirmButtonHeight > 0)
-        { findViewById(IdRes.v_confirm_3).getLayoutParams().height = AppContextHolder.themeAttrs.confirmButtonHeight; }
+        { findViewById(R.id.v_confirm_3).getLayoutParams().height = AppContextHolder.themeAttrs.confirmButtonHeight; }
 
-        heartTimeContainer = findViewById(IdRes.v_heart_time_container);
-        timeText = (TextView)heartTimeContainer.findViewById(IdRes.tv_heart_time);
+        heartTimeContainer = findViewById(R.id.v_heart_time_container);
+        timeText = (TextView)heartTimeContainer.findViewById(R.id.tv_heart_time);
         updateHearts(hearts, recoveryMillis);
     }
 

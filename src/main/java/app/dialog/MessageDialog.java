@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -33,26 +32,26 @@ public class MessageDialog
     public MessageDialog(Context context, String title, String msg)
     {
         super(context);
-        setContentView(LayoutRes.lib_dialog_message);
+        setContentView(R.layout.lib_dialog_message);
 
         // A null or empty title hides the title view.
         if (TextUtils.isEmpty(title))
-        { ((TextView)findViewById(IdRes.tv_title)).setVisibility(View.GONE); }
+        { ((TextView)findViewById(R.id.tv_title)).setVisibility(View.GONE); }
         else
-        { ((TextView)findViewById(IdRes.tv_title)).setText(title); }
+        { ((TextView)findViewById(R.id.tv_title)).setText(title); }
 
-        ivTitle = ((ImageView)findViewById(IdRes.iv_title));
-        titleRow = (LinearLayout)findViewById(IdRes.title_row);
+        ivTitle = ((ImageView)findViewById(R.id.iv_title));
+        titleRow = (LinearLayout)findViewById(R.id.title_row);
 
-        tvMessage = ((TextView)findViewById(IdRes.tv_message));
+        tvMessage = ((TextView)findViewById(R.id.tv_message));
         tvMessage.setText(msg);
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
-        tvConfirm = ((TextView)findViewById(IdRes.tv_confirm));
-        vBottomBtnLayout = findViewById(IdRes.bottom_btn_layout);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
+        tvConfirm = ((TextView)findViewById(R.id.tv_confirm));
+        vBottomBtnLayout = findViewById(R.id.bottom_btn_layout);
         tvConfirm.setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
         tvConfirm.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
 
-        tvCancel = ((TextView)findViewById(IdRes.tv_cancel));
+        tvCancel = ((TextView)findViewById(R.id.tv_cancel));
         tvCancel.setBackgroundResource(AppContextHolder.themeAttrs.secondaryButtonBackground);
         tvCancel.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
 
@@ -81,7 +80,7 @@ public class MessageDialog
         tvCancel.setVisibility(View.GONE);
         // Only null hides the message. An empty string keeps an empty view.
         if (msg == null)
-        { ((TextView)findViewById(IdRes.tv_message)).setVisibility(View.GONE); }
+        { ((TextView)findViewById(R.id.tv_message)).setVisibility(View.GONE); }
 
         setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
     }
@@ -118,8 +117,8 @@ public class MessageDialog
      */
     public void setTextColor(int color)
     {
-        ((TextView)findViewById(IdRes.tv_title)).setTextColor(color);
-        ((TextView)findViewById(IdRes.tv_message)).setTextColor(color);
+        ((TextView)findViewById(R.id.tv_title)).setTextColor(color);
+        ((TextView)findViewById(R.id.tv_message)).setTextColor(color);
     }
 
     /**
@@ -137,8 +136,8 @@ public class MessageDialog
 
     public void setTitleAndMsgColor(int color)
     {
-        ((TextView)findViewById(IdRes.tv_title)).setTextColor(color);
-        ((TextView)findViewById(IdRes.tv_message)).setTextColor(color);
+        ((TextView)findViewById(R.id.tv_title)).setTextColor(color);
+        ((TextView)findViewById(R.id.tv_message)).setTextColor(color);
     }
 
     /**

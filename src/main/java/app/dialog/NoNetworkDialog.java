@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -23,13 +22,13 @@ public class NoNetworkDialog
     public NoNetworkDialog(Context context, String message, String confirmText)
     {
         super(context);
-        setContentView(LayoutRes.lib_dialog_no_network);
+        setContentView(R.layout.lib_dialog_no_network);
 
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
-        TextView tvMessage = (TextView)findViewById(IdRes.tv_message);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
+        TextView tvMessage = (TextView)findViewById(R.id.tv_message);
         tvMessage.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
         tvMessage.setText(message);
-        confirmButton = ((TextView)findViewById(IdRes.tv_confirm));
+        confirmButton = ((TextView)findViewById(R.id.tv_confirm));
         confirmButton.setText(confirmText);
         confirmButton.setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
         confirmButton.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));

@@ -1,9 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.DimenRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import android.view.LayoutInflater;
 import util.DimensionUtils;
 import widget.SpacingItemDecoration;
@@ -47,13 +45,13 @@ public class PieceSetDialogView {
         this.listener = listener;
         this.selectIconRes = selectIconRes;
         // Inflated without a parent; callers attach it through getView().
-        rootView = LayoutInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_piece_set, null);
-        recyclerView = rootView.findViewById(IdRes.v_list);
+        rootView = LayoutInflater.from(AppContextHolder.appContext).inflate(R.layout.lib_dialog_piece_set, null);
+        recyclerView = rootView.findViewById(R.id.v_list);
         if (columnCount == 1) {
-            recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.getDimension(DimenRes.dp16)));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.getDimension(R.dimen.dp16)));
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
         } else {
-            recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.getDimension(DimenRes.dp16)));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.getDimension(R.dimen.dp16)));
             recyclerView.setLayoutManager(new GridLayoutManager(context, columnCount));
         }
 
@@ -83,8 +81,8 @@ public class PieceSetDialogView {
 
         @Override
         public PieceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_piece_set_item, parent, false);
-            LinearLayout cellList = (LinearLayout) view.findViewById(IdRes.v_cell_list);
+            View view = LayoutInflater.from(AppContextHolder.appContext).inflate(R.layout.lib_dialog_piece_set_item, parent, false);
+            LinearLayout cellList = (LinearLayout) view.findViewById(R.id.v_cell_list);
             // Points win over icons when both are set; if both are null the row gets no cells.
             if (items.get(viewType).points != null) {
                 for (Integer piece : items.get(viewType).points) {
@@ -158,13 +156,13 @@ public class PieceSetDialogView {
 
         public PieceViewHolder(View itemView) {
             super(itemView);
-            unlockPart = itemView.findViewById(IdRes.v_unlock_part);
+            unlockPart = itemView.findViewById(R.id.v_unlock_part);
             unlockPart.setBackgroundColor(0x4C000000);
-            unlockIcon = unlockPart.findViewById(IdRes.iv_unlock);
-            ImageView ivCoin = unlockPart.findViewById(IdRes.iv_diamond);
+            unlockIcon = unlockPart.findViewById(R.id.iv_unlock);
+            ImageView ivCoin = unlockPart.findViewById(R.id.iv_diamond);
             ivCoin.setImageResource(AppContextHolder.ThemeAttrs.diamondIcon);
-            priceText = unlockPart.findViewById(IdRes.tv_price);
-            selectIcon = itemView.findViewById(IdRes.iv_select_icon);
+            priceText = unlockPart.findViewById(R.id.tv_price);
+            selectIcon = itemView.findViewById(R.id.iv_select_icon);
         }
     }
 }

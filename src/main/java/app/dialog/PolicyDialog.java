@@ -1,9 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import f2.AppUtils;
 import util.DimensionUtils;
 
@@ -29,7 +27,7 @@ public class PolicyDialog extends BaseDialog {
 
     public PolicyDialog(Context context) {
         super(context);
-        setContentView(LayoutRes.lib_dialog_policy);
+        setContentView(R.layout.lib_dialog_policy);
         // The policy link depends on the region; outside China the device language is passed as a
         // query parameter.
         String policyUrl;
@@ -41,25 +39,25 @@ public class PolicyDialog extends BaseDialog {
 
         // The anchor is passed as a format argument, so the agreement string takes the app name
         // first and the link second. Html.fromHtml turns the anchor into a link span.
-        Spanned s = Html.fromHtml(DimensionUtils.formatString(StringRes.user_agreement_content,
+        Spanned s = Html.fromHtml(DimensionUtils.formatString(R.string.user_agreement_content,
                 AppUtils.getAppName(context),
-                "<a href=\"" + policyUrl + "\">" + DimensionUtils.getString(StringRes.user_agreement) + "</a>"));
-        TextView messageView = findViewById(IdRes.tv_message);
+                "<a href=\"" + policyUrl + "\">" + DimensionUtils.getString(R.string.user_agreement) + "</a>"));
+        TextView messageView = findViewById(R.id.tv_message);
         messageView.setText(s);
         // Without LinkMovementMethod the link span does not respond to taps.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.ThemeAttrs.dialogBackground);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.ThemeAttrs.dialogBackground);
 
-        buttonLayout = findViewById(IdRes.bottom_btn_layout);
-        confirmButton = findViewById(IdRes.tv_confirm);
+        buttonLayout = findViewById(R.id.bottom_btn_layout);
+        confirmButton = findViewById(R.id.tv_confirm);
         confirmButton.setBackgroundResource(AppContextHolder.ThemeAttrs.confirmButtonBackground);
         confirmButton.setTextColor(DimensionUtils.getColor(AppContextHolder.ThemeAttrs.buttonTextColor));
         // A buttonHeight of zero or less keeps the height from the layout.
         if (AppContextHolder.ThemeAttrs.buttonHeight > 0) {
             confirmButton.getLayoutParams().height = AppContextHolder.ThemeAttrs.buttonHeight;
         }
-        cancelButton = findViewById(IdRes.tv_cancel);
+        cancelButton = findViewById(R.id.tv_cancel);
         cancelButton.setTextColor(DimensionUtils.getColor(AppContextHolder.ThemeAttrs.buttonTextColor));
 
         // Listeners are read at click time, so they can be set after construction. A null listener

@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import util.SecurityHandler;
 
@@ -50,10 +50,10 @@ public class PolicyManager {
         // The flag is set only on agree, so after a cancel the dialog appears again next time.
         if (block && !prefs.getBoolean("policy_dlg_shown", false)) {
             PolicyDialog dialog = new PolicyDialog(activity);
-            dialog.setNegativeButton(DimensionUtils.getString(StringRes.user_agreement_cancel), v -> {
+            dialog.setNegativeButton(DimensionUtils.getString(R.string.user_agreement_cancel), v -> {
                 onCancelClicked(dialog, activity, v);
             });
-            dialog.setPositiveButton(DimensionUtils.getString(StringRes.user_agreement_ok), v -> onAgreeClicked(dialog, v));
+            dialog.setPositiveButton(DimensionUtils.getString(R.string.user_agreement_ok), v -> onAgreeClicked(dialog, v));
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

@@ -1,10 +1,7 @@
 package app.dialog;
 
-import app.mahjong.AnimRes;
+import com.galnono.android.game.mahjong.R;
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.StyleRes;
 import android.view.LayoutInflater;
 import util.WindowUtils;
 
@@ -36,11 +33,11 @@ public class ProgressLoadingDialog
 
     public ProgressLoadingDialog(Context context, Drawable drawable)
     {
-        super(context, StyleRes.foo_progress_dialog);
+        super(context, R.style.foo_progress_dialog);
         this.context = context;
-        contentView = LayoutInflater.from(AppContextHolder.appContext).inflate(LayoutRes.lib_dialog_progress, null);
-        final Animation loadingAnimation = AnimationUtils.loadAnimation(context, AnimRes.loading);
-        ImageView ivLoading = (ImageView)contentView.findViewById(IdRes.iv_loading);
+        contentView = LayoutInflater.from(AppContextHolder.appContext).inflate(R.layout.lib_dialog_progress, null);
+        final Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading);
+        ImageView ivLoading = (ImageView)contentView.findViewById(R.id.iv_loading);
         ivLoading.setImageDrawable(drawable);
         ivLoading.startAnimation(loadingAnimation);
     }
@@ -57,7 +54,7 @@ public class ProgressLoadingDialog
             if ((context != null) && ((context instanceof Activity)) && (((Activity)context).isDestroyed()))
             { return; }
             super.dismiss();
-            contentView.findViewById(IdRes.iv_loading).findViewById(IdRes.iv_loading).clearAnimation();
+            contentView.findViewById(R.id.iv_loading).findViewById(R.id.iv_loading).clearAnimation();
             return;
         }
         catch (Exception e)
@@ -94,7 +91,7 @@ public class ProgressLoadingDialog
             // when first shown.
             setContentView(contentView);
             // dismiss clears the spin, so each show starts it again
-            contentView.findViewById(IdRes.iv_loading).startAnimation(AnimationUtils.loadAnimation(context, AnimRes.loading));
+            contentView.findViewById(R.id.iv_loading).startAnimation(AnimationUtils.loadAnimation(context, R.anim.loading));
             return;
         }
         catch (Exception e)

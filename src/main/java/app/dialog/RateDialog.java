@@ -1,10 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.DrawableRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import utils.MailHelper;
 import utils.StoreHelper;
@@ -73,35 +70,35 @@ public class RateDialog extends BaseDialog {
      */
     public RateDialog(Activity activity, String content, int defaultScore) {
         super(activity);
-        setContentView(LayoutRes.lib_dialog_review);
+        setContentView(R.layout.lib_dialog_review);
 
-        TextView tvTitle = findViewById(IdRes.tv_title);
+        TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setTextColor(DimensionUtils.getColor(AppContextHolder.ThemeAttrs.textColorPrimary));
 
-        messageView = findViewById(IdRes.tv_message);
+        messageView = findViewById(R.id.tv_message);
         messageView.setTextColor(DimensionUtils.getColor(AppContextHolder.ThemeAttrs.textColorPrimary));
         messageView.setText(content);
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.ThemeAttrs.dialogBackgroundRes);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.ThemeAttrs.dialogBackgroundRes);
         // setText(null) has already run; a null message also hides the view.
         if (content == null) {
-            TextView tv_message = findViewById(IdRes.tv_message);
+            TextView tv_message = findViewById(R.id.tv_message);
             tv_message.setVisibility(View.GONE);
         }
 
         starViews = new ArrayList<>();
-        starViews.add((ImageView) findViewById(IdRes.iv_star1));
-        starViews.add((ImageView) findViewById(IdRes.iv_star2));
-        starViews.add((ImageView) findViewById(IdRes.iv_star3));
-        starViews.add((ImageView) findViewById(IdRes.iv_star4));
-        starViews.add((ImageView) findViewById(IdRes.iv_star5));
+        starViews.add((ImageView) findViewById(R.id.iv_star1));
+        starViews.add((ImageView) findViewById(R.id.iv_star2));
+        starViews.add((ImageView) findViewById(R.id.iv_star3));
+        starViews.add((ImageView) findViewById(R.id.iv_star4));
+        starViews.add((ImageView) findViewById(R.id.iv_star5));
 
         for (int i = 0; i < starViews.size(); i++) {
             ImageView v = starViews.get(i);
             int count = i + 1;
             if (count <= defaultScore)
-                v.setImageResource(DrawableRes.lib_star_01);
+                v.setImageResource(R.drawable.lib_star_01);
             else
-                v.setImageResource(DrawableRes.lib_star_02);
+                v.setImageResource(R.drawable.lib_star_02);
             // The tag holds the 1-based score, which onClick unboxes back to an int.
             v.setTag(count);
             v.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +155,7 @@ public class RateDialog extends BaseDialog {
      * the store opens. The dialog dismisses last, when rated is already true.
      */
     public static void show2(Activity activity, int appRate, RateListener listener, Runnable afterRate) {
-        RateDialog rateDialog = new RateDialog(activity, DimensionUtils.getString(StringRes.lib_app_rate_hint), appRate);
+        RateDialog rateDialog = new RateDialog(activity, DimensionUtils.getString(R.string.lib_app_rate_hint), appRate);
         rateDialog.setListener(new RateListener() {
             @Override
             public void onRated(int score) {

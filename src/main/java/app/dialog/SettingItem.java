@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.mahjong.DimenRes;
+import com.galnono.android.game.mahjong.R;
 
 import android.content.Context;
 import android.view.View;
@@ -18,7 +18,7 @@ public abstract class SettingItem {
     /**
      * SettingsDialog ignores this for the first item.
      */
-    public int topMargin = DimensionUtils.getDimension(DimenRes.dp8);
+    public int topMargin = DimensionUtils.getDimension(R.dimen.dp8);
     public int bottomMargin = 0;
 
     public SettingItem(String title) {

@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -30,7 +29,7 @@ public class SettingsDialog extends BaseDialog {
      * Returns null if the settings layout has no ad_layout view.
      */
     public FrameLayout getAdLayout() {
-        return findViewById(IdRes.ad_layout);
+        return findViewById(R.id.ad_layout);
     }
 
     /**
@@ -38,9 +37,9 @@ public class SettingsDialog extends BaseDialog {
      * set.
      */
     public final void buildItems() {
-        setContentView(LayoutRes.lib_dialog_settings);
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.ThemeAttrs.dialogBackgroundRes);
-        container = findViewById(IdRes.v_container);
+        setContentView(R.layout.lib_dialog_settings);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.ThemeAttrs.dialogBackgroundRes);
+        container = findViewById(R.id.v_container);
         StringBuilder contentDesc = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
             LinearLayout.LayoutParams lp = items.get(i).getLayoutParams();
@@ -56,7 +55,7 @@ public class SettingsDialog extends BaseDialog {
         }
 
         // Screen readers get every item title on the root, joined by spaces.
-        findViewById(IdRes.v_root).setContentDescription(contentDesc.toString());
+        findViewById(R.id.v_root).setContentDescription(contentDesc.toString());
     }
 
 }

@@ -1,9 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.DimenRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -54,9 +52,9 @@ public class StatisticsDialog extends BaseDialog {
      * lines added to it show on the next rebind.
      */
     public final RecyclerView createPage(final int page) {
-        RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(AppContextHolder.context).inflate(LayoutRes.lib_recyclerview, null, false);
+        RecyclerView recyclerView = (RecyclerView) LayoutInflater.from(AppContextHolder.context).inflate(R.layout.lib_recyclerview, null, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dimenPx(DimenRes.dp12)));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(DimensionUtils.dimenPx(R.dimen.dp12)));
         recyclerView.hasFixedSize();
         recyclerView.setAdapter(new RecyclerView.Adapter<LineViewHolder>() {
             @Override
@@ -93,7 +91,7 @@ public class StatisticsDialog extends BaseDialog {
             @Override
             public LineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 LayoutInflater inflater = LayoutInflater.from(AppContextHolder.context);
-                return new LineViewHolder(inflater.inflate(LayoutRes.lib_statistics_line, parent, false));
+                return new LineViewHolder(inflater.inflate(R.layout.lib_statistics_line, parent, false));
             }
 
             @Override
@@ -107,14 +105,14 @@ public class StatisticsDialog extends BaseDialog {
     public final void setupViews() {
         tabViews = new ArrayList<TextView>();
 
-        setContentView(LayoutRes.lib_dialog_statistics);
-        findViewById(IdRes.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
+        setContentView(R.layout.lib_dialog_statistics);
+        findViewById(R.id.v_root).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
 
-        titleView = (TextView) findViewById(IdRes.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setTextColor(DimensionUtils.color(AppContextHolder.themeAttrs.titleTextColor));
-        pager = (ViewPager) findViewById(IdRes.viewpager);
+        pager = (ViewPager) findViewById(R.id.viewpager);
 
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(IdRes.v_toolbar_container);
+        LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.v_toolbar_container);
         for (int i = 0; i < groups.size(); i++) {
             TextView tabbar = new BaseTextView(AppContextHolder.context);
             tabbar.setSingleLine(true);
@@ -136,7 +134,7 @@ public class StatisticsDialog extends BaseDialog {
             tabbar.setHorizontallyScrolling(true);
             tabbar.setGravity(Gravity.CENTER);
 
-            tabbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dimenPx(DimenRes.lib_button_text_size));
+            tabbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.dimenPx(R.dimen.lib_button_text_size));
             tabbar.setText(groups.get(i).title);
             // The tab index travels in the tag, and the click handler reads it back to switch
             // pages.
@@ -160,7 +158,7 @@ public class StatisticsDialog extends BaseDialog {
         // created once and kept; with more, a page further away is removed and made again later.
         pager.setOffscreenPageLimit(5);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
-            int padding = DimensionUtils.dimenPx(DimenRes.dp6);
+            int padding = DimensionUtils.dimenPx(R.dimen.dp6);
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -238,9 +236,9 @@ public class StatisticsDialog extends BaseDialog {
      * also shows iv_ok_blank.
      */
     public TextView showOkButton(String str, int iconId, int btnBackRes, int txtColor, boolean underline, View.OnClickListener listener) {
-        View okBtn = findViewById(IdRes.v_ok);
+        View okBtn = findViewById(R.id.v_ok);
         okBtn.setVisibility(View.VISIBLE);
-        TextView okTxt = (TextView) okBtn.findViewById(IdRes.tv_ok);
+        TextView okTxt = (TextView) okBtn.findViewById(R.id.tv_ok);
         okTxt.setVisibility(View.VISIBLE);
         if (-1 != txtColor) {
             okTxt.setTextColor(txtColor);
@@ -250,9 +248,9 @@ public class StatisticsDialog extends BaseDialog {
             okBtn.setBackgroundResource(btnBackRes);
         }
         if (-1 != iconId) {
-            ImageView okIcon = (ImageView) okBtn.findViewById(IdRes.iv_ok);
+            ImageView okIcon = (ImageView) okBtn.findViewById(R.id.iv_ok);
             okIcon.setVisibility(View.VISIBLE);
-            okBtn.findViewById(IdRes.iv_ok_blank).setVisibility(View.VISIBLE);
+            okBtn.findViewById(R.id.iv_ok_blank).setVisibility(View.VISIBLE);
             okIcon.setImageResource(iconId);
         }
 
@@ -270,14 +268,14 @@ public class StatisticsDialog extends BaseDialog {
     }
 
     public void setSecondOkVisible(boolean visible) {
-        findViewById(IdRes.v_ok_2).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.v_ok_2).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setOkTextSize(int size) {
-        TextView btnTxt = (TextView) findViewById(IdRes.tv_ok);
+        TextView btnTxt = (TextView) findViewById(R.id.tv_ok);
         // Size is in dp and applies to both OK texts.
         btnTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
-        TextView btnTxt2 = (TextView) findViewById(IdRes.tv_ok_2);
+        TextView btnTxt2 = (TextView) findViewById(R.id.tv_ok_2);
         btnTxt2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
     }
 
@@ -342,9 +340,9 @@ public class StatisticsDialog extends BaseDialog {
 
         public LineViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(IdRes.tv_name);
-            value = (TextView) itemView.findViewById(IdRes.tv_value);
-            icon = (ImageView) itemView.findViewById(IdRes.iv_name_icon);
+            name = (TextView) itemView.findViewById(R.id.tv_name);
+            value = (TextView) itemView.findViewById(R.id.tv_value);
+            icon = (ImageView) itemView.findViewById(R.id.iv_name_icon);
         }
     }
 

@@ -1,8 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -82,8 +81,8 @@ public class SwitchItem extends SettingItem {
     @Override
     public View createView(Context context, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(AppContextHolder.appContext);
-        View itemView = inflater.inflate(LayoutRes.lib_setting_item_switch, parent, false);
-        TextView nameView = itemView.findViewById(IdRes.tv_name);
+        View itemView = inflater.inflate(R.layout.lib_setting_item_switch, parent, false);
+        TextView nameView = itemView.findViewById(R.id.tv_name);
         nameView.setText(title);
         if (textColor != 0) {
             nameView.setTextColor(textColor);
@@ -96,7 +95,7 @@ public class SwitchItem extends SettingItem {
             nameView.setOnClickListener(clickListener);
         }
 
-        switchView = itemView.findViewById(IdRes.v_switch_widget);
+        switchView = itemView.findViewById(R.id.v_switch_widget);
         switchView.setTextColor(textColor2);
         if (trackColorOn != -1 || trackColorOff != -1)
             switchView.setColors(trackColorOn, trackColorOff);

@@ -1,10 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.ColorRes;
-import app.mahjong.DimenRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import util.DisplayHelper;
 
@@ -53,7 +50,7 @@ public class TabbedSettingsDialog extends BaseDialog {
     public Runnable themeRefreshRunnable = new Runnable() {
         @Override
         public void run() {
-            findViewById(IdRes.v_root).setBackground(DimensionUtils.getDrawable(AppContextHolder.themeAttrs.backgroundRes));
+            findViewById(R.id.v_root).setBackground(DimensionUtils.getDrawable(AppContextHolder.themeAttrs.backgroundRes));
             for (int i = 0; i < tabViews.size(); i++) {
                 if (i == currentPage) {
                     tabViews.get(i).setBackground(DimensionUtils.getDrawable(tabPages.get(i).backgroundRes));
@@ -76,18 +73,18 @@ public class TabbedSettingsDialog extends BaseDialog {
     }
 
     public final void initTabs() {
-        setContentView(LayoutRes.lib_dialog_theme_settings);
+        setContentView(R.layout.lib_dialog_theme_settings);
         tabViews = new ArrayList<>();
-        View parent = findViewById(IdRes.v_root);
+        View parent = findViewById(R.id.v_root);
         parent.setBackgroundResource(AppContextHolder.themeAttrs.backgroundRes);
 
-        pager = (ViewPager) findViewById(IdRes.viewpager);
-        LinearLayout toolbarContainer = (LinearLayout) findViewById(IdRes.v_toolbar_container);
+        pager = (ViewPager) findViewById(R.id.viewpager);
+        LinearLayout toolbarContainer = (LinearLayout) findViewById(R.id.v_toolbar_container);
         for (int i = 0; i < tabPages.size(); i++) {
             BaseTextView tv = new BaseTextView(AppContextHolder.context);
             tv.setSingleLine(true);
             tv.setLines(1);
-            tv.setTextColor(DimensionUtils.getColor(ColorRes.white));
+            tv.setTextColor(DimensionUtils.getColor(R.color.white));
             tv.setIncludeFontPadding(false);
             // Marquee scrolling only runs on a single-line, focusable view that is selected. b()
             // selects only the current tab, so only its title scrolls.
@@ -97,7 +94,7 @@ public class TabbedSettingsDialog extends BaseDialog {
             tv.setMarqueeRepeatLimit(-1);
             tv.setHorizontallyScrolling(true);
             tv.setGravity(Gravity.CENTER);
-            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getDimension(DimenRes.lib_button_text_size));
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtils.getDimension(R.dimen.lib_button_text_size));
             tv.setText(tabPages.get(i).title);
             // The tab index is stored as the tag and read back in the click handler.
             tv.setTag(i);
@@ -119,7 +116,7 @@ public class TabbedSettingsDialog extends BaseDialog {
         // Keeps up to five pages on each side of the current one instantiated.
         pager.setOffscreenPageLimit(5);
         ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
-            int padding = DimensionUtils.getDimension(DimenRes.dp6);
+            int padding = DimensionUtils.getDimension(R.dimen.dp6);
 
             @Override
             public void onPageScrollStateChanged(int state) {

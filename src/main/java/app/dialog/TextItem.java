@@ -1,7 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.DimenRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class TextItem extends SettingItem {
      * This is a pixel value resolved from dp14 and applied as COMPLEX_UNIT_PX, so it is not scaled
      * again.
      */
-    public int textSize = DimensionUtils.getDimension(DimenRes.dp14);
+    public int textSize = DimensionUtils.getDimension(R.dimen.dp14);
 
     @Override
     public View createView(Context context, ViewGroup parent) {

@@ -1,9 +1,7 @@
 package app.dialog;
 
 import app.core.AppContextHolder;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import util.DisplayHelper;
 
@@ -69,27 +67,27 @@ public class TimeOverDialog
     {
         super(context);
         handler = new Handler(context.getMainLooper());
-        setContentView(LayoutRes.lib_dialog_time_over);
-        findViewById(IdRes.v_dialog_container).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
-        ((TextView)findViewById(IdRes.tv_title)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
-        ivFailIcon = ((ImageView)findViewById(IdRes.iv_fail_icon));
+        setContentView(R.layout.lib_dialog_time_over);
+        findViewById(R.id.v_dialog_container).setBackgroundResource(AppContextHolder.themeAttrs.dialogBackground);
+        ((TextView)findViewById(R.id.tv_title)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
+        ivFailIcon = ((ImageView)findViewById(R.id.iv_fail_icon));
         ivFailIcon.setImageResource(failIconResId);
-        ivFailIconSecond = ((ImageView)findViewById(IdRes.iv_fail_icon2));
+        ivFailIconSecond = ((ImageView)findViewById(R.id.iv_fail_icon2));
         ivFailIconSecond.setImageResource(failIconResId);
-        findViewById(IdRes.v_video).setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
-        findViewById(IdRes.v_diamond).setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
-        findViewById(IdRes.v_magic_wand).setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
-        ((TextView)findViewById(IdRes.tv_video)).setText(rewardLabel);
-        ((TextView)findViewById(IdRes.tv_video)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
-        ((TextView)findViewById(IdRes.tv_diamond)).setText(rewardLabel);
-        ((TextView)findViewById(IdRes.tv_diamond)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
-        ((TextView)findViewById(IdRes.tv_magic_wand)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
-        ((TextView)findViewById(IdRes.tv_magic_wand_price)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
-        ((ImageView)findViewById(IdRes.iv_video)).setImageResource(rewardIconResId);
-        ((ImageView)findViewById(IdRes.iv_diamond)).setImageResource(AppContextHolder.themeAttrs.diamondIcon);
-        ((TextView)findViewById(IdRes.tv_diamond_price)).setText("-2");
-        ((TextView)findViewById(IdRes.tv_diamond_price)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
-        tvGiveUp = ((TextView)findViewById(IdRes.tv_give_up));
+        findViewById(R.id.v_video).setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
+        findViewById(R.id.v_diamond).setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
+        findViewById(R.id.v_magic_wand).setBackgroundResource(AppContextHolder.themeAttrs.buttonBackground);
+        ((TextView)findViewById(R.id.tv_video)).setText(rewardLabel);
+        ((TextView)findViewById(R.id.tv_video)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
+        ((TextView)findViewById(R.id.tv_diamond)).setText(rewardLabel);
+        ((TextView)findViewById(R.id.tv_diamond)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
+        ((TextView)findViewById(R.id.tv_magic_wand)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
+        ((TextView)findViewById(R.id.tv_magic_wand_price)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
+        ((ImageView)findViewById(R.id.iv_video)).setImageResource(rewardIconResId);
+        ((ImageView)findViewById(R.id.iv_diamond)).setImageResource(AppContextHolder.themeAttrs.diamondIcon);
+        ((TextView)findViewById(R.id.tv_diamond_price)).setText("-2");
+        ((TextView)findViewById(R.id.tv_diamond_price)).setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.buttonTextColor));
+        tvGiveUp = ((TextView)findViewById(R.id.tv_give_up));
         tvGiveUp.setTextColor(DimensionUtils.getColor(AppContextHolder.themeAttrs.titleTextColor));
         tvGiveUp.setAlpha(0.5F);
         // The label shows (10) at once, and the first tick comes one second later.
@@ -114,11 +112,11 @@ public class TimeOverDialog
                 DisplayHelper.ScreenSize screenSize = DisplayHelper.getScreenSize(context);
                 size = Math.min(screenSize.width, screenSize.height);
             }
-            ImageView ivBombLight = ((ImageView)findViewById(IdRes.iv_bomb_light));
+            ImageView ivBombLight = ((ImageView)findViewById(R.id.iv_bomb_light));
             ivBombLight.setImageResource(bgResId);
             ((FrameLayout.LayoutParams)ivBombLight.getLayoutParams()).bottomMargin = (size / 8);
             ivBombLight.getLayoutParams().width = (size * 2 / 6);
-            findViewById(IdRes.v_dialog_container).getLayoutParams().width = generateDialogWidth();
+            findViewById(R.id.v_dialog_container).getLayoutParams().width = generateDialogWidth();
             setFullScreenDialog(true);
         }
     }
@@ -149,7 +147,7 @@ public class TimeOverDialog
     public void lockGiveUp()
     {
         handler.removeCallbacks(countdownTask);
-        tvGiveUp.setText(DimensionUtils.getString(StringRes.lib_give_up));
+        tvGiveUp.setText(DimensionUtils.getString(R.string.lib_give_up));
     }
 
     public boolean isRewardGranted()
@@ -159,7 +157,7 @@ public class TimeOverDialog
     { this.rewardGranted = rewardGranted; }
 
     public void setDiamondClickListener(View.OnClickListener listener)
-    { findViewById(IdRes.v_diamond).setOnClickListener(listener); }
+    { findViewById(R.id.v_diamond).setOnClickListener(listener); }
 
     public void setGiveUpClickListener(View.OnClickListener listener)
     { tvGiveUp.setOnClickListener(listener); }
@@ -171,15 +169,15 @@ public class TimeOverDialog
     public void updateRemaining(long millis)
     {
         remainingMillis = millis;
-        tvGiveUp.setText(DimensionUtils.getString(StringRes.lib_give_up) + " (" + millis / 1000L + ")");
+        tvGiveUp.setText(DimensionUtils.getString(R.string.lib_give_up) + " (" + millis / 1000L + ")");
     }
 
     public void setVideoClickListener(View.OnClickListener listener)
-    { findViewById(IdRes.v_video).setOnClickListener(listener); }
+    { findViewById(R.id.v_video).setOnClickListener(listener); }
 
     /**
      * Uses GONE rather than INVISIBLE, so the hidden button takes no space.
      */
     public void setVideoVisible(boolean visible)
-    { findViewById(IdRes.v_video).setVisibility(visible ? View.VISIBLE : View.GONE); }
+    { findViewById(R.id.v_video).setVisibility(visible ? View.VISIBLE : View.GONE); }
 }

@@ -3,7 +3,7 @@ package app.dialog2;
 import android.content.Context;
 
 import app.dialog.BaseDialog;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 
 /**
  * How to play; a tap outside or back closes it.
@@ -11,6 +11,6 @@ import app.mahjong.LayoutRes;
 public class GuideDialog extends BaseDialog {
     public GuideDialog(Context context) {
         super(context);
-        setContentView(LayoutRes.mahjong_dialog_guide);
+        setContentView(R.layout.mahjong_dialog_guide);
     }
 }

@@ -13,10 +13,7 @@ import android.widget.TextView;
 import app.dialog.BaseDialog;
 import analytics.EventTracker;
 import platform.ToastHelper;
-import app.mahjong.DrawableRes;
-import app.mahjong.LayoutRes;
-import app.mahjong.ResIds;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import app.util.MoreGamesHelper;
 
@@ -33,25 +30,25 @@ import game.common.MainThread;
 public class MissionDialog extends BaseDialog {
     public MissionDialog(final Context context) {
         super(context);
-        setContentView(LayoutRes.mahjong_dialog_mission);
+        setContentView(R.layout.mahjong_dialog_mission);
 
-        TextView tvProgress = findViewById(ResIds.tv_progress);
+        TextView tvProgress = findViewById(R.id.tv_progress);
         float progress = MajiangMap.getAllMapsPercent();
         String progressStr = MajiangMap.formatPercent(progress, false);
         tvProgress.setText(progressStr);
 
-        final View ivDetail = findViewById(ResIds.iv_detail);
-        ImageView ivBox = findViewById(ResIds.iv_box);
+        final View ivDetail = findViewById(R.id.iv_detail);
+        ImageView ivBox = findViewById(R.id.iv_box);
         // Only an exact value of 1 counts as complete. Anything below keeps the closed box and the
         // message text.
         if (progress == 1) {
-            ivBox.setImageResource(DrawableRes.mahjong_box_open);
-            ImageView ivLight = findViewById(ResIds.iv_light);
+            ivBox.setImageResource(R.drawable.mahjong_box_open);
+            ImageView ivLight = findViewById(R.id.iv_light);
             ivLight.setVisibility(View.VISIBLE);
 
-            findViewById(ResIds.tv_message).setVisibility(View.GONE);
-            findViewById(ResIds.tv_more).setVisibility(View.VISIBLE);
-            findViewById(ResIds.tv_more).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.tv_message).setVisibility(View.GONE);
+            findViewById(R.id.tv_more).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MoreGamesHelper.open(context);
@@ -74,7 +71,7 @@ public class MissionDialog extends BaseDialog {
             // setting stays true.
             if (!GameSettings.getInstance().getBoolean("KEY_ULTIMATE_REWARD", false)) {
                 GameSettings.getInstance().setBoolean("KEY_ULTIMATE_REWARD", true);
-                ToastHelper.show(context, DimensionUtils.getString(StringRes.lib_ultimate_mission), 1000);
+                ToastHelper.show(context, DimensionUtils.getString(R.string.lib_ultimate_mission), 1000);
             }
 
         }

@@ -10,10 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.BaseDialog;
 import platform.ToastHelper;
-import app.mahjong.LayoutRes;
-import app.mahjong.LibDimenRes;
-import app.mahjong.ResIds;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 import util.DimensionUtils;
 import util.DisplayHelper;
 import widget.SpacingItemDecoration;
@@ -41,10 +38,10 @@ public class MissionListDialog extends BaseDialog {
      */
     public MissionListDialog(Context context, boolean hasClaimButton, boolean testMode) {
         super(context);
-        setContentView(LayoutRes.mahjong_dialog_mission_list);
+        setContentView(R.layout.mahjong_dialog_mission_list);
 
-        TextView tvTitle = findViewById(ResIds.tv_title);
-        tvTitle.setText(DimensionUtils.getString(StringRes.lib_maps)
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText(DimensionUtils.getString(R.string.lib_maps)
                 + " (" + MajiangMap.getAllMapsProgress() + ")");
 
         if (hasClaimButton && testMode) {
@@ -61,10 +58,10 @@ public class MissionListDialog extends BaseDialog {
         // list.
         maps = MajiangMap.getHasProgressMaps(hasClaimButton);
 
-        RecyclerView mRecyclerView = findViewById(ResIds.rv_list);
+        RecyclerView mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
         SpacingItemDecoration decoration = new SpacingItemDecoration(
-                DimensionUtils.getDimenPx(LibDimenRes.dp6));
+                DimensionUtils.getDimenPx(R.dimen.dp6));
         mRecyclerView.addItemDecoration(decoration);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -130,7 +127,7 @@ public class MissionListDialog extends BaseDialog {
             thumbnail.setBackgroundColor(0x16FFFFFF);
             thumbnail.setPaintColor(0xE5FFEAB7);
 
-            int dimenPx = DimensionUtils.getDimenPx(LibDimenRes.dp8);
+            int dimenPx = DimensionUtils.getDimenPx(R.dimen.dp8);
             thumbnail.setPadding(dimenPx, dimenPx, dimenPx, dimenPx);
 
             if (showProgress && testMode) {
@@ -189,7 +186,7 @@ public class MissionListDialog extends BaseDialog {
                     ((GameActivity) context).updateBoxProgress();
                 // Rebuilt the same way as in the constructor so the title matches the new
                 // progress.
-                titleView.setText(DimensionUtils.getString(StringRes.lib_maps)
+                titleView.setText(DimensionUtils.getString(R.string.lib_maps)
                         + " (" + MajiangMap.getAllMapsProgress() + ")");
 
                 return true;

@@ -18,9 +18,7 @@ import app.dialog.SpaceItem;
 import app.dialog.SwitchItem;
 import app.dialog.TextItem;
 
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 
 import promo.AdClickRecorder;
 
@@ -58,9 +56,9 @@ public class SettingsDialog {
      */
     public final void initItems() {
         List<SettingItem> items = new ArrayList<>();
-        SwitchItem soundSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(StringRes.lib_settings_sounds_title)).setChecked(GameSettings.getInstance().isSoundEnabled())
-                .setSwitchStyle(DimensionUtils.getString(StringRes.lib_on), DimensionUtils.getString(StringRes.lib_off), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_window_text_color));
-        soundSwitch.setThumbRes(DrawableRes.mahjong_switch_bg);
+        SwitchItem soundSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_settings_sounds_title)).setChecked(GameSettings.getInstance().isSoundEnabled())
+                .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
+        soundSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -70,9 +68,9 @@ public class SettingsDialog {
         });
         items.add(soundSwitch);
 
-        SwitchItem animSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(StringRes.lib_animation)).setChecked(GameSettings.getInstance().isAnimationEnabled())
-                .setSwitchStyle(DimensionUtils.getString(StringRes.lib_on), DimensionUtils.getString(StringRes.lib_off), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_window_text_color));
-        animSwitch.setThumbRes(DrawableRes.mahjong_switch_bg);
+        SwitchItem animSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_animation)).setChecked(GameSettings.getInstance().isAnimationEnabled())
+                .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
+        animSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         animSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -82,9 +80,9 @@ public class SettingsDialog {
         });
         items.add(animSwitch);
 
-        SwitchItem autoZoomSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(StringRes.lib_auto_zoom)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_ZOOM", true))
-                .setSwitchStyle(DimensionUtils.getString(StringRes.lib_on), DimensionUtils.getString(StringRes.lib_off), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_window_text_color));
-        autoZoomSwitch.setThumbRes(DrawableRes.mahjong_switch_bg);
+        SwitchItem autoZoomSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_auto_zoom)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_ZOOM", true))
+                .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
+        autoZoomSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         autoZoomSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -94,9 +92,9 @@ public class SettingsDialog {
         });
         items.add(autoZoomSwitch);
 
-        SwitchItem highLightSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(StringRes.lib_auto_high_light)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_HIGH_LIGHT", true))
-                .setSwitchStyle(DimensionUtils.getString(StringRes.lib_on), DimensionUtils.getString(StringRes.lib_off), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_window_text_color));
-        highLightSwitch.setThumbRes(DrawableRes.mahjong_switch_bg);
+        SwitchItem highLightSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_auto_high_light)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_HIGH_LIGHT", true))
+                .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
+        highLightSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         highLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -111,9 +109,9 @@ public class SettingsDialog {
         });
         items.add(highLightSwitch);
 
-        SwitchItem autoShuffleSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(StringRes.lib_auto_shuffle)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_SHUFFLE", true))
-                .setSwitchStyle(DimensionUtils.getString(StringRes.lib_on), DimensionUtils.getString(StringRes.lib_off), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_button_text), DimensionUtils.getColor(ColorRes.mahjong_window_text_color));
-        autoShuffleSwitch.setThumbRes(DrawableRes.mahjong_switch_bg);
+        SwitchItem autoShuffleSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_auto_shuffle)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_SHUFFLE", true))
+                .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
+        autoShuffleSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         autoShuffleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -124,9 +122,9 @@ public class SettingsDialog {
         items.add(autoShuffleSwitch);
 
         //项目2：按钮显示
-        ButtonItem statsButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(StringRes.lib_title_activity_statistics))
-                .setButtonText(DimensionUtils.getString(StringRes.lib_action_view)).setBackgroundRes(DrawableRes.mahjong_btn_click_yellow_selector);
-        statsButton.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+        ButtonItem statsButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_title_activity_statistics))
+                .setButtonText(DimensionUtils.getString(R.string.lib_action_view)).setBackgroundRes(R.drawable.mahjong_btn_click_yellow_selector);
+        statsButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         statsButton.setOnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,22 +137,22 @@ public class SettingsDialog {
         });
         items.add(statsButton);
 
-        ButtonItem guideButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(StringRes.lib_app_guide))
-                .setButtonText(DimensionUtils.getString(StringRes.lib_action_view)).setBackgroundRes(DrawableRes.mahjong_btn_click_red_selector);
-        guideButton.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+        ButtonItem guideButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_app_guide))
+                .setButtonText(DimensionUtils.getString(R.string.lib_action_view)).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
+        guideButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         guideButton.setOnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The guide is opened through showMessage, which goes to showPopup and its
                 // GuideDialog.
-                showMessage(getActivity(SettingsDialog.this), DimensionUtils.getString(StringRes.lib_button_confirm), null);
+                showMessage(getActivity(SettingsDialog.this), DimensionUtils.getString(R.string.lib_button_confirm), null);
             }
         });
         items.add(guideButton);
 
-        ButtonItem missionButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(StringRes.lib_ultimate_mission))
-                .setButtonText(MajiangMap.getAllMapsProgress()).setBackgroundRes(DrawableRes.mahjong_btn_click_red_selector);
-        missionButton.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+        ButtonItem missionButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_ultimate_mission))
+                .setButtonText(MajiangMap.getAllMapsProgress()).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
+        missionButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         missionButton.setOnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,17 +175,17 @@ public class SettingsDialog {
         items.add(missionButton);
 
         SettingItem spacer;
-        spacer = new SpaceItem(DrawableRes.mahjong_line_input);
+        spacer = new SpaceItem(R.drawable.mahjong_line_input);
         spacer.setTopMargin(DimenUtil.dp2px(24));
         items.add(spacer);
 
-        TextItem textItem = (TextItem)new TextItem(DimensionUtils.getString(StringRes.lib_app_rate_hint));
+        TextItem textItem = (TextItem)new TextItem(DimensionUtils.getString(R.string.lib_app_rate_hint));
         textItem.setTopMargin(DimenUtil.dp2px(16));
         items.add(textItem);
 
-        ButtonItem rateButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(StringRes.lib_app_rate)).setNameHidden(true)
-                .setButtonText(DimensionUtils.getString(StringRes.lib_app_rate)).setBackgroundRes(DrawableRes.mahjong_btn_click_blue_selector);
-        rateButton.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+        ButtonItem rateButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_app_rate)).setNameHidden(true)
+                .setButtonText(DimensionUtils.getString(R.string.lib_app_rate)).setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
+        rateButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         rateButton.setOnClickListener2(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,15 +199,15 @@ public class SettingsDialog {
         // The more games entry exists only while AdClickRecorder is enabled. Its dot marks an
         // unseen recommendation.
         if (AdClickRecorder.isEnabled()) {
-            ButtonItem moreGamesButton  = (ButtonItem) new ButtonItem(DimensionUtils.getString(StringRes.lib_more_games)).setNameHidden(true);
-            moreGamesButton.setBadge(DimensionUtils.loadBitmap(DrawableRes.lib_dot), DimenUtil.dp2px(8), DimenUtil.dp2px(6), DimenUtil.dp2px(20));
+            ButtonItem moreGamesButton  = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_more_games)).setNameHidden(true);
+            moreGamesButton.setBadge(DimensionUtils.loadBitmap(R.drawable.lib_dot), DimenUtil.dp2px(8), DimenUtil.dp2px(6), DimenUtil.dp2px(20));
 
             if (AdClickRecorder.hasNewRecommend())
                 moreGamesButton.setShowDot(true);
 
-            moreGamesButton.setButtonText(DimensionUtils.getString(StringRes.lib_more_games))
-                    .setBackgroundRes(DrawableRes.mahjong_btn_click_blue_selector);
-            moreGamesButton.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+            moreGamesButton.setButtonText(DimensionUtils.getString(R.string.lib_more_games))
+                    .setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
+            moreGamesButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
             moreGamesButton.setOnClickListener2(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -224,9 +222,9 @@ public class SettingsDialog {
             items.add(moreGamesButton);
         }
 
-        TextItem versionText = (TextItem)new TextItem(DimensionUtils.getString(StringRes.lib_version) + " 1.8");
+        TextItem versionText = (TextItem)new TextItem(DimensionUtils.getString(R.string.lib_version) + " 1.8");
         versionText.setTopMargin(DimenUtil.dp2px(16));
-        versionText.setTextColor2(DimensionUtils.getColor(ColorRes.mahjong_window_text_color));
+        versionText.setTextColor2(DimensionUtils.getColor(R.color.mahjong_window_text_color));
         items.add(versionText);
 
         // The version text view is styled only after the dialog is constructed. Keep this order if
@@ -246,7 +244,7 @@ public class SettingsDialog {
     private void showInfoDialog(View parent) {
         if (aboutDialog == null) {
             aboutDialog = new CountdownDialog(parent.getContext(), "2023-12-15 19:17:41");
-            aboutDialog.setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+            aboutDialog.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         }
         aboutDialog.tick();
     }
@@ -260,21 +258,21 @@ public class SettingsDialog {
 
         switch (mode) {
             case 101:
-                return DimensionUtils.getString(StringRes.lib_random);
+                return DimensionUtils.getString(R.string.lib_random);
             case 2:
-                return DimensionUtils.getString(StringRes.lib_level_easy);
+                return DimensionUtils.getString(R.string.lib_level_easy);
             case 3:
-                return DimensionUtils.getString(StringRes.lib_level_normal);
+                return DimensionUtils.getString(R.string.lib_level_normal);
             case 4:
-                return DimensionUtils.getString(StringRes.lib_level_hard);
+                return DimensionUtils.getString(R.string.lib_level_hard);
             case 5:
-                return DimensionUtils.getString(StringRes.lib_level_expert);
+                return DimensionUtils.getString(R.string.lib_level_expert);
             case 6:
-                return DimensionUtils.getString(StringRes.mahjong_level_match_3);
+                return DimensionUtils.getString(R.string.mahjong_level_match_3);
             case 102:
-                return DimensionUtils.getString(StringRes.lib_replay);
+                return DimensionUtils.getString(R.string.lib_replay);
             case 103:
-                return DimensionUtils.getString(StringRes.lib_time_challenge);
+                return DimensionUtils.getString(R.string.lib_time_challenge);
         }
         return "";
     }
@@ -317,14 +315,14 @@ public class SettingsDialog {
         ButtonItem timeChallengeButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
         ButtonItem replayButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
 
-        buttonItem.setButtonText(getModeLabel(modeIds.get(0))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_gray_selector);
-        easyButton.setButtonText(getModeLabel(modeIds.get(1))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_green_selector);
-        normalButton.setButtonText(getModeLabel(modeIds.get(2))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_yellow_selector);
-        hardButton.setButtonText(getModeLabel(modeIds.get(3))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_red_selector);
-        expertButton.setButtonText(getModeLabel(modeIds.get(4))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_blue_selector);
-        match3Button.setButtonText(getModeLabel(modeIds.get(5))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_blue_selector);
-        timeChallengeButton.setButtonText(getModeLabel(modeIds.get(6))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_gray_selector);
-        replayButton.setButtonText(getModeLabel(modeIds.get(7))).setButtonTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text)).setBackgroundRes(DrawableRes.mahjong_btn_click_gray_selector);
+        buttonItem.setButtonText(getModeLabel(modeIds.get(0))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
+        easyButton.setButtonText(getModeLabel(modeIds.get(1))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_green_selector);
+        normalButton.setButtonText(getModeLabel(modeIds.get(2))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_yellow_selector);
+        hardButton.setButtonText(getModeLabel(modeIds.get(3))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
+        expertButton.setButtonText(getModeLabel(modeIds.get(4))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
+        match3Button.setButtonText(getModeLabel(modeIds.get(5))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
+        timeChallengeButton.setButtonText(getModeLabel(modeIds.get(6))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
+        replayButton.setButtonText(getModeLabel(modeIds.get(7))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
 
         items.add(buttonItem);
         items.add(easyButton);

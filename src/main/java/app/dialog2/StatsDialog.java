@@ -6,9 +6,7 @@ import android.view.View;
 import app.dialog.CustomDialog;
 import app.dialog.StatisticsDialog;
 
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.StringRes;
+import com.galnono.android.game.mahjong.R;
 
 import util.DimenUtil;
 import util.DimensionUtils;
@@ -34,7 +32,7 @@ public class StatsDialog {
     public final StatisticsDialog.StatisticsLine avgTimeItem(int mode) {
         // The stored average time goes through TimeFormatter for display.
         int elapseTime = GameSettings.getInstance().getAvgTime(0, mode);
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(StringRes.lib_avg_time), TimeFormatter.format(elapseTime)).withTextColor(DimensionUtils.getColor(ColorRes.white));
+        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_avg_time), TimeFormatter.format(elapseTime)).withTextColor(DimensionUtils.getColor(R.color.white));
         return item;
 
     }
@@ -42,20 +40,20 @@ public class StatsDialog {
     public final StatisticsDialog.StatisticsLine highScoreItem(int mode) {
         long highScore = GameSettings.getInstance().getHighestScore(0, mode);
         // Concatenating with an empty string turns the long score into its decimal text.
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(StringRes.lib_statistics_high_scores), "" + highScore).withTextColor(DimensionUtils.getColor(ColorRes.white));
+        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_statistics_high_scores), "" + highScore).withTextColor(DimensionUtils.getColor(R.color.white));
         return item;
 
     }
 
     public final StatisticsDialog.StatisticsLine loseItem(int mode) {
         int val = GameSettings.getInstance().getLoseTimes(0, mode);
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine( DimensionUtils.getString(StringRes.lib_lose), val+"").withTextColor(DimensionUtils.getColor(ColorRes.white));
+        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine( DimensionUtils.getString(R.string.lib_lose), val+"").withTextColor(DimensionUtils.getColor(R.color.white));
         return item;
     }
 
     public final StatisticsDialog.StatisticsLine winsItem(int mode) {
         int val = GameSettings.getInstance().getWinTimes(0, mode);
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(StringRes.lib_wins), val+"").withTextColor(DimensionUtils.getColor(ColorRes.white));
+        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_wins), val+"").withTextColor(DimensionUtils.getColor(R.color.white));
         return item;
     }
 
@@ -67,7 +65,7 @@ public class StatsDialog {
         List<StatisticsDialog.StatisticsGroup>  groups = new ArrayList<>();
         StatisticsDialog.StatisticsGroup group = new StatisticsDialog.StatisticsGroup();
         group.title = SettingsDialog.getModeLabel(2);
-        group.tabBackground = DrawableRes.mahjong_button_bg_green;
+        group.tabBackground = R.drawable.mahjong_button_bg_green;
         group.lines = new ArrayList<>();
         group.lines.add(winsItem(2));
         group.lines.add(loseItem(2));
@@ -78,7 +76,7 @@ public class StatsDialog {
         // row.
         StatisticsDialog.StatisticsGroup group1 = new StatisticsDialog.StatisticsGroup();
         group1.title = SettingsDialog.getModeLabel(3);
-        group1.tabBackground = DrawableRes.mahjong_button_bg_yellow;
+        group1.tabBackground = R.drawable.mahjong_button_bg_yellow;
         group1.lines = new ArrayList<>();
         group1.lines.add(winsItem(3));
         group1.lines.add(loseItem(3));
@@ -87,7 +85,7 @@ public class StatsDialog {
 
         StatisticsDialog.StatisticsGroup group2 = new StatisticsDialog.StatisticsGroup();
         group2.title = SettingsDialog.getModeLabel(4);
-        group2.tabBackground = DrawableRes.mahjong_button_bg_red;
+        group2.tabBackground = R.drawable.mahjong_button_bg_red;
         group2.lines = new ArrayList<>();
         group2.lines.add(winsItem(4));
         group2.lines.add(loseItem(4));
@@ -96,7 +94,7 @@ public class StatsDialog {
 
         StatisticsDialog.StatisticsGroup group3 = new StatisticsDialog.StatisticsGroup();
         group3.title = SettingsDialog.getModeLabel(5);
-        group3.tabBackground = DrawableRes.mahjong_button_bg_blue;
+        group3.tabBackground = R.drawable.mahjong_button_bg_blue;
         group3.lines = new ArrayList<>();
         group3.lines.add(winsItem(5));
         group3.lines.add(loseItem(5));
@@ -105,7 +103,7 @@ public class StatsDialog {
 
         StatisticsDialog.StatisticsGroup group4 = new StatisticsDialog.StatisticsGroup();
         group4.title = SettingsDialog.getModeLabel(6);
-        group4.tabBackground = DrawableRes.mahjong_button_bg_blue;
+        group4.tabBackground = R.drawable.mahjong_button_bg_blue;
         group4.lines = new ArrayList<>();
         group4.lines.add(winsItem(6));
         group4.lines.add(loseItem(6));
@@ -118,14 +116,14 @@ public class StatsDialog {
         groups.add(group3);
         groups.add(group4);
 
-        statsList = new StatisticsDialog(activity, groups, DimensionUtils.getColor(ColorRes.white), DimensionUtils.getColor(ColorRes.white));
+        statsList = new StatisticsDialog(activity, groups, DimensionUtils.getColor(R.color.white), DimensionUtils.getColor(R.color.white));
         // Reset asks for confirmation first. Cancel closes only the confirmation dialog.
-        statsList.showOkTextButton(DimensionUtils.getString(StringRes.lib_reset), -1, DimensionUtils.getColor(ColorRes.mahjong_reset_text_color), true,
+        statsList.showOkTextButton(DimensionUtils.getString(R.string.lib_reset), -1, DimensionUtils.getColor(R.color.mahjong_reset_text_color), true,
                 new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CustomDialog confirm = new CustomDialog(statsList.getContext(), DimensionUtils.getString(StringRes.lib_reset) + "?", 0);
-                confirm.setPositiveButton(StringRes.lib_button_confirm, new View.OnClickListener() {
+                CustomDialog confirm = new CustomDialog(statsList.getContext(), DimensionUtils.getString(R.string.lib_reset) + "?", 0);
+                confirm.setPositiveButton(R.string.lib_button_confirm, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The stats list is closed before the reset because its lines hold values
@@ -135,18 +133,18 @@ public class StatsDialog {
                         GameSettings.getInstance().resetAllStats();
                     }
                 });
-                confirm.setNegativeButton(StringRes.lib_button_cancel, new View.OnClickListener() {
+                confirm.setNegativeButton(R.string.lib_button_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         confirm.dismiss();
                     }
                 });
-                confirm.setTextColor(DimensionUtils.getColor(ColorRes.mahjong_setting_dlg_btn_txt_color));
-                confirm.setTitleTextColor(DimensionUtils.getColor(ColorRes.white));
+                confirm.setTextColor(DimensionUtils.getColor(R.color.mahjong_setting_dlg_btn_txt_color));
+                confirm.setTitleTextColor(DimensionUtils.getColor(R.color.white));
                 confirm.show();
             }
         });
-        statsList.setNameAndValueColors(DimensionUtils.getColor(ColorRes.mahjong_window_text_color), DimensionUtils.getColor(ColorRes.mahjong_setting_dlg_btn_txt_color));
+        statsList.setNameAndValueColors(DimensionUtils.getColor(R.color.mahjong_window_text_color), DimensionUtils.getColor(R.color.mahjong_setting_dlg_btn_txt_color));
         statsList.setOkTextSize(16);
         // The pager fits four rows, one per line in a group. Rows are 48 dp on a landscape phone
         // and 32 dp otherwise, so otherwise the height is 128 dp in pixels.

@@ -16,11 +16,8 @@ import app.dialog.IntValueListener;
 import app.dialog.TabbedSettingsDialog;
 import app.dialog.ThemeTabPage;
 import platform.ToastHelper;
-import app.mahjong.ColorRes;
-import app.mahjong.DrawableRes;
-import app.mahjong.LibDimenRes;
+import com.galnono.android.game.mahjong.R;
 import app.mahjong.PieceData;
-import app.mahjong.StringRes;
 import util.DimensionUtils;
 
 import com.galnono.android.game.library.background.GameBackground;
@@ -56,8 +53,8 @@ public class ThemeDialog {
 
     public final GridDialogContent createBackgroundPage() {
         final GridDialogContent backgroundContent = new GridDialogContent();
-        backgroundContent.setTitle(DimensionUtils.getString(StringRes.lib_background));
-        backgroundContent.setBackgroundRes(DrawableRes.mahjong_button_bg_yellow);
+        backgroundContent.setTitle(DimensionUtils.getString(R.string.lib_background));
+        backgroundContent.setBackgroundRes(R.drawable.mahjong_button_bg_yellow);
 
         final List<Integer> bgIds = new ArrayList<>();
         bgIds.add(1);
@@ -83,18 +80,18 @@ public class ThemeDialog {
             GridDialogContent.GridItem item = new GridDialogContent.GridItem();
             item.id = bgId;
             if (bgId == 99999)
-                item.iconRes = DrawableRes.mahjong_toolbar_new;
+                item.iconRes = R.drawable.mahjong_toolbar_new;
             else
                 item.iconRes = GameBackground.getIconRes(bgId);
 
             // A price above zero marks the item as locked; tapping it opens the unlock dialog
             // instead of applying it.
             item.priceAmount = PieceData.getBgUnlockCost(bgId);
-            item.priceIcon = DrawableRes.mahjong_icon_lock;
+            item.priceIcon = R.drawable.mahjong_icon_lock;
 
             if(GameBackground.isAnimated(bgId) || GameBackground.isVideo(bgId)) {
                 item.playable = true;
-                item.playIconRes = DrawableRes.lib2_theme_play;
+                item.playIconRes = R.drawable.lib2_theme_play;
             }
 
             items.add(item);
@@ -179,9 +176,9 @@ public class ThemeDialog {
 
         final ThemeTabPage piecePage = new ThemeTabPage();
         piecePage.setColumns(1);
-        piecePage.setTitle(DimensionUtils.getString(StringRes.lib_piece));
-        piecePage.setBackgroundRes(DrawableRes.mahjong_button_bg_yellow);
-        piecePage.setSelectedIndex(DrawableRes.mahjong_theme_select);
+        piecePage.setTitle(DimensionUtils.getString(R.string.lib_piece));
+        piecePage.setBackgroundRes(R.drawable.mahjong_button_bg_yellow);
+        piecePage.setSelectedIndex(R.drawable.mahjong_theme_select);
 
         final List<ThemeTabPage.ThemeItem> items = new ArrayList<>();
         final List<Integer> pieceIds = new ArrayList<>();
@@ -202,7 +199,7 @@ public class ThemeDialog {
             item.icons.add(new TileSprite(bmp, 4, true));
             item.icons.add(new TileSprite(bmp, 5, true));
             item.priceAmount = PieceData.getPieceUnlockCost(pieceId);
-            item.priceIcon = DrawableRes.mahjong_icon_lock;
+            item.priceIcon = R.drawable.mahjong_icon_lock;
 
             items.add(item);
         }
@@ -275,7 +272,7 @@ public class ThemeDialog {
 
         pages.add(createBackgroundPage());
 
-        dialog = new TabbedSettingsDialog(activity, pages, DimensionUtils.getColor(ColorRes.white), DimensionUtils.getColor(ColorRes.white));
+        dialog = new TabbedSettingsDialog(activity, pages, DimensionUtils.getColor(R.color.white), DimensionUtils.getColor(R.color.white));
         // Only b stores anything. The static selectedPage it writes is shared by all instances and
         // keeps its value after this dialog is gone.
         dialog.setPageListener(new ViewPager.OnPageChangeListener() {
@@ -304,13 +301,13 @@ public class ThemeDialog {
         // Computed once, so the button label and action stay fixed while the prompt is open. The
         // check is strict, so a balance equal to the price is enough.
         final boolean diamondsNotEnough = GameSettings.getInstance().getDiamondNum() < item.priceAmount;
-        final DiamondUnlockDialog dlg = new DiamondUnlockDialog(activity, DimensionUtils.getString(StringRes.lib_unlock),
-                DimensionUtils.getString(StringRes.lib_current), GameSettings.getInstance().getDiamondNum(),
-                diamondsNotEnough ? DimensionUtils.getString(StringRes.lib_not_enough_diamonds) : "");
+        final DiamondUnlockDialog dlg = new DiamondUnlockDialog(activity, DimensionUtils.getString(R.string.lib_unlock),
+                DimensionUtils.getString(R.string.lib_current), GameSettings.getInstance().getDiamondNum(),
+                diamondsNotEnough ? DimensionUtils.getString(R.string.lib_not_enough_diamonds) : "");
 
-        dlg.setDiamondTextColor(DimensionUtils.getColor(ColorRes.mahjong_button_text));
+        dlg.setDiamondTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         dlg.setPositiveButton(
-                diamondsNotEnough ? DimensionUtils.getString(StringRes.lib_get_diamond) : "-" + item.priceAmount,
+                diamondsNotEnough ? DimensionUtils.getString(R.string.lib_get_diamond) : "-" + item.priceAmount,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -324,7 +321,7 @@ public class ThemeDialog {
                         dlg.dismiss();
                     }
                 });
-        dlg.setNegativeButton(DimensionUtils.getString(StringRes.lib_button_cancel), new View.OnClickListener() {
+        dlg.setNegativeButton(DimensionUtils.getString(R.string.lib_button_cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dlg.dismiss();
@@ -357,10 +354,10 @@ public class ThemeDialog {
         boolean landscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!landscape) {
             // portrait: limit the height to about five and a half rows
-            final int height = (int) (DimensionUtils.getDimension(LibDimenRes.dp48) +
-                DimensionUtils.getDimension(LibDimenRes.dp16) +
-                DimensionUtils.getDimension(LibDimenRes.dp48) +
-                (DimensionUtils.getDimension(LibDimenRes.dp16) + DimensionUtils.getDimension(LibDimenRes.dp72)) * 5.5);
+            final int height = (int) (DimensionUtils.getDimension(R.dimen.dp48) +
+                DimensionUtils.getDimension(R.dimen.dp16) +
+                DimensionUtils.getDimension(R.dimen.dp48) +
+                (DimensionUtils.getDimension(R.dimen.dp16) + DimensionUtils.getDimension(R.dimen.dp72)) * 5.5);
 
             dialog.show(height);
         } else {

@@ -29,9 +29,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.mahjong.DrawableRes;
-import app.mahjong.IdRes;
-import app.mahjong.LayoutRes;
+import com.galnono.android.game.mahjong.R;
 import com.galnono.android.game.library.ui.view.SwitchWidget;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +42,10 @@ public class DialogsTest extends DialogTestBase {
         dialog.setNegativeButton("No", v -> cancelled.incrementAndGet());
         dialog.show();
         View root = dialog.getContentView();
-        assertEquals("End game?", text(root, IdRes.tv_title));
-        assertEquals("The board is lost.", text(root, IdRes.tv_message));
-        root.findViewById(IdRes.tv_confirm).performClick();
-        root.findViewById(IdRes.tv_cancel).performClick();
+        assertEquals("End game?", text(root, R.id.tv_title));
+        assertEquals("The board is lost.", text(root, R.id.tv_message));
+        root.findViewById(R.id.tv_confirm).performClick();
+        root.findViewById(R.id.tv_cancel).performClick();
         assertEquals(1, confirmed.get());
         assertEquals(1, cancelled.get());
         assertTrue(dialog.isShowing());
@@ -61,13 +59,13 @@ public class DialogsTest extends DialogTestBase {
         SwitchItem sound = new SwitchItem("Sound").setChecked(true);
         sound.setOnCheckedChangeListener((b, checked) -> changes.add(checked));
         TextItem text = new TextItem("Rate us");
-        SettingsDialog dialog = new SettingsDialog(activity, Arrays.asList(button, sound, new SpaceItem(DrawableRes.mahjong_dialog_bg), text));
-        LinearLayout rows = dialog.findViewById(IdRes.v_container);
+        SettingsDialog dialog = new SettingsDialog(activity, Arrays.asList(button, sound, new SpaceItem(R.drawable.mahjong_dialog_bg), text));
+        LinearLayout rows = dialog.findViewById(R.id.v_container);
         assertEquals(4, rows.getChildCount());
-        assertEquals("View", text(rows.getChildAt(0), IdRes.tv_button));
-        rows.getChildAt(0).findViewById(IdRes.v_button).performClick();
+        assertEquals("View", text(rows.getChildAt(0), R.id.tv_button));
+        rows.getChildAt(0).findViewById(R.id.v_button).performClick();
         assertEquals(1, clicks.get());
-        Switch sw = rows.getChildAt(1).findViewById(IdRes.v_switch);
+        Switch sw = rows.getChildAt(1).findViewById(R.id.v_switch);
         assertTrue(sw.isChecked());
         assertTrue(changes.isEmpty());
         sw.performClick();
@@ -85,21 +83,21 @@ public class DialogsTest extends DialogTestBase {
                 Arrays.asList(new DiamondRewardDialog.RewardItem("First game", "+10"), new DiamondRewardDialog.RewardItem("Each win", "+1")), false);
         reward.setReward(2, v -> rewarded.incrementAndGet());
         View root = reward.getContentView();
-        assertEquals("12", text(root, IdRes.tv_diamond_num));
-        assertEquals("Each win", text(root, IdRes.tv_name_2));
-        assertEquals(View.GONE, root.findViewById(IdRes.v_mission_3).getVisibility());
-        assertEquals("+2", text(root, IdRes.tv_diamond_num2));
-        root.findViewById(IdRes.v_confirm).performClick();
+        assertEquals("12", text(root, R.id.tv_diamond_num));
+        assertEquals("Each win", text(root, R.id.tv_name_2));
+        assertEquals(View.GONE, root.findViewById(R.id.v_mission_3).getVisibility());
+        assertEquals("+2", text(root, R.id.tv_diamond_num2));
+        root.findViewById(R.id.v_confirm).performClick();
         assertEquals(1, rewarded.get());
         reward.setRewardAction(null, 2, null);
-        assertFalse(root.findViewById(IdRes.v_confirm).isClickable());
+        assertFalse(root.findViewById(R.id.v_confirm).isClickable());
 
         DiamondUnlockDialog unlock = new DiamondUnlockDialog(activity, "Unlock", "Current:", 3, "Not enough diamonds");
         unlock.setPositiveButton("-10", v -> { });
         root = unlock.getContentView();
-        assertEquals("(Not enough diamonds)", text(root, IdRes.tv_not_enough_diamonds));
-        assertEquals(View.GONE, root.findViewById(IdRes.iv_diamond_2).getVisibility());
-        assertEquals("-10", text(root, IdRes.tv_diamond_num2));
+        assertEquals("(Not enough diamonds)", text(root, R.id.tv_not_enough_diamonds));
+        assertEquals(View.GONE, root.findViewById(R.id.iv_diamond_2).getVisibility());
+        assertEquals("-10", text(root, R.id.tv_diamond_num2));
     }
 
     @Test
@@ -110,12 +108,12 @@ public class DialogsTest extends DialogTestBase {
         dialog.setPositiveButton("Collect", v -> confirmed.incrementAndGet());
         dialog.show();
         View root = dialog.getContentView();
-        ViewGroup days = root.findViewById(IdRes.v_list_container);
+        ViewGroup days = root.findViewById(R.id.v_list_container);
         assertEquals(7, days.getChildCount());
-        assertEquals("+5", text(days.getChildAt(4), IdRes.tv_point_value));
-        assertEquals("+3", text(root, IdRes.tv_point_value_big));
-        assertEquals(DrawableRes.lib_toolbar_diamond, shadowOf(((android.widget.ImageView) root.findViewById(IdRes.iv_icon_big)).getDrawable()).getCreatedFromResId());
-        root.findViewById(IdRes.tv_confirm).performClick();
+        assertEquals("+5", text(days.getChildAt(4), R.id.tv_point_value));
+        assertEquals("+3", text(root, R.id.tv_point_value_big));
+        assertEquals(R.drawable.lib_toolbar_diamond, shadowOf(((android.widget.ImageView) root.findViewById(R.id.iv_icon_big)).getDrawable()).getCreatedFromResId());
+        root.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, confirmed.get());
         dialog.dismiss();
         dialog.show();
@@ -127,7 +125,7 @@ public class DialogsTest extends DialogTestBase {
         AtomicInteger clicks = new AtomicInteger();
         NoNetworkDialog dialog = new NoNetworkDialog(activity, "No network", "Retry");
         dialog.setConfirmListener(v -> clicks.incrementAndGet());
-        View confirm = dialog.findViewById(IdRes.tv_confirm);
+        View confirm = dialog.findViewById(R.id.tv_confirm);
         dialog.setConfirmEnabled(false);
         assertFalse(confirm.isEnabled());
         assertEquals(0.5f, confirm.getAlpha(), 0);
@@ -150,20 +148,20 @@ public class DialogsTest extends DialogTestBase {
         dialog.showOkTextButton("OK", -1, -1, false, v -> ok.incrementAndGet());
         dialog.show(-1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, ((ViewGroup) dialog.findViewById(IdRes.v_toolbar_container)).getChildCount());
-        ViewPager pager = dialog.findViewById(IdRes.viewpager);
+        assertEquals(2, ((ViewGroup) dialog.findViewById(R.id.v_toolbar_container)).getChildCount());
+        ViewPager pager = dialog.findViewById(R.id.viewpager);
         dialog.setCurrentPage(7);
         assertEquals(1, pager.getCurrentItem());
         RecyclerView page = (RecyclerView) pager.getChildAt(1);
         page.measure(1000, 1000);
         page.layout(0, 0, 1000, 1000);
-        assertEquals("900", text(page.getChildAt(1), IdRes.tv_value));
-        dialog.findViewById(IdRes.v_ok).performClick();
+        assertEquals("900", text(page.getChildAt(1), R.id.tv_value));
+        dialog.findViewById(R.id.v_ok).performClick();
         assertEquals(1, ok.get());
 
         StatisticsDialog seven = new StatisticsDialog(activity, Collections.nCopies(7, groups.get(0)), 0xffffffff, 0xff888888);
         seven.show(-1);
-        pageFar(seven.findViewById(IdRes.viewpager));
+        pageFar(seven.findViewById(R.id.viewpager));
     }
 
     /** Lays the pager out, then moves to its last page, past the offscreen limit of the first. */
@@ -186,9 +184,9 @@ public class DialogsTest extends DialogTestBase {
         List<GridDialogContent.GridItem> cells = new ArrayList<>();
         for (int price : new int[]{0, 10}) {
             GridDialogContent.GridItem cell = new GridDialogContent.GridItem();
-            cell.iconRes = DrawableRes.mahjong_dialog_bg;
+            cell.iconRes = R.drawable.mahjong_dialog_bg;
             cell.priceAmount = price;
-            cell.priceIcon = DrawableRes.mahjong_toolbar_diamond;
+            cell.priceIcon = R.drawable.mahjong_toolbar_diamond;
             cells.add(cell);
         }
         grid.setItems(cells);
@@ -201,7 +199,7 @@ public class DialogsTest extends DialogTestBase {
         pieces.setItems(Arrays.asList(row));
         pieces.setCallback(listener);
         pieces.setTitle("Pieces");
-        pieces.setSelectedIndex(DrawableRes.mahjong_toolbar_play);
+        pieces.setSelectedIndex(R.drawable.mahjong_toolbar_play);
         TabbedSettingsDialog dialog = new TabbedSettingsDialog(activity, Arrays.asList(grid, pieces), 0xffffffff, 0xff888888);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
@@ -209,16 +207,16 @@ public class DialogsTest extends DialogTestBase {
         RecyclerView gridList = grid.gridPanel.recyclerView;
         layout(gridList);
         View locked = gridList.getChildAt(1);
-        assertEquals("10", text(locked, IdRes.tv_price));
+        assertEquals("10", text(locked, R.id.tv_price));
         assertNotNull(gridList.getChildAt(0).getBackground());
-        locked.findViewById(IdRes.iv_icon).performClick();
+        locked.findViewById(R.id.iv_icon).performClick();
 
         RecyclerView rows = pieces.pageView.recyclerView;
         layout(rows);
         View pieceRow = rows.getChildAt(0);
-        assertEquals(3, ((ViewGroup) pieceRow.findViewById(IdRes.v_cell_list)).getChildCount());
-        assertEquals(View.VISIBLE, pieceRow.findViewById(IdRes.v_unlock_part).getVisibility());
-        assertEquals("10", text(pieceRow, IdRes.tv_price));
+        assertEquals(3, ((ViewGroup) pieceRow.findViewById(R.id.v_cell_list)).getChildCount());
+        assertEquals(View.VISIBLE, pieceRow.findViewById(R.id.v_unlock_part).getVisibility());
+        assertEquals("10", text(pieceRow, R.id.tv_price));
         pieceRow.performClick();
         assertEquals(Arrays.asList(1, 0), picked);
 
@@ -244,14 +242,14 @@ public class DialogsTest extends DialogTestBase {
     public void customDialogHidesItsButtonBarUntilAButtonIsSet() {
         AtomicInteger confirmed = new AtomicInteger();
         CustomDialog dialog = new CustomDialog(activity, "Reset?", 0);
-        View bar = dialog.findViewById(IdRes.bottom_btn_layout);
+        View bar = dialog.findViewById(R.id.bottom_btn_layout);
         assertEquals(View.GONE, bar.getVisibility());
         dialog.setPositiveButton("OK", v -> confirmed.incrementAndGet());
         dialog.setNegativeButton("Cancel", v -> { });
         dialog.show();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("Reset?", text(dialog.getContentView(), IdRes.tv_title));
-        dialog.findViewById(IdRes.tv_confirm).performClick();
+        assertEquals("Reset?", text(dialog.getContentView(), R.id.tv_title));
+        dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals(1, confirmed.get());
     }
 
@@ -264,19 +262,19 @@ public class DialogsTest extends DialogTestBase {
         assertFalse(dialog.isShowing());
         for (int i = 0; i < 4; i++) dialog.tick();
         assertTrue(dialog.isShowing());
-        assertEquals("2023-12-15 19:17:41", text(dialog.getContentView(), IdRes.tv_message));
+        assertEquals("2023-12-15 19:17:41", text(dialog.getContentView(), R.id.tv_message));
     }
 
     @Test
     public void timeOverDialogCountsDownTenSecondsAndOffersVideoAndDiamonds() {
         AtomicInteger video = new AtomicInteger(), diamond = new AtomicInteger();
-        TimeOverDialog dialog = new TimeOverDialog(activity, DrawableRes.lib_toolbar_heart, DrawableRes.mahjong_toolbar_play, "+45s");
+        TimeOverDialog dialog = new TimeOverDialog(activity, R.drawable.lib_toolbar_heart, R.drawable.mahjong_toolbar_play, "+45s");
         dialog.setVideoClickListener(v -> video.incrementAndGet());
         dialog.setDiamondClickListener(v -> diamond.incrementAndGet());
         dialog.show();
         assertEquals("Give up (10)", dialog.tvGiveUp.getText().toString());
-        dialog.findViewById(IdRes.v_video).performClick();
-        dialog.findViewById(IdRes.v_diamond).performClick();
+        dialog.findViewById(R.id.v_video).performClick();
+        dialog.findViewById(R.id.v_diamond).performClick();
         assertEquals(1, video.get());
         assertEquals(1, diamond.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
@@ -288,9 +286,9 @@ public class DialogsTest extends DialogTestBase {
 
     @Test
     public void progressDialogSpinsItsIconWhileShown() {
-        ProgressLoadingDialog dialog = new ProgressLoadingDialog(activity, activity.getDrawable(DrawableRes.mahjong_toolbar_play));
+        ProgressLoadingDialog dialog = new ProgressLoadingDialog(activity, activity.getDrawable(R.drawable.mahjong_toolbar_play));
         dialog.show();
-        View icon = dialog.contentView.findViewById(IdRes.iv_loading);
+        View icon = dialog.contentView.findViewById(R.id.iv_loading);
         assertTrue(dialog.isShowing());
         assertNotNull(icon.getAnimation());
         dialog.dismiss();

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.mahjong.IdRes;
+import com.galnono.android.game.mahjong.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartTest extends DialogTestBase {
@@ -23,13 +23,13 @@ public class HeartTest extends DialogTestBase {
         HeartDialog dialog = new HeartDialog(activity, 3, 125000, 10, false);
         dialog.setConfirmTwoListener(v -> bought.incrementAndGet());
         View root = dialog.getContentView();
-        assertEquals("3", text(root, IdRes.tv_heart_num));
-        assertEquals("2:05", text(root, IdRes.tv_heart_time));
-        assertFalse(root.findViewById(IdRes.v_confirm_1).isEnabled());
-        root.findViewById(IdRes.v_confirm_2).performClick();
+        assertEquals("3", text(root, R.id.tv_heart_num));
+        assertEquals("2:05", text(root, R.id.tv_heart_time));
+        assertFalse(root.findViewById(R.id.v_confirm_1).isEnabled());
+        root.findViewById(R.id.v_confirm_2).performClick();
         assertEquals(1, bought.get());
         dialog.updateHearts(10, 0);
-        assertFalse(root.findViewById(IdRes.v_confirm_2).isEnabled());
+        assertFalse(root.findViewById(R.id.v_confirm_2).isEnabled());
     }
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-import app.mahjong.IdRes;
+import com.galnono.android.game.mahjong.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolicyManagerTest extends DialogTestBase {
@@ -26,7 +26,7 @@ public class PolicyManagerTest extends DialogTestBase {
     public void cancelClosesTheActivityAndAsksAgainNextTime() {
         Locale.setDefault(Locale.CHINA);
         PolicyManager.getInstance().showPolicyIfNeeded(activity, "play", null, null);
-        ShadowDialog.getLatestDialog().findViewById(IdRes.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(PolicyManager.getInstance().showPolicyIfNeeded(activity, "play", null, null));
     }

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.mahjong.IdRes;
+import com.galnono.android.game.mahjong.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateDialogTest extends DialogTestBase {
@@ -32,7 +32,7 @@ public class RateDialogTest extends DialogTestBase {
 
     @Test
     public void fewerStarsOpenMailAndClosingUnratedCancels() {
-        show().findViewById(IdRes.iv_star3).performClick();
+        show().findViewById(R.id.iv_star3).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
         assertTrue(intent.getDataString().startsWith("mailto:"));
