@@ -17,7 +17,7 @@ import com.galnono.ad.AdTimeInfo;
 import com.galnono.ad.AppAdInfo;
 import com.galnono.ad.nativeAd.NativeAdStyle;
 
-import app.mahjong.c_2;
+import com.galnono.android.game.mahjong.R;
 
 import game.common.MainThread;
 
@@ -438,7 +438,7 @@ public abstract class AdProxy {
             if (adWrapper.isLoaded()) {
                 // interstitial or rewarded
                 if (i.b && (adType == 1 || adType == 0)) {
-                    ToastUtils.showRes(c_2.admodule_ad_hint, 0);
+                    ToastUtils.showRes(R.string.admodule_ad_hint, 0);
                 }
 
                 // The action time is stamped inside the runnable, right before show, which resets

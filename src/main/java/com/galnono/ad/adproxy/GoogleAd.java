@@ -20,8 +20,7 @@ import c.c.b.a.a.NativeTemplateStyle;
 
 import analytics.EventTracker;
 
-import app.mahjong.AdIds;
-import app.mahjong.AdLayouts;
+import com.galnono.android.game.mahjong.R;
 
 import com.galnono.ad.AdInfo;
 import com.galnono.ad.AdManager;
@@ -596,8 +595,8 @@ public class GoogleAd extends AdProxy {
                         mUnifiedNativeAd.destroy();
                     mUnifiedNativeAd = nativeAd;
 
-                    mAdLayout = (FrameLayout) LayoutInflater.from(getGoogleAd().mContext).inflate(AdLayouts.ad_google_native_layout, null);
-                    mTemplateView = mAdLayout.findViewById(AdIds.my_template);
+                    mAdLayout = (FrameLayout) LayoutInflater.from(getGoogleAd().mContext).inflate(R.layout.ad_google_native_layout, null);
+                    mTemplateView = mAdLayout.findViewById(R.id.my_template);
                     mTemplateView.setStyles(getNativeTemplateStyle());
                     mTemplateView.setNativeAd(nativeAd);
                     // Loaded is flagged here, once the template holds the ad, and not in
