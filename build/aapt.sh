@@ -1,7 +1,7 @@
 #!/bin/bash
 # Links src/main/res with Debian's aapt: unpacks the AAR dependencies into target/classes, pins the raw
 # and xml resources to the literal ids of app.mahjong.ResourceIds / XmlResourceIds (public.xml), writes
-# R.java, the R-like classes the code imports (one package: app.mahjong) and one resource APK for Robolectric.
+# R.java and one resource APK for Robolectric.
 set -e
 t=target; mkdir -p $t/classes $t/generated-sources/r $t/aar-x $t/res/values
 res=(-S src/main/res -S $t/res); pkgs=()
@@ -25,14 +25,6 @@ j=src/main/java/app/mahjong
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
-# R-like classes: Name:type, each a copy of one table of R
-r=$t/generated-sources/r/com/galnono/android/game/mahjong/R.java; o=$t/generated-sources/r/app/mahjong; mkdir -p $o
-for m in IdRes:id ResIds:id AdIds:id LayoutRes:layout AdLayouts:layout DrawableRes:drawable DrawableIds:drawable \
-         StringRes:string c_2:string ColorRes:color DimenRes:dimen LibDimenRes:dimen StyleRes:style AnimRes:anim; do
-  { echo "package app.mahjong;"; echo "public final class ${m%%:*} {"
-    awk -v k="${m#*:}" '$0 ~ "static final class " k " \\{" {on=1; next} on && /^    }/ {on=0} on' $r
-    echo "}"; } > $o/${m%%:*}.java
-done
 mkdir -p $t/test-classes/com/android/tools
 rm -rf $t/classes/META-INF
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
