@@ -50,7 +50,7 @@ public class GameSettings {
         prefs = sp;
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
         prefs.edit().remove(key).apply();
     }
 

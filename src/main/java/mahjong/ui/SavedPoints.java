@@ -22,7 +22,7 @@ public class SavedPoints extends LinkedList<Integer> {
     }
 
     public void removeSaved() {
-        GameSettings.getInstance().remove2("KEY_SAVED_POINTS");
+        GameSettings.getInstance().remove("KEY_SAVED_POINTS");
     }
 
     public void load() {

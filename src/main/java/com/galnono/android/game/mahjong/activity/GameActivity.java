@@ -606,7 +606,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 // package, versions up to 2 without a style list get one seeded from the single
                 // saved style.
                 if (!PieceData.getPieceIds().contains(GameSettings.getInstance().getPieceStyle()))
-                    GameSettings.getInstance().remove2("PIECE_STYLE");
+                    GameSettings.getInstance().remove("PIECE_STYLE");
                 else if ("com.example.android.game.mahjong".equals(getPackageName())) {
                     if (pre <= 2 && !GameSettings.getInstance().contains("PIECE_STYLE_S")) {
                         final List<Integer> values = new ArrayList<>();
