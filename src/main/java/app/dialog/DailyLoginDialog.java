@@ -200,7 +200,7 @@ public class DailyLoginDialog extends BaseDialog {
             cancelButton.setVisibility(View.INVISIBLE);
         }
         // record the big icon's bounds in screen coordinates
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 bigIcon.getGlobalVisibleRect(iconRect);

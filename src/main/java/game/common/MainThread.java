@@ -26,7 +26,7 @@ public class MainThread {
         return handler;
     }
 
-    public static void post2(Runnable run) {
+    public static void post(Runnable run) {
         getHandler().post(run);
     }
 

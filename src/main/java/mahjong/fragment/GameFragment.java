@@ -654,7 +654,7 @@ public class GameFragment implements Animator.AnimatorListener
         countdownRunning = true;
         gameTimer.setRemaining(computeTimeLimit());
         timeProgress.setMax((int) (computeTimeLimit() / 1000));
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 Rect rect = new Rect();
@@ -933,7 +933,7 @@ public class GameFragment implements Animator.AnimatorListener
         // In the mode where difficulty is 6, a win always plays the box overlay, with no
         // high-score check.
         if (isMatch3Mode) {
-            MainThread.post2(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     if (overlayActive) {
@@ -971,7 +971,7 @@ public class GameFragment implements Animator.AnimatorListener
 
         SoundManager.getInstance().playSound(SoundManager.SoundEffect.NEW_RECORD);
 
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 // With animations turned off in settings, the record overlay is skipped.
@@ -1181,7 +1181,7 @@ public class GameFragment implements Animator.AnimatorListener
 
                 public final void onRewardResult(int type, int posId) {
                     if (posId == 6006) {
-                        MainThread.post2(() -> showResultAfterAd(winGame, forceShowList, totalScore, tileSize, bigOne));
+                        MainThread.post(() -> showResultAfterAd(winGame, forceShowList, totalScore, tileSize, bigOne));
                     }
                 }
 

@@ -520,7 +520,7 @@ public class AdManager {
 
     private void onAdClosed(int adType, int ettype) {
         mShownAds.remove(createAdKey(adType, ettype));
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -540,7 +540,7 @@ public class AdManager {
     }
 
     private void onAdImpression(int adType, int ettype) {
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -555,7 +555,7 @@ public class AdManager {
     }
 
     private void onAdLeftApplication(int adType, int ettype) {
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 for (AdProxyListener listener : mListeners) {
@@ -569,7 +569,7 @@ public class AdManager {
         // The key is added before listeners are posted, so isAdShown is already true inside the
         // posted callbacks.
         mShownAds.add(createAdKey(adType, ettype));
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -587,7 +587,7 @@ public class AdManager {
     }
 
     private void onAdShowFailed(int adType, int ettype) {
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -602,7 +602,7 @@ public class AdManager {
     }
 
     private void onRewarded(int adType, int ettype) {
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1211,7 +1211,7 @@ public class AdManager {
     }
 
     public void onAdLoaded(final int adType, final int ettype) {
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1356,7 +1356,7 @@ public class AdManager {
         EventTracker.getInstance().setActivity(activity);
         checkDailyInfo();
 
-        MainThread.post2(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 l.a(activity);

@@ -443,7 +443,7 @@ public abstract class AdProxy {
 
                 // The action time is stamped inside the runnable, right before show, which resets
                 // the other timing fields for this show.
-                MainThread.post2(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         setAdActionTime(adType, entranceType, System.currentTimeMillis());

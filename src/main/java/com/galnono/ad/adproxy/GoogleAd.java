@@ -751,7 +751,7 @@ public class GoogleAd extends AdProxy {
                         mTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                MainThread.post2(new Runnable() {
+                                MainThread.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (isShown() && !mAdLoader.isLoading()) {

@@ -328,7 +328,7 @@ public class GameBoard extends FrameLayout {
                         game = new MajiangGame(map, (int) computeShuffleDuration(difficulty), difficulty == 6 ? 3 : 2);
                     }
 
-                    MainThread.post2(new Runnable() {
+                    MainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             comboScores.clear();
@@ -409,7 +409,7 @@ public class GameBoard extends FrameLayout {
         MainThread.cancel(toolbarBlinker);
         if (buttonFlashing) return;
 
-        MainThread.post2(toolbarBlinker);
+        MainThread.post(toolbarBlinker);
     }
 
     public void refreshZoom() {
@@ -627,7 +627,7 @@ public class GameBoard extends FrameLayout {
                 game.shuffle_remaining(shuffleSteps, false);
                 // finished is set on the main thread, where the animation's update listener reads
                 // it.
-                MainThread.post2(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         if (shuffleState != null) {
@@ -637,7 +637,7 @@ public class GameBoard extends FrameLayout {
                 });
 
                 if (done[0]) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             rebuildTiles();
@@ -719,7 +719,7 @@ public class GameBoard extends FrameLayout {
             public void run() {
                 game.shuffle_remaining(shuffleSteps, false);
                 if (done[0]) {
-                    MainThread.post2(new Runnable() {
+                    MainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             rebuildTiles();
