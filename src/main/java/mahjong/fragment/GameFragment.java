@@ -1106,9 +1106,8 @@ public class GameFragment implements Animator.AnimatorListener
                     ToastHelper.show(getActivity(), DimensionUtils.getString(R.string.lib_ultimate_mission), 1000L);
                 }
 
-                // The type value 1 is Animation.RELATIVE_TO_SELF, so the light spins about its own
-                // center and repeats without end.
-                Animation rotateLight = new RotateAnimation(0f, 360f, 1, .5f, 1, .5f);
+                // The light spins about its own center and repeats without end.
+                Animation rotateLight = new RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
                 rotateLight.setInterpolator(new LinearInterpolator());
 
                 rotateLight.setDuration(3000);

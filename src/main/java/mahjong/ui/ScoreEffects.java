@@ -109,8 +109,7 @@ public class ScoreEffects {
         clockIv.setImageResource(R.drawable.mahjong_icon_clock);
         // The clock is a square half the parent width, centred in a full-size overlay.
         countdownLayout.addView(clockIv, new FrameLayout.LayoutParams(floatingParent.getWidth() / 2, floatingParent.getWidth() / 2, Gravity.CENTER));
-        // -1 is MATCH_PARENT for both sides.
-        floatingParent.addView(countdownLayout, new FrameLayout.LayoutParams(-1, -1));
+        floatingParent.addView(countdownLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         for (int i = 3; i >= 1; --i) {
             final ImageView iv = new ImageView(floatingParent.getContext());

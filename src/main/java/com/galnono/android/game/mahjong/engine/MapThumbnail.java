@@ -2,6 +2,7 @@ package com.galnono.android.game.mahjong.engine;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -84,8 +85,8 @@ public class MapThumbnail extends View {
                     this.paint.setColor(blackColor);
                 }
                 canvas.drawRect(new RectF(f, f2, (f + (2.0f * usedWidth)) - this.divider, f3 - this.divider), this.paint);
-                // -1 is opaque white, the colour the info text is drawn in.
-                this.paint.setColor(-1);
+                // White is the colour the info text is drawn in.
+                this.paint.setColor(Color.WHITE);
             }
         }
         if (printInfo) {
@@ -97,7 +98,7 @@ public class MapThumbnail extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         // square view: the measured width is used for both dimensions
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824);
+        int makeMeasureSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
         super.onMeasure(makeMeasureSpec, makeMeasureSpec);
     }
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -65,10 +66,9 @@ public class GuideView extends FrameLayout {
         this.startView = findViewById(R.id.v_start);
         this.blinkAnimation = new AlphaAnimation(0.0f, 1.0f);
         this.blinkAnimation.setDuration(1000L);
-        this.blinkAnimation.setRepeatCount(-1);
-        // Mode 2 is reverse and count -1 is endless, so the hand fades in over one second, fades
-        // out over one second, and repeats.
-        this.blinkAnimation.setRepeatMode(2);
+        this.blinkAnimation.setRepeatCount(Animation.INFINITE);
+        // The hand fades in over one second, fades out over one second, and repeats.
+        this.blinkAnimation.setRepeatMode(Animation.REVERSE);
         this.targetView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class GuideView extends FrameLayout {
         if (target == null) {
             this.targetView.setTag(null);
             this.targetRect = new Rect(0, 0, 0, 0);
-            this.handView.setVisibility(4);
+            this.handView.setVisibility(View.INVISIBLE);
             this.handView.clearAnimation();
             return;
         }
@@ -133,7 +133,7 @@ public class GuideView extends FrameLayout {
     }
 
     public void showStartView() {
-        this.startView.setVisibility(0);
+        this.startView.setVisibility(View.VISIBLE);
     }
 
     public void setTargetOnClickListener(OnClickListener listener) {
@@ -150,7 +150,7 @@ public class GuideView extends FrameLayout {
         this.targetView.requestLayout();
         postInvalidate();
         centerHand();
-        this.handView.setVisibility(0);
+        this.handView.setVisibility(View.VISIBLE);
         this.handView.setAnimation(this.blinkAnimation);
         this.blinkAnimation.start();
     }

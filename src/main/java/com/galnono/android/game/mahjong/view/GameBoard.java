@@ -514,7 +514,7 @@ public class GameBoard extends FrameLayout {
         boolean success = false;
         if (getRootView() instanceof FrameLayout) {
             success = true;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             ((FrameLayout) getRootView()).addView(guideView, params);
         }
         if (!success) {
