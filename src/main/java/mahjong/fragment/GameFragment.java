@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import ads.AdListener;
 import ads.AdListenerDefaults;
@@ -1382,7 +1383,7 @@ public class GameFragment implements Animator.AnimatorListener
                     bundle.putString("ad_shown", adShown ? "1" : "0");
                     EventTracker.getInstance().logEvent("time_over_dialog_ad_btn", bundle);
                     if (!adShown) {
-                        ToastUtils.showRes(R.string.lib_try_later, 1);
+                        ToastUtils.showRes(R.string.lib_try_later, Toast.LENGTH_LONG);
                     }
                 }
             });

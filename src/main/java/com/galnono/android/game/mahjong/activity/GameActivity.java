@@ -16,6 +16,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.BaseActivity;
 
@@ -349,7 +350,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     if (AdManager.getInstance().showAd(null, 0, 6007)) {
                         diamondDialog.dismiss();
                     } else {
-                        ToastUtils.showToast(R.string.lib_try_later, 1);
+                        ToastUtils.showToast(R.string.lib_try_later, Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -404,7 +405,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     if (heartDialog != null)
                         heartDialog.dismiss();
                 } else {
-                    ToastUtils.showToast(R.string.lib_try_later, 1);
+                    ToastUtils.showToast(R.string.lib_try_later, Toast.LENGTH_LONG);
                 }
             }
         });

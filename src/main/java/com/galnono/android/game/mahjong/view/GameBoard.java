@@ -23,6 +23,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.galnono.android.game.mahjong.App;
 import com.galnono.android.game.mahjong.activity.GameActivity;
@@ -215,7 +216,7 @@ public class GameBoard extends FrameLayout {
         } else {
             //no more moves
             if (GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_SHUFFLE", true)) {
-                ToastUtils.showText(DimensionUtils.getString(R.string.lib_hint_no_move_cards) + " - " + DimensionUtils.getString(R.string.lib_auto_shuffle), 1);
+                ToastUtils.showText(DimensionUtils.getString(R.string.lib_hint_no_move_cards) + " - " + DimensionUtils.getString(R.string.lib_auto_shuffle), Toast.LENGTH_LONG);
                 // runCheck is false, so a shuffle that again leaves no moves does not trigger
                 // another automatic shuffle.
                 shuffleTiles(false, true, false);
@@ -227,7 +228,7 @@ public class GameBoard extends FrameLayout {
 
     public final void setNoMoveState(boolean flash) {
         if (!flash) {
-            ToastUtils.showRes(R.string.lib_hint_no_move_cards, 1);
+            ToastUtils.showRes(R.string.lib_hint_no_move_cards, Toast.LENGTH_LONG);
             if (!gameFragment.isBlocked()) {
                 flashToolbarButton(gameFragment.shuffleButton);
             }
@@ -1657,7 +1658,7 @@ public class GameBoard extends FrameLayout {
                 // the board is stuck. It shuffles without the follow-up checkMoves and reports a
                 // lost game 2 s later.
                 if (moveableNum > 0 && moveableNum < matchNum) {
-                    ToastUtils.showText(DimensionUtils.getString(R.string.lib_hint_no_move_cards), 1);
+                    ToastUtils.showText(DimensionUtils.getString(R.string.lib_hint_no_move_cards), Toast.LENGTH_LONG);
                     shuffleTiles(false, true, false);
                     MainThread.postAfter(new Runnable() {
                         @Override
