@@ -1,6 +1,7 @@
 package app.mahjong;
 
 import com.galnono.android.game.mahjong.R;
+import com.galnono.android.game.library.background.GameBackground;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -99,7 +100,7 @@ public class PieceData {
                 return 10;
             }
         } else {
-            if (bgId == 99999 && !GameSettings.getInstance().getBoolean("KEY_UNLOCKED_BG" + bgId, false)) {
+            if (bgId == GameBackground.IMAGE_ID && !GameSettings.getInstance().getBoolean("KEY_UNLOCKED_BG" + bgId, false)) {
                 return 50;
             }
         }

@@ -1208,7 +1208,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         // Request 801 handles a picked background. Either of the first two callbacks saves a
         // special background id (99999 or 99998) and applies it. The third hides the loading view
         // and shows ad space 6004.
-        if (requestCode == 801 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == BackgroundController.REQUEST_PICK && resultCode == RESULT_OK && data != null) {
             showLoading();
             // The theme dialog is closed first so the new background shows behind no dialog.
             if (themeDialog != null && themeDialog.isShowing())
@@ -1217,13 +1217,13 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             backgroundController.handlePickResult(data, new Runnable() {
                 @Override
                 public void run() {
-                    GameSettings.getInstance().setBackground(99999);
+                    GameSettings.getInstance().setBackground(GameBackground.IMAGE_ID);
                     updateBackground();
                 }
             }, new Runnable() {
                 @Override
                 public void run() {
-                    GameSettings.getInstance().setBackground(99998);
+                    GameSettings.getInstance().setBackground(GameBackground.VIDEO_ID);
                     updateBackground();
                 }
             }, new Runnable() {
