@@ -90,7 +90,7 @@ public class GameFragment implements Animator.AnimatorListener
     public ProgressBar timeProgress;
     public boolean timeChallenge;
     public ImageView clockIcon;
-    public boolean busy = false;
+    public boolean gameOver = false;
     public boolean hasSavedGame; // game saved by last session
     public boolean countdownRunning;
 
@@ -197,9 +197,9 @@ public class GameFragment implements Animator.AnimatorListener
                 }
             }
 
-            // This ends the game only once: onGameEnd sets busy, and the check fails after that.
+            // This ends the game only once: onGameEnd sets gameOver, and the check fails after that.
             // It also waits for board animations to finish and needs a loaded map.
-            if (gameTimer.getRemaining() <= 0 && !gameBoard.animating && !busy && mapThumbnail.getMajiangMap() != null) {
+            if (gameTimer.getRemaining() <= 0 && !gameBoard.animating && !gameOver && mapThumbnail.getMajiangMap() != null) {
                 onGameEnd(false, false, gameBoard.getTotalScore(), gameBoard.getTilesSize(), false);
             }
             // While a dialog or the start countdown is pending, the background bar is driven to
@@ -216,7 +216,7 @@ public class GameFragment implements Animator.AnimatorListener
     /**
      * The reward is marked as granted before the dismiss, so the dismiss listener skips the
      * end-game runnable. The timer is set to 45 s, not increased by 45 s, which matches the "+45s"
-     * label. Clearing busy lets play and the time-up check resume.
+     * label. Clearing gameOver lets play and the time-up check resume.
      */
     public void grantExtraTime() {
         if (timeOverDialog != null) {
@@ -225,7 +225,7 @@ public class GameFragment implements Animator.AnimatorListener
                 timeOverDialog.dismiss();
             }
         }
-        busy = false;
+        gameOver = false;
         gameTimer.setRemaining(45000);
     }
 
@@ -256,7 +256,7 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     public void showHint() {
-        if (busy || !canInteract) {
+        if (gameOver || !canInteract) {
             return;
         }
 
@@ -264,7 +264,7 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     public void undo() {
-        if (busy || !canInteract) {
+        if (gameOver || !canInteract) {
             return;
         }
 
@@ -489,7 +489,7 @@ public class GameFragment implements Animator.AnimatorListener
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        updateUndoEnabled(!busy, true);
+        updateUndoEnabled(!gameOver, true);
         canInteract = true;
     }
 
@@ -526,8 +526,8 @@ public class GameFragment implements Animator.AnimatorListener
         return countdownRunning;
     }
 
-    public boolean isBusyAndAdWatched() {
-        return busy && adWatched;
+    public boolean isGameOverAndAdWatched() {
+        return gameOver && adWatched;
     }
 
     public boolean isOverlayActive() {
@@ -564,7 +564,7 @@ public class GameFragment implements Animator.AnimatorListener
      */
     public void restoreState(Bundle state) {
         hasSavedGame = false;
-        busy = false;
+        gameOver = false;
         gameTimer = new GameTimer(this);
 
         difficulty = GameSettings.getInstance().getDifficulty();
@@ -580,13 +580,13 @@ public class GameFragment implements Animator.AnimatorListener
             undoCount = gameState[1];
             shuffleCount = gameState[2];
             randomMode = gameState[3];
-            // A saved game that had ended comes back busy.
-            busy = gameState[4] == 1;
+            // A saved game that had ended comes back with gameOver set.
+            gameOver = gameState[4] == 1;
             hasSavedGame = GameSettings.getInstance().getSavedField() != null;
 
             resumed = hasSavedGame;
 
-            if (busy) {
+            if (gameOver) {
                 endReported = true;
             }
 
@@ -620,20 +620,20 @@ public class GameFragment implements Animator.AnimatorListener
         final Runnable r = new Runnable() {
             @Override
             public void run() {
-                busy = true;
+                gameOver = true;
                 updateUndoEnabled(false, true);
                 setHintEnabled(false);
                 setShuffleEnabled(false);
                 endGame(couldUndo, true, couldShuffle, totalScore, tilesSize, false);
             }
         };
-        // busy is set before the time-over dialog opens. A later timer tick then fails the !busy
+        // gameOver is set before the time-over dialog opens. A later timer tick then fails the !gameOver
         // check in updateTimeLabel and won't end the game a second time.
         if (!couldUndo) {
             SoundManager.getInstance().playSound(SoundManager.SoundEffect.FAIL);
             // in time attack the player may buy extra time before the game really ends
             if (!forceEnd && isTimeAttack()) {
-                busy = true;
+                gameOver = true;
                 showTimeOverDialog(r);
                 return;
             }
@@ -696,7 +696,7 @@ public class GameFragment implements Animator.AnimatorListener
      * set.
      */
     public void startNewGame(boolean forced, final boolean switchSound, boolean showList, boolean postExecute) {
-        if (isBusyAndAdWatched() || gameBoard.isBusy()) {
+        if (isGameOverAndAdWatched() || gameBoard.isBusy()) {
             return;
         }
 
@@ -717,7 +717,7 @@ public class GameFragment implements Animator.AnimatorListener
 
                 // An abandoned game that was still in progress has its score saved before the
                 // board is replaced.
-                if (!busy && gameBoard.isInProgress()) {
+                if (!gameOver && gameBoard.isInProgress()) {
                     long score = ResultDialog.computeScore(difficulty, gameTimer.getRemaining(), undoCount, shuffleCount, gameBoard.getTotalScore(), gameBoard.getTilesSize());
                     ResultDialog.saveScore(difficulty, score, gameTimer.getRemaining(), false);
                 }
@@ -774,7 +774,7 @@ public class GameFragment implements Animator.AnimatorListener
             if (savedField != null) {
                 gameBoard.comboScores.save();
 
-                GameSettings.getInstance().saveGame(savedField, difficulty, undoCount, shuffleCount, gameTimer.getRemaining(), randomMode, busy, undoTicks);
+                GameSettings.getInstance().saveGame(savedField, difficulty, undoCount, shuffleCount, gameTimer.getRemaining(), randomMode, gameOver, undoTicks);
             }
             GameSettings.getInstance().setLong("KEY_LAST_PAUSE_TIME", System.currentTimeMillis());
             GameSettings.getInstance().setLong("KEY_REWARD_TIME", bonusTime);
@@ -817,7 +817,7 @@ public class GameFragment implements Animator.AnimatorListener
             @Override
             public void onClick(View v) {
 
-                if (busy || !canInteract) {
+                if (gameOver || !canInteract) {
                     return;
                 }
                 // On the guide map, undo never goes through an ad.
@@ -842,7 +842,7 @@ public class GameFragment implements Animator.AnimatorListener
         shuffleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (busy || !canInteract) {
+                if (gameOver || !canInteract) {
                     return;
                 }
                 if (gameBoard.shuffleTiles(true, true, true)) {
@@ -853,7 +853,7 @@ public class GameFragment implements Animator.AnimatorListener
         shuffleButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (busy || !canInteract) {
+                if (gameOver || !canInteract) {
                     return true;
                 }
                 if (gameBoard.requestShuffle(true)) {
@@ -874,11 +874,11 @@ public class GameFragment implements Animator.AnimatorListener
             }
         });
         hintButton = fragmentView.findViewById(R.id.v_hint);
-        applyHintEnabled(!busy);
+        applyHintEnabled(!gameOver);
         hintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (busy || !canInteract) {
+                if (gameOver || !canInteract) {
                     return;
                 }
                 boolean adShown = AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6010);
@@ -925,11 +925,11 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     /**
-     * busy is set first, so all input and the time-up end stop while the win animations play. b
+     * gameOver is set first, so all input and the time-up end stop while the win animations play. b
      * runs at the end of each path.
      */
     public void handleWin(final Runnable b, final int totalScore, final int tileSize, final boolean isMatch3Mode) {
-        busy = true;
+        gameOver = true;
 
         // In the mode where difficulty is 6, a win always plays the box overlay, with no
         // high-score check.
@@ -1025,7 +1025,7 @@ public class GameFragment implements Animator.AnimatorListener
         if (gameTimer.getRemaining() > 5000) {
             return;
         }
-        if (isTimeAttack() && !busy) {
+        if (isTimeAttack() && !gameOver) {
             gameTimer.setRemaining(gameTimer.getRemaining() + 5000);
             Rect timeViewRect = getTimeViewRect();
             // The floating "+5" starts 56 dp above the time label.
@@ -1220,9 +1220,9 @@ public class GameFragment implements Animator.AnimatorListener
         // example, 600 000 - 150 000 + 10 000 gives 460 000 ms. Other modes pass the timer value
         // unchanged.
         long remaining = timeChallenge ? (computeTimeLimit() - gameTimer.getRemaining()) + bonusTime : gameTimer.getRemaining();
-        resultDialog = new ResultDialog(getActivity(), difficulty, remaining, undoCount, shuffleCount, busy, winGame, randomMode == 2, forceShowList, totalScore, tileSize, mapThumbnail.getMajiangMap());
+        resultDialog = new ResultDialog(getActivity(), difficulty, remaining, undoCount, shuffleCount, gameOver, winGame, randomMode == 2, forceShowList, totalScore, tileSize, mapThumbnail.getMajiangMap());
         // A finished game's result cannot be dismissed by back or by an outside touch.
-        if (busy) {
+        if (gameOver) {
             resultDialog.setCancelable(false);
         }
 
@@ -1547,7 +1547,7 @@ public class GameFragment implements Animator.AnimatorListener
      * The hint is offered only while a free match is left.
      */
     public void showNoMove(boolean movesLeft) {
-        applyHintEnabled(movesLeft && !busy);
+        applyHintEnabled(movesLeft && !gameOver);
     }
 
     /**
@@ -1614,10 +1614,10 @@ public class GameFragment implements Animator.AnimatorListener
                     if (hasSavedGame && savedField != null) {
                         loaded = gameBoard.loadSavedGame(savedField);
                         // If a saved board fails to load, a fresh map replaces it and every
-                        // per-game counter goes back to its starting value. A leftover busy flag
+                        // per-game counter goes back to its starting value. A leftover gameOver flag
                         // would otherwise keep all input blocked.
                         if (!loaded) {
-                            busy = false;
+                            gameOver = false;
                             gameTimer.pause();
                             gameBoard.loadMap(difficulty, null, gameView);
                             gameView=true;
@@ -1636,7 +1636,7 @@ public class GameFragment implements Animator.AnimatorListener
 
                             // A saved game that had already ended is not playable again, so the
                             // mode dialog opens straight away.
-                            if (busy) {
+                            if (gameOver) {
                                 startNewGame(false, true, false, true);
                             }
                         }

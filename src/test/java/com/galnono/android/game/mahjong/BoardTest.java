@@ -190,7 +190,7 @@ public class BoardTest extends GameTestBase {
         assertFalse(over.isShowing());
         assertEquals(8, GameSettings.getInstance().getDiamondNum());
         assertEquals(45000, fragment.gameTimer.getRemaining(), 1000);
-        assertFalse(fragment.busy);
+        assertFalse(fragment.gameOver);
 
         fragment.gameTimer.setRemaining(0);
         over = waitForDialog(TimeOverDialog.class);

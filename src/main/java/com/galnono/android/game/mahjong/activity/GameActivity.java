@@ -647,7 +647,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
                 // An unfinished game asks for confirmation and pauses the board while the dialog
                 // is open. A finished game restarts at once.
-                if (!GameActivity.this.gameBoard.busy) {
+                if (!GameActivity.this.gameBoard.gameOver) {
                     MessageDialog closeDialog = new MessageDialog(GameActivity.this, null, DimensionUtils.getString(R.string.lib_end_game));
                     closeDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
                     closeDialog.setPositiveButton(DimensionUtils.getString(R.string.lib_button_confirm), new View.OnClickListener() {
