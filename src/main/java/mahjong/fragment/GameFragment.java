@@ -80,7 +80,7 @@ public class GameFragment implements Animator.AnimatorListener
     public ImageView tile2;
     public ImageView tile3;
     public View tile3Bg;
-    public boolean gameView;
+    public boolean startSound;
     public GameTimer gameTimer;
     public int difficulty;
     public String mapName;
@@ -116,7 +116,7 @@ public class GameFragment implements Animator.AnimatorListener
 
     /**
      * A difficulty of 0 or less restores the saved game from settings. Otherwise the bundle sets
-     * difficulty and map, and the KEY_SOUND value goes into gameView.
+     * difficulty and map, and the KEY_SOUND value goes into startSound.
      */
     public static GameFragment newInstance(Activity activity, int difficulty, String mapName, boolean sound) {
         GameFragment fragment = new GameFragment();
@@ -568,12 +568,12 @@ public class GameFragment implements Animator.AnimatorListener
         gameTimer = new GameTimer(this);
 
         difficulty = GameSettings.getInstance().getDifficulty();
-        gameView = true;
+        startSound = true;
         timeChallenge = GameSettings.getInstance().isTimeChallenge();
         if (state != null && state.containsKey("KEY_DIFFICULTY")) {
             difficulty = state.getInt("KEY_DIFFICULTY");
             mapName = state.getString("KEY_MAP_NAME");
-            gameView = state.getBoolean("KEY_SOUND", true);
+            startSound = state.getBoolean("KEY_SOUND", true);
         } else {
             int[] gameState = GameSettings.getInstance().getSavedGameState();
             difficulty = gameState[0];
@@ -1619,8 +1619,8 @@ public class GameFragment implements Animator.AnimatorListener
                         if (!loaded) {
                             gameOver = false;
                             gameTimer.pause();
-                            gameBoard.loadMap(difficulty, null, gameView);
-                            gameView=true;
+                            gameBoard.loadMap(difficulty, null, startSound);
+                            startSound=true;
                             undoCount = 0;
                             bonusTime = 0;
                             shuffleCount = 0;
@@ -1642,8 +1642,8 @@ public class GameFragment implements Animator.AnimatorListener
                         }
                     } else {
                         gameTimer.pause();
-                        gameBoard.loadMap(difficulty, mapName, gameView);
-                        gameView=true;
+                        gameBoard.loadMap(difficulty, mapName, startSound);
+                        startSound=true;
                         // mapName applies only to this first load. It is cleared so later loads
                         // don't reuse it.
                         mapName = null;

@@ -161,7 +161,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
      * The difficulty parameter hides the static field. Only a difficulty above 0 costs a heart, so
      * startGame(0, ...) is free and the guide start (2) is not.
      */
-    public void startGame(int difficulty, String tag, boolean isGuide){
+    public void startGame(int difficulty, String mapName, boolean startSound){
         if (difficulty > 0 ) {
             if (!consumeHeart())
                 return;
@@ -181,7 +181,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             this.gameBoard.clearOverlay();
         }
 
-        this.gameBoard = GameFragment.newInstance(GameActivity.this, difficulty, tag, isGuide);
+        this.gameBoard = GameFragment.newInstance(GameActivity.this, difficulty, mapName, startSound);
 
         this.fragmentContainer.removeAllViews();
         this.gameBoard.createView(LayoutInflater.from(GameActivity.this), this.fragmentContainer);
