@@ -613,10 +613,10 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     /**
-     * couldUndo is passed on as endGame's winGame, so false means a loss. The fail sound and the
-     * time-over offer apply only to a loss. couldShuffle becomes forceShowList.
+     * winGame and forceShowList are passed on to endGame. The fail sound and the time-over offer
+     * apply only to a loss.
      */
-    public void onGameEnd(final boolean couldUndo, final boolean couldShuffle, final int totalScore, final int tilesSize, boolean forceEnd) {
+    public void onGameEnd(final boolean winGame, final boolean forceShowList, final int totalScore, final int tilesSize, boolean forceEnd) {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -624,12 +624,12 @@ public class GameFragment implements Animator.AnimatorListener
                 updateUndoEnabled(false, true);
                 setHintEnabled(false);
                 setShuffleEnabled(false);
-                endGame(couldUndo, true, couldShuffle, totalScore, tilesSize, false);
+                endGame(winGame, true, forceShowList, totalScore, tilesSize, false);
             }
         };
         // gameOver is set before the time-over dialog opens. A later timer tick then fails the !gameOver
         // check in updateTimeLabel and won't end the game a second time.
-        if (!couldUndo) {
+        if (!winGame) {
             SoundManager.getInstance().playSound(SoundManager.SoundEffect.FAIL);
             // in time attack the player may buy extra time before the game really ends
             if (!forceEnd && isTimeAttack()) {
