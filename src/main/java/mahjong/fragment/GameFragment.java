@@ -925,15 +925,15 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     /**
-     * gameOver is set first, so all input and the time-up end stop while the win animations play. b
+     * gameOver is set first, so all input and the time-up end stop while the win animations play. onDone
      * runs at the end of each path.
      */
-    public void handleWin(final Runnable b, final int totalScore, final int tileSize, final boolean isMatch3Mode) {
+    public void handleWin(final Runnable onDone, final int totalScore, final int tileSize, final boolean showBonus) {
         gameOver = true;
 
-        // In the mode where difficulty is 6, a win always plays the box overlay, with no
+        // A win that completes all maps plays the box overlay instead, with no
         // high-score check.
-        if (isMatch3Mode) {
+        if (showBonus) {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
@@ -950,7 +950,7 @@ public class GameFragment implements Animator.AnimatorListener
                                 @Override
                                 public void run() {
                                     clearOverlay();
-                                    b.run();
+                                    onDone.run();
                                 }
                             });
                         }
@@ -966,7 +966,7 @@ public class GameFragment implements Animator.AnimatorListener
         final boolean newRecord = score > GameSettings.getInstance().getHighestScore(MahjongPaths.currentBg, difficulty);
 
         if (!newRecord) {
-            b.run();
+            onDone.run();
             return;
         }
 
@@ -977,7 +977,7 @@ public class GameFragment implements Animator.AnimatorListener
             public void run() {
                 // With animations turned off in settings, the record overlay is skipped.
                 if (!GameSettings.getInstance().isAnimationEnabled()) {
-                    b.run();
+                    onDone.run();
                     return;
                 }
 
@@ -988,7 +988,7 @@ public class GameFragment implements Animator.AnimatorListener
 
                 overlayActive = true;
                 // Order: record icon, then confetti, then icon shrink, then clear the overlay,
-                // then b.
+                // then onDone.
                 playVictoryIcon(new Runnable() {
                     @Override
                     public void run() {
@@ -999,7 +999,7 @@ public class GameFragment implements Animator.AnimatorListener
                                     @Override
                                     public void run() {
                                         clearOverlay();
-                                        b.run();
+                                        onDone.run();
                                     }
                                 });
                             }
