@@ -204,7 +204,7 @@ public class GameFragment implements Animator.AnimatorListener
             }
             // While a dialog or the start countdown is pending, the background bar is driven to
             // zero.
-            boolean visual = !dialogPending && !isDialogPending() && invalidate;
+            boolean visual = !dialogPending && !isStarting() && invalidate;
             ((GameActivity) getActivity()).background
                     .updateTimeProgress(visual ? (float) timeProgress.getProgress() / timeProgress.getMax() : 0.0f,
                             visual ? (timeProgress.getProgress() + 1.0f) / timeProgress.getMax() : 0.0f);
@@ -518,7 +518,7 @@ public class GameFragment implements Animator.AnimatorListener
     /**
      * Reports the timed-mode start countdown, not dialogPending.
      */
-    public boolean isDialogPending() {
+    public boolean isStarting() {
         return starting;
     }
 
@@ -664,7 +664,7 @@ public class GameFragment implements Animator.AnimatorListener
             }
         });
 
-        // The countdown flag clears at 3.8 s. starting, which gates isDialogPending, clears later
+        // The countdown flag clears at 3.8 s. starting, which gates isStarting, clears later
         // at 4.7 s.
         MainThread.postAfter(new Runnable() {
             @Override
