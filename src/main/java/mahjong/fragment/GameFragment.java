@@ -550,8 +550,8 @@ public class GameFragment implements Animator.AnimatorListener
      * The dialog icon shows the random toolbar icon when two or more piece styles are set, and
      * otherwise the first tile sprite.
      */
-    public void refreshBackground(boolean first) {
-        gameBoard.loadBackground(first);
+    public void refreshTileSheet(boolean refresh) {
+        gameBoard.loadTileSheet(refresh);
         if (resultDialog != null && resultDialog.isShowing()) {
             resultDialog.iconView.setImageDrawable(GameSettings.getInstance().getPieceStyles().size() >= 2 ? DimensionUtils.getDrawable(R.drawable.mahjong_toolbar_random) : new TileSprite(gameBoard.tileSheet, 0));
         }

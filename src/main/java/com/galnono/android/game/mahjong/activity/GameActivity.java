@@ -972,7 +972,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 }, 500);
             } else if ((awaitingThemeAd || type == 1) && space == 6008) {
                 awaitingThemeAd = false;
-                gameBoard.refreshBackground(true);
+                gameBoard.refreshTileSheet(true);
             } else if (awaitingUndoAd && space == 6012) {
                 awaitingUndoAd = false;
                 gameBoard.undo();

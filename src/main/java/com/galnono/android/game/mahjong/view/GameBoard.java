@@ -363,7 +363,7 @@ public class GameBoard extends FrameLayout {
         postInvalidate();
     }
 
-    public void loadBackground(boolean refresh) {
+    public void loadTileSheet(boolean refresh) {
         // Undo icons are cut from tileSheet, so they are refreshed with the board after a style
         // change.
         tileSheet = BitmapFactory.decodeResource(App.application.getResources(), PieceData.getPieceImage(GameSettings.getInstance().getPieceStyle()));
