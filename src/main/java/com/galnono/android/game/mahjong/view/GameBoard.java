@@ -325,8 +325,8 @@ public class GameBoard extends FrameLayout {
                         } else {
                             map = MajiangMap.getMap(mapName, difficulty);
                         }
-                        // The second argument comes from computeShuffleDuration.
-                        game = new MajiangGame(map, (int) computeShuffleDuration(difficulty), difficulty == 6 ? 3 : 2);
+                        // The second argument comes from computeCardNumber.
+                        game = new MajiangGame(map, (int) computeCardNumber(difficulty), difficulty == 6 ? 3 : 2);
                     }
 
                     MainThread.post(new Runnable() {
@@ -841,7 +841,7 @@ public class GameBoard extends FrameLayout {
      * Reads a per-difficulty value via keys taken from string resources. 3, 4, 5 and 6 have their
      * own; anything else uses the Easy one. Values of 0 or less become 30.
      */
-    public final long computeShuffleDuration(int difficulty) {
+    public final long computeCardNumber(int difficulty) {
         long d;
         if (difficulty == 3) {
             d = ConfigKeys.getInstance().getLong(DimensionUtils.getString(R.string.mahjong_card_num_Medium));
