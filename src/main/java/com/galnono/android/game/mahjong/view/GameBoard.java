@@ -343,7 +343,7 @@ public class GameBoard extends FrameLayout {
                             }
                             // The guide overlay appears only after the opening spread has
                             // finished.
-                            fadeOutTiles(guideMap ? new Runnable() {
+                            spreadTiles(guideMap ? new Runnable() {
                                 @Override
                                 public void run() {
                                     showGuideView();
@@ -706,7 +706,7 @@ public class GameBoard extends FrameLayout {
             }
         };
 
-        // Runs when fadeInTiles first passes its midpoint, with all tiles stacked at the centre.
+        // Runs when gatherAndSpreadTiles first passes its midpoint, with all tiles stacked at the centre.
         // The outward half then moves the rebuilt TileViews.
         Runnable run2 = new Runnable() {
             @Override
@@ -735,7 +735,7 @@ public class GameBoard extends FrameLayout {
             }
         }).start();
 
-        fadeInTiles(run, run2);
+        gatherAndSpreadTiles(run, run2);
 
         if (shuffleAnimation) {
             SoundManager.getInstance().playSound(SoundManager.SoundEffect.SHUFFLE);
@@ -862,7 +862,7 @@ public class GameBoard extends FrameLayout {
      * 0 to 2: 0 to 1 moves in, 1 to 2 moves out. run is called once when the value first passes 1,
      * and onFinish once at the end, after which tiles draw at their own bounds again.
      */
-    public final void fadeInTiles(final Runnable onFinish, final Runnable run) {
+    public final void gatherAndSpreadTiles(final Runnable onFinish, final Runnable run) {
         busyAnimating = true;
 
         // final position: tile centred in the view
@@ -940,7 +940,7 @@ public class GameBoard extends FrameLayout {
      * Tiles start stacked at the centre (factor 1 - t = 1) and decelerate out to their own bounds
      * over 750 ms. onFinish runs once at the end.
      */
-    public final void fadeOutTiles(final Runnable onFinish) {
+    public final void spreadTiles(final Runnable onFinish) {
         busyAnimating = true;
         final float toLeft = (getWidth() - boardX * 2 - tileScaleX) / 2;
         final float toTop = (getHeight() - boardY * 2 - tileScaleY) / 2;
