@@ -226,15 +226,15 @@ public class GameBoard extends FrameLayout {
         }
     }
 
-    public final void setNoMoveState(boolean flash) {
-        if (!flash) {
+    public final void setNoMoveState(boolean movesLeft) {
+        if (!movesLeft) {
             ToastUtils.showRes(R.string.lib_hint_no_move_cards, Toast.LENGTH_LONG);
             if (!gameFragment.isBlocked()) {
                 flashToolbarButton(gameFragment.shuffleButton);
             }
         }
 
-        gameFragment.showNoMove(flash);
+        gameFragment.showNoMove(movesLeft);
     }
 
     public GameBoard(Context context, AttributeSet attrs) {
@@ -577,7 +577,7 @@ public class GameBoard extends FrameLayout {
         });
     }
 
-    public final int shuffleSteps = 750;
+    public final int shuffleTimeLimit = 750;
     public boolean guideNeeded = true;
 
     /**
@@ -625,7 +625,7 @@ public class GameBoard extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                game.shuffle_remaining(shuffleSteps, false);
+                game.shuffle_remaining(shuffleTimeLimit, false);
                 // finished is set on the main thread, where the animation's update listener reads
                 // it.
                 MainThread.post(new Runnable() {
@@ -658,7 +658,7 @@ public class GameBoard extends FrameLayout {
         return true;
     }
 
-    public boolean shuffleTiles(boolean initiative, boolean shuffleAnimation, final boolean runCheck) {
+    public boolean shuffleTiles(boolean initiative, boolean playSound, final boolean runCheck) {
         if (isBusy()) return false;
         highlightMatch = null;
         hintMatch = null;
@@ -718,7 +718,7 @@ public class GameBoard extends FrameLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                game.shuffle_remaining(shuffleSteps, false);
+                game.shuffle_remaining(shuffleTimeLimit, false);
                 if (done[0]) {
                     MainThread.post(new Runnable() {
                         @Override
@@ -737,7 +737,7 @@ public class GameBoard extends FrameLayout {
 
         gatherAndSpreadTiles(run, run2);
 
-        if (shuffleAnimation) {
+        if (playSound) {
             SoundManager.getInstance().playSound(SoundManager.SoundEffect.SHUFFLE);
         }
         return true;
@@ -1005,7 +1005,7 @@ public class GameBoard extends FrameLayout {
      * dispatchDraw draws only this list. afterShuffle runs from onAnimationEnd whether the
      * animator ran out, a touch cancelled it, or state stopped it early.
      */
-    public final void animateShuffle(final Runnable afterShuffle, final long delay, final ShuffleState state) {
+    public final void animateShuffle(final Runnable afterShuffle, final long duration, final ShuffleState state) {
         shuffling = true;
 
         int w = getWidth();
@@ -1098,7 +1098,7 @@ public class GameBoard extends FrameLayout {
                 }
             }
         });
-        shuffleAnimator.setDuration(delay);
+        shuffleAnimator.setDuration(duration);
         shuffleAnimator.start();
     }
 
