@@ -66,10 +66,10 @@ public class ScoreEffects {
      * Builds a view with up to four digit images: iv_1 thousands, iv_2 hundreds, iv_3 tens, iv_4
      * ones. Digits are looked up for 0..9999, e.g. 347 hides iv_1 and shows 3, 4, 7.
      */
-    public static View createPointView(int point, boolean trueDamage) {
+    public static View createPointView(int point, boolean showClock) {
         View vv = LayoutInflater.from(App.application).inflate(R.layout.mahjong_point_layout, null, false);
-        // trueDamage only adds the clock icon; the digits are the same either way.
-        if (trueDamage) {
+        // showClock only adds the clock icon; the digits are the same either way.
+        if (showClock) {
             vv.findViewById(R.id.iv_clock).setVisibility(View.VISIBLE);
         }
 
@@ -294,9 +294,9 @@ public class ScoreEffects {
      * Shows len copies of the same number, started 300 ms apart, each rising from startPos and
      * fading.
      */
-    public static void showFloatingPoints(final FrameLayout floatingParent, final Rect startPos, int points, int len, boolean trueDamage) {
+    public static void showFloatingPoints(final FrameLayout floatingParent, final Rect startPos, int points, int len, boolean showClock) {
         for (int i = 0; i < len; ++i) {
-            final View vv = ScoreEffects.createPointView(points, trueDamage);
+            final View vv = ScoreEffects.createPointView(points, showClock);
             ObjectAnimator anim0 = ObjectAnimator.ofFloat(vv, View.ALPHA, 1, 0);
             anim0.setStartDelay(500);
             anim0.setDuration(500);
