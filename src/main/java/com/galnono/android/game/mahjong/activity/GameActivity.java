@@ -104,7 +104,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public FrameLayout adContainer;
     public long startupTime;
     public Handler handler;
-    public boolean adHidden = false;
+    public boolean bannerPlaced = false;
     public String pendingTag = null;
     public boolean rewardPending = false;
     public boolean rewardChecked = false;
@@ -898,12 +898,12 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 return;
             }
             // The banner is placed only while the bottom container is visible, and only once.
-            // adHidden is set after the first successful placement, so later calls return early.
+            // bannerPlaced is set after the first successful placement, so later calls return early.
             if (space == 6000) {
                 if (bottomAdContainer.getVisibility() != View.VISIBLE) {
                     return;
                 }
-                if (adHidden) {
+                if (bannerPlaced) {
                     return;
                 }
                 if (AdManager.getInstance().showAd(GameActivity.this.adContainer, type, space)) {
@@ -914,7 +914,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                         lp.rightMargin = 0;
                         lp.leftMargin = 0;
                     }
-                    adHidden = true;
+                    bannerPlaced = true;
                     showAd();
                 }
             } else if (type == 4) {
