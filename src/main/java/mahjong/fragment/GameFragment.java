@@ -803,12 +803,12 @@ public class GameFragment implements Animator.AnimatorListener
      */
     public void bindViews(View fragmentView) {
         this.fragmentView = fragmentView.findViewById(R.id.v_game_fragment);
-        gameBoard = (GameBoard) fragmentView.getRootView().findViewById(R.id.field);
+        gameBoard = fragmentView.getRootView().findViewById(R.id.field);
         gameBoard.setGameFragment(this);
-        animContainer = (FrameLayout) fragmentView.getRootView().findViewById(R.id.v_anim_container);
-        tile1 = (ImageView) fragmentView.findViewById(R.id.iv_tile_1);
-        tile2 = (ImageView) fragmentView.findViewById(R.id.iv_tile_2);
-        tile3 = (ImageView) fragmentView.findViewById(R.id.iv_tile_3);
+        animContainer = fragmentView.getRootView().findViewById(R.id.v_anim_container);
+        tile1 = fragmentView.findViewById(R.id.iv_tile_1);
+        tile2 = fragmentView.findViewById(R.id.iv_tile_2);
+        tile3 = fragmentView.findViewById(R.id.iv_tile_3);
         tile3Bg = fragmentView.findViewById(R.id.v_tile_3_bg);
         undoButton = fragmentView.getRootView().findViewById(R.id.v_undo);
         updateUndoVisibility();
@@ -897,19 +897,19 @@ public class GameFragment implements Animator.AnimatorListener
         // timeProgress and clockIcon are bound only in this mode.
         if (!timeChallenge) {
             View container = fragmentView.findViewById(R.id.v_game_label_container);
-            difficultyView = (TextView) container.findViewById(R.id.tv_difficulty);
-            mapThumbnail = (MapThumbnail) container.findViewById(R.id.v_map_thum);
-            timeView = (TextView) container.findViewById(R.id.tv_time);
+            difficultyView = container.findViewById(R.id.tv_difficulty);
+            mapThumbnail = container.findViewById(R.id.v_map_thum);
+            timeView = container.findViewById(R.id.tv_time);
         } else {
             final View container = fragmentView.findViewById(R.id.v_game_label_container_2);
             container.setVisibility(View.VISIBLE);
-            clockIcon = (ImageView) fragmentView.findViewById(R.id.iv_clock);
+            clockIcon = fragmentView.findViewById(R.id.iv_clock);
             fragmentView.findViewById(R.id.v_game_label_container).setVisibility(View.GONE);
 
-            difficultyView = (TextView) container.findViewById(R.id.tv_difficulty_2);
-            mapThumbnail = (MapThumbnail) container.findViewById(R.id.v_map_thum_2);
-            timeView = (TextView) container.findViewById(R.id.tv_time_2);
-            timeProgress = (ProgressBar) container.findViewById(R.id.pb_time_progress);
+            difficultyView = container.findViewById(R.id.tv_difficulty_2);
+            mapThumbnail = container.findViewById(R.id.v_map_thum_2);
+            timeView = container.findViewById(R.id.tv_time_2);
+            timeProgress = container.findViewById(R.id.pb_time_progress);
         }
 
         difficultyView.setText(SettingsDialog.getModeLabel(difficulty));

@@ -43,7 +43,6 @@ import app.core.AppContextHolder;
 import ads.AdListenerDefaults;
 import ads.AdListener;
 
-import com.galnono.android.game.library.background.BGVideoView;
 import com.galnono.android.game.library.background.GameBackground;
 import com.galnono.android.game.library.ui.fooclasses.BadgeImageView;
 import com.galnono.android.game.mahjong.engine.MajiangMap;
@@ -624,7 +623,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
         bottomAdContainer = findViewById(R.id.v_bottom_ad_container);
         adContainer = findViewById(R.id.v_ad);
-        background = (GameBackground) findViewById(R.id.v_background);
+        background = findViewById(R.id.v_background);
         topAnimContainer = findViewById(R.id.v_top_anim_container);
         // fragmentContainer must be looked up before startGame below, which attaches the board
         // into it.
@@ -681,7 +680,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
         GameBackground.setMediaPaths(MahjongPaths.bgImagePath, MahjongPaths.videoPath, 1);
         background.setOnClickListener(bannerClick);
-        background.setVideoView((BGVideoView) findViewById(R.id.video_view));
+        background.setVideoView(findViewById(R.id.video_view));
         backgroundController = new BackgroundController(background, MahjongPaths.bgImagePath, MahjongPaths.videoPath);
 
         // applyBackground returns the id it actually applied. A different result is saved, so an

@@ -61,8 +61,8 @@ public class GuideView extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         this.targetView = findViewById(R.id.v_target);
-        this.handView = (ImageView) findViewById(R.id.iv_hand);
-        this.guideText = (TextView) findViewById(R.id.tv_guide);
+        this.handView = findViewById(R.id.iv_hand);
+        this.guideText = findViewById(R.id.tv_guide);
         this.startView = findViewById(R.id.v_start);
         this.blinkAnimation = new AlphaAnimation(0.0f, 1.0f);
         this.blinkAnimation.setDuration(1000L);
