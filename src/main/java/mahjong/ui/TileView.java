@@ -88,7 +88,7 @@ public class TileView {
                 for (int[] pos : sparkles) {
                     Rect frameRect = new Rect(pos[2] * fw, 0, (pos[2] + 1) * fw, fh);
                     int left = (int) (targetRect.left + pos[0] + animProgress * targetRect.width());
-                    int top = (int) (targetRect.top + pos[1]);
+                    int top = targetRect.top + pos[1];
                     Rect dstRect = new Rect(left, top, left + targetRect.width() / 4, top + targetRect.height() / 4);
                     paint.setAlpha((int) (255 * (1 - Math.abs(animProgress))));
                     canvas.drawBitmap(board.lightBitmap, frameRect, dstRect, paint);

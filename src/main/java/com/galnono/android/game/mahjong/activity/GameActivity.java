@@ -173,7 +173,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             List<Integer> styles = GameSettings.getInstance().getPieceStyles();
             if (styles.size() >= 2) {
                 int index = new Random().nextInt(styles.size());
-                GameSettings.getInstance().setPieceStyle((int)styles.get(index));
+                GameSettings.getInstance().setPieceStyle(styles.get(index));
                 this.gameBoard.canInteract = false;
             }
 

@@ -43,7 +43,7 @@ public class MajiangGame {
         Log.e("EEE", "slotNumber:" + majiangMap.slots.size() + ", card_number:" + cardNumber);
         int i = 0;
         for (i = 0; i < majiangMap.slots.size(); i++) {
-            MajiangSlot slot = (MajiangSlot) majiangMap.slots.get(i);
+            MajiangSlot slot = majiangMap.slots.get(i);
             MajiangTile majiangTile = new MajiangTile(slot, cardNumber, matchNumber);
             majiangTile.number = 0;
             tiles.add(majiangTile);
@@ -338,7 +338,7 @@ public class MajiangGame {
         } else if (majiangTile == null) {
             List<MajiangTile> majiangTileArrayList = new ArrayList();
             for (int i = 0; i < this.tiles.size(); i++) {
-                MajiangTile majiangTile2 = (MajiangTile) this.tiles.get(i);
+                MajiangTile majiangTile2 = this.tiles.get(i);
                 if (!majiangTileArrayList.contains(majiangTile2)) {
                     List find_matches = find_matches(majiangTile2, tileMatcher);
                     for (int i2 = 0; i2 < find_matches.size(); i2++) {
@@ -361,7 +361,7 @@ public class MajiangGame {
             List<MajiangTile> majiangTileArrayList2 = null;
             int i3 = 0;
             while (i3 < this.tiles.size()) {
-                MajiangTile majiangTile3 = (MajiangTile) this.tiles.get(i3);
+                MajiangTile majiangTile3 = this.tiles.get(i3);
                 if (MajiangTile.same_slot(majiangTile3, majiangTile) || !tile_can_move(majiangTile3) || !majiangTile3.matches(majiangTile)) {
                     i3++;
                 } else if (tileMatcher.getMatchCount() == 2) {
@@ -374,7 +374,7 @@ public class MajiangGame {
                         }
                         majiangTileArrayList2.add(majiangTile3);
                         if (majiangTileArrayList2.size() == 2) {
-                            arrayList.add(new MajiangMatch(majiangTile, (MajiangTile)majiangTileArrayList2.get(0), (MajiangTile)majiangTileArrayList2.get(1)));
+                            arrayList.add(new MajiangMatch(majiangTile, majiangTileArrayList2.get(0), majiangTileArrayList2.get(1)));
                             return arrayList;
                         }
                     }
@@ -403,7 +403,7 @@ public class MajiangGame {
         // A set counts as dead when more than half of its visible tiles share the same x/y position.
         HashMap<Integer, List<MajiangTile>> tileMap = new HashMap<>();
         for (int i = 0; i < tiles.size(); i++) {
-            MajiangTile majiangTile = (MajiangTile) tiles.get(i);
+            MajiangTile majiangTile = tiles.get(i);
             if (!majiangTile.visible)
                 continue;
             List<MajiangTile> majiangTileList = tileMap.get(majiangTile.set());
@@ -584,7 +584,7 @@ public class MajiangGame {
         boolean canleft = false;
         boolean canright = false;
         for (int i = 0; i < this.tiles.size(); i++) {
-            MajiangTile majiangTileTmp = (MajiangTile) this.tiles.get(i);
+            MajiangTile majiangTileTmp = this.tiles.get(i);
             if (MajiangTile.same_slot(majiangTileTmp, majiangTile) || !majiangTileTmp.visible) {
                 continue;
             }

@@ -1017,7 +1017,7 @@ public class GameBoard extends FrameLayout {
         // view centre minus half a tile, so a point at (0,0) puts a tile centred in the view.
         for (int i = 0; i < points.size(); i++) {
             PointF pf = points.get(i);
-            pf.set((float) pf.x + getWidth() / 2 - tileScaleX / 2, (float) pf.y + getHeight() / 2 - tileScaleY / 2);
+            pf.set(pf.x + getWidth() / 2 - tileScaleX / 2, pf.y + getHeight() / 2 - tileScaleY / 2);
         }
         shuffleTiles = new ArrayList<>();
         // Use actual tiles; if more path points than tiles, include duplicates
