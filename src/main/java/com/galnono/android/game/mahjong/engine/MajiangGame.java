@@ -507,7 +507,6 @@ public class MajiangGame {
      * Writes the fields load reads, but not live_id. Returns null if building the JSON fails.
      */
     public String save() {
-        String str = null;
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("map_name", this.map.mapName);
@@ -532,7 +531,7 @@ public class MajiangGame {
             jSONObject.put("tiles", jSONArray);
             return jSONObject.toString();
         } catch (Exception e) {
-            return str;
+            return null;
         }
     }
 

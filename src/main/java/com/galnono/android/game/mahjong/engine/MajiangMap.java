@@ -665,8 +665,7 @@ public class MajiangMap {
         // Dividing by the entry count of both tables times 100 gives a fraction from 0 to 1, not a
         // percentage. With the tables as filled above, the divisor is (122 + 60) * 100 = 18200.
         // Each map adds at most 100 once, because the second loop skips names already summed.
-        float p = current / ((mMapClasses.size() + mMatch3MapClasses.size()) * 100.0f);
-        return p;
+        return current / ((mMapClasses.size() + mMatch3MapClasses.size()) * 100.0f);
     }
     
     // 获取所有地图总进度字符串：返回所有地图完成百分比的字符串表示

@@ -160,13 +160,9 @@ public class GuideView extends FrameLayout {
     }
 
     public final void centerHand() {
-        ImageView imageView = this.handView;
-        Rect rect = this.targetRect;
         // This places the hand's top-left corner, not its centre, on the target's centre. For
         // example, (100, 200, 300, 260) gives x = 200, y = 230.
-        imageView.setX((float) (rect.left + (rect.width() / 2)));
-        ImageView imageView2 = this.handView;
-        Rect rect2 = this.targetRect;
-        imageView2.setY((float) (rect2.top + (rect2.height() / 2)));
+        this.handView.setX(this.targetRect.left + (this.targetRect.width() / 2));
+        this.handView.setY(this.targetRect.top + (this.targetRect.height() / 2));
     }
 }
