@@ -64,27 +64,27 @@ public class MapThumbnail extends View {
         // bottom edge reaches it get paintColor; the rest get blackColor.
         float top = (100 - this.majiangMap.currentProgress) * usedHeight / 100.0f;
         float usedWidth = 1.0f * (canvas.getWidth() - getPaddingLeft() - getPaddingRight()) / this.cols;
-        float bottom = 1.0f * usedHeight / this.rows;
+        float rowHeight = 1.0f * usedHeight / this.rows;
         // Cell size is the smaller of width per column and height per row so the grid fits; the
         // translation centres the shorter side.
-        usedWidth = Math.min(usedWidth, bottom != 0.0f ? bottom : usedWidth);
+        usedWidth = Math.min(usedWidth, rowHeight != 0.0f ? rowHeight : usedWidth);
         if (this.cols * usedWidth > this.rows * usedWidth) {
-            canvas.translate((float) getPaddingLeft(), getPaddingTop() + ((((float) this.cols) * usedWidth) - (((float) this.rows) * usedWidth)) / 2.0f);
+            canvas.translate(getPaddingLeft(), getPaddingTop() + ((this.cols * usedWidth) - (this.rows * usedWidth)) / 2.0f);
         } else {
-            canvas.translate((((float) getPaddingLeft()) + (((((float) this.rows) * usedWidth) - (((float) this.cols) * usedWidth)) / 2.0f)), (float) getPaddingTop());
+            canvas.translate(getPaddingLeft() + ((this.rows * usedWidth) - (this.cols * usedWidth)) / 2.0f, getPaddingTop());
         }
         for (MajiangSlot majiangSlot : this.majiangMap.slots) {
             if (majiangSlot.z == 0) {
                 // Each slot spans 2×2 cells, less the divider gap on its right and bottom.
-                float f = ((float) (majiangSlot.x - this.minX)) * usedWidth;
-                float f2 = ((float) (majiangSlot.y - this.minY)) * usedWidth;
-                float f3 = (usedWidth * 2.0f) + f2;
-                if (top <= f3 - this.divider) {
+                float cellLeft = (majiangSlot.x - this.minX) * usedWidth;
+                float cellTop = (majiangSlot.y - this.minY) * usedWidth;
+                float cellBottom = (usedWidth * 2.0f) + cellTop;
+                if (top <= cellBottom - this.divider) {
                     this.paint.setColor(this.paintColor);
                 } else {
                     this.paint.setColor(blackColor);
                 }
-                canvas.drawRect(new RectF(f, f2, (f + (2.0f * usedWidth)) - this.divider, f3 - this.divider), this.paint);
+                canvas.drawRect(new RectF(cellLeft, cellTop, (cellLeft + (2.0f * usedWidth)) - this.divider, cellBottom - this.divider), this.paint);
                 // White is the colour the info text is drawn in.
                 this.paint.setColor(Color.WHITE);
             }
