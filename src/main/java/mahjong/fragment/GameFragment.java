@@ -1050,20 +1050,20 @@ public class GameFragment implements Animator.AnimatorListener
     }
 
     /**
-     * The enabled state always follows b. The alpha changes only when animate is set. undoCount is
-     * compared with Integer.MAX_VALUE from noLimit.
+     * The button's enabled state always follows the argument. The alpha changes only when animate
+     * is set. undoCount is compared with Integer.MAX_VALUE from noLimit.
      */
-    public void updateUndoEnabled(boolean b, boolean animate) {
-        boolean enableUndo = b && undoCount < noLimit();
+    public void updateUndoEnabled(boolean enabled, boolean animate) {
+        boolean enableUndo = enabled && undoCount < noLimit();
         undoButton.setEnabled(enableUndo);
         if (animate) {
             undoButton.setAlpha(enableUndo ? 1f : 0.5f);
         }
     }
 
-    public final void applyHintEnabled(boolean b) {
-        hintButton.setEnabled(b);
-        hintButton.setAlpha(b ? 1f : 0.5f);
+    public final void applyHintEnabled(boolean enabled) {
+        hintButton.setEnabled(enabled);
+        hintButton.setAlpha(enabled ? 1f : 0.5f);
     }
 
     /**

@@ -686,9 +686,9 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         // applyBackground returns the id it actually applied. A different result is saved, so an
         // unknown or removed background does not stick.
         int newBg = GameSettings.getInstance().getBackground();
-        int temp = background.applyBackground(newBg);
-        if (newBg != temp) {
-            GameSettings.getInstance().setBackground(temp);
+        int applied = background.applyBackground(newBg);
+        if (newBg != applied) {
+            GameSettings.getInstance().setBackground(applied);
         }
 
         findViewById(R.id.v_diamond).setOnClickListener(new View.OnClickListener() {
