@@ -103,8 +103,8 @@ public class SettingsDialog {
                 // The cast requires the owning activity to be a GameActivity. The refresh is
                 // skipped while no board exists, so toggling from a screen without a game still
                 // stores the setting.
-                if (((GameActivity)getActivity(SettingsDialog.this)).gameBoard != null)
-                    ((GameActivity)getActivity(SettingsDialog.this)).gameBoard.gameBoard.refreshAutoHighlight();
+                if (((GameActivity)getActivity(SettingsDialog.this)).gameFragment != null)
+                    ((GameActivity)getActivity(SettingsDialog.this)).gameFragment.gameBoard.refreshAutoHighlight();
             }
         });
         items.add(highLightSwitch);

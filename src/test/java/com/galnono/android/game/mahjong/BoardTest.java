@@ -92,7 +92,7 @@ public class BoardTest extends GameTestBase {
     @Test
     public void theLastMatchWinsWithResultStatisticsAndBestScore() {
         startPlaying();
-        int level = activity.gameBoard.difficulty;
+        int level = activity.gameFragment.difficulty;
         MajiangTile[] pair = freeMatch();
         keepOnly(pair);
         tap(pair[0]);
@@ -113,7 +113,7 @@ public class BoardTest extends GameTestBase {
         activity.settingDialog.dismiss();
         activity.findViewById(R.id.iv_new).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MessageDialog);
-        assertTrue(activity.gameBoard.modeDialog.isShowing());
+        assertTrue(activity.gameFragment.modeDialog.isShowing());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class BoardTest extends GameTestBase {
     @Test
     public void noFreeMatchLeftLosesTheGame() {
         startPlaying();
-        int level = activity.gameBoard.difficulty;
+        int level = activity.gameFragment.difficulty;
         MajiangTile[] pair = freeMatch();
         keepOnly(pair[0], pair[1], otherFace(pair));
         tap(pair[0]);
@@ -177,7 +177,7 @@ public class BoardTest extends GameTestBase {
         GameSettings.getInstance().setTimeChallenge(true);
         startPlaying();
         idle(5000);
-        return activity.gameBoard;
+        return activity.gameFragment;
     }
 
     @Test
@@ -202,7 +202,7 @@ public class BoardTest extends GameTestBase {
     @Test
     public void undoHintAndShuffleRunAtOnceWithoutAds() {
         startPlaying();
-        GameFragment fragment = activity.gameBoard;
+        GameFragment fragment = activity.gameFragment;
         MajiangTile[] pair = freeMatch();
         tap(pair[0]);
         tap(pair[1]);
@@ -265,7 +265,7 @@ public class BoardTest extends GameTestBase {
         assertNotNull(board().hintMatch);
         idle(1600);
         guide.targetView.performClick();
-        assertEquals(1, activity.gameBoard.shuffleCount);
+        assertEquals(1, activity.gameFragment.shuffleCount);
         idle(1600);
         assertEquals(View.VISIBLE, guide.startView.getVisibility());
         guide.startView.performClick();
@@ -303,18 +303,18 @@ public class BoardTest extends GameTestBase {
         assertEquals(map, board().getCurrentMapName());
         assertEquals(board().game.tiles.size(), board().game.visible_tile_number());
 
-        activity.gameBoard.showResultDialog(true, false, 0, 0, false);
-        result = activity.gameBoard.resultDialog;
+        activity.gameFragment.showResultDialog(true, false, 0, 0, false);
+        result = activity.gameFragment.resultDialog;
         result.findViewById(R.id.v_theme).performClick();
         assertTrue(activity.themeDialog.isShowing());
         activity.themeDialog.dismiss();
         assertEquals("New game", ((TextView) result.findViewById(R.id.tv_retry)).getText().toString());
         result.findViewById(R.id.tv_retry).performClick();
-        app.dialog.SettingsDialog modes = activity.gameBoard.modeDialog;
+        app.dialog.SettingsDialog modes = activity.gameFragment.modeDialog;
         android.view.ViewGroup rows = modes.findViewById(R.id.v_container);
         rows.getChildAt(3).findViewById(R.id.v_button).performClick();
         waitForBoard();
-        assertEquals(4, activity.gameBoard.difficulty);
+        assertEquals(4, activity.gameFragment.difficulty);
         assertEquals(board().game.map.slots.size(), board().game.tiles.size());
     }
 

@@ -69,7 +69,7 @@ public abstract class GameTestBase {
     }
 
     public GameBoard board() {
-        return activity.gameBoard.gameBoard;
+        return activity.gameFragment.gameBoard;
     }
 
     public void idle(long millis) {
@@ -119,7 +119,7 @@ public abstract class GameTestBase {
 
     /** The first two (three in match-3) free tiles of one face, or null. */
     public MajiangTile[] freeMatch() {
-        int n = activity.gameBoard.isMatch3Mode() ? 3 : 2;
+        int n = activity.gameFragment.isMatch3Mode() ? 3 : 2;
         for (MajiangTile a : board().game.tiles) {
             MajiangTile[] found = new MajiangTile[n];
             int k = 0;

@@ -85,9 +85,9 @@ public class MainScreenTest extends GameTestBase {
         activity.startGame(3, null, true);
         assertEquals(9, HeartManager.getInstance().getHeartCount());
         HeartManager.getInstance().setHeartCount(0);
-        Object board = activity.gameBoard;
+        Object board = activity.gameFragment;
         activity.startGame(3, null, true);
-        assertSame(board, activity.gameBoard);
+        assertSame(board, activity.gameFragment);
         HeartDialog hearts = (HeartDialog) ShadowDialog.getLatestDialog();
         hearts.findViewById(R.id.v_confirm_2).performClick();
         assertEquals(1, HeartManager.getInstance().getHeartCount());
@@ -165,10 +165,10 @@ public class MainScreenTest extends GameTestBase {
         MessageDialog confirm = (MessageDialog) ShadowDialog.getLatestDialog();
         assertEquals("End the current game?", ((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
         confirm.findViewById(R.id.tv_confirm).performClick();
-        SettingsDialog modes = activity.gameBoard.modeDialog;
+        SettingsDialog modes = activity.gameFragment.modeDialog;
         ((ViewGroup) modes.findViewById(R.id.v_container)).getChildAt(1).findViewById(R.id.v_button).performClick();
         waitForBoard();
-        assertEquals(2, activity.gameBoard.difficulty);
+        assertEquals(2, activity.gameFragment.difficulty);
         assertEquals(board().game.tiles.size(), board().game.visible_tile_number());
     }
 
@@ -311,10 +311,10 @@ public class MainScreenTest extends GameTestBase {
     @Test
     public void theBackKeyGoesToTheBoardFirst() {
         startPlaying();
-        activity.gameBoard.overlayActive = true;
+        activity.gameFragment.overlayActive = true;
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        activity.gameBoard.overlayActive = false;
+        activity.gameFragment.overlayActive = false;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -28,7 +28,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        for (int i = 0; i < 100 && (activity.gameBoard.gameBoard.game == null || activity.gameBoard.gameBoard.busyAnimating); i++) {
+        for (int i = 0; i < 100 && (activity.gameFragment.gameBoard.game == null || activity.gameFragment.gameBoard.busyAnimating); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -89,7 +89,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public BackgroundController backgroundController;
     public FrameLayout topAnimContainer;
     public FrameLayout fragmentContainer;
-    public GameFragment gameBoard;
+    public GameFragment gameFragment;
     public TextView diamondNumView;
     public TextView boxProgressView;
     public ThemeDialog themeDialog;
@@ -168,23 +168,23 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
         // The old board's clock stops and its overlay is cleared before the new one is created. When two or more
         // piece styles are chosen, the next game picks one of them at random.
-        if (this.gameBoard != null) {
-            this.gameBoard.pauseGame();
+        if (this.gameFragment != null) {
+            this.gameFragment.pauseGame();
             List<Integer> styles = GameSettings.getInstance().getPieceStyles();
             if (styles.size() >= 2) {
                 int index = new Random().nextInt(styles.size());
                 GameSettings.getInstance().setPieceStyle(styles.get(index));
-                this.gameBoard.canInteract = false;
+                this.gameFragment.canInteract = false;
             }
 
-            this.gameBoard.clearOverlay();
+            this.gameFragment.clearOverlay();
         }
 
-        this.gameBoard = GameFragment.newInstance(GameActivity.this, difficulty, mapName, startSound);
+        this.gameFragment = GameFragment.newInstance(GameActivity.this, difficulty, mapName, startSound);
 
         this.fragmentContainer.removeAllViews();
-        this.gameBoard.createView(LayoutInflater.from(GameActivity.this), this.fragmentContainer);
-        this.gameBoard.bindViews(rootView);
+        this.gameFragment.createView(LayoutInflater.from(GameActivity.this), this.fragmentContainer);
+        this.gameFragment.bindViews(rootView);
 
         // The toolbar wiring runs 200 ms after the board is attached. Any exception in it is only
         // printed, so the game start itself goes on. Each call replaces the earlier click
@@ -200,13 +200,13 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                         @Override
                         public void onClick(View view) {
                             // Taps are ignored while there is no board or the board reports busy.
-                            if (gameBoard == null || gameBoard.isBusy()) return;
+                            if (gameFragment == null || gameFragment.isBusy()) return;
                             settingDialog = new SettingsDialog(GameActivity.this);
                             settingDialog.setDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialogInterface) {
                                     try {
-                                        gameBoard.resumeGame();
+                                        gameFragment.resumeGame();
                                         settingOpen = false;
                                         // The settings dialog shows ad space 6004 on close only if
                                         // settings changed. dismissDialogs clears that flag first
@@ -231,7 +231,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                             // The board is paused after the dialog opens. The dismiss listener
                             // resumes it and then clears settingDialog.
                             settingDialog.show3();
-                            gameBoard.pauseGame();
+                            gameFragment.pauseGame();
                             settingOpen = true;
                         }
                     });
@@ -241,7 +241,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     themeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (gameBoard == null || gameBoard.isBusy()) return;
+                            if (gameFragment == null || gameFragment.isBusy()) return;
                             showThemeDialog();
                         }
                     });
@@ -298,7 +298,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     }
 
     public void setBoardEnabled(boolean enabled) {
-        gameBoard.canInteract = enabled;
+        gameFragment.canInteract = enabled;
     }
 
     /**
@@ -359,13 +359,13 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         diamondDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog1) {
-                gameBoard.resumeGame();
+                gameFragment.resumeGame();
                 diamondOpen = false;
             }
         });
         diamondDialog.show();
         diamondOpen = true;
-        gameBoard.pauseGame();
+        gameFragment.pauseGame();
     }
 
     public boolean settingOpen = false;
@@ -473,7 +473,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         themeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                gameBoard.resumeGame();
+                gameFragment.resumeGame();
                 themeOpen = false;
                 if (themeDialog.getPending() && AdManager.getInstance().canShow(1, 6004)) {
                     AdManager.getInstance().showComposeAd(new int[]{1, 0}, 6004);
@@ -484,7 +484,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 EventTracker.getInstance().logEvent("theme", bundle);
             }
         });
-        gameBoard.pauseGame();
+        gameFragment.pauseGame();
         themeDialog.show();
         themeOpen = true;
         // If the daily reward check started, the 6004 preload is skipped for this opening.
@@ -565,7 +565,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
      */
     @Override
     public void onBackPressed() {
-        if (this.gameBoard != null && this.gameBoard.handleBack()) {
+        if (this.gameFragment != null && this.gameFragment.handleBack()) {
             return;
         }
         super.onBackPressed();
@@ -642,19 +642,19 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         newBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (gameBoard == null || gameBoard.isBusy()) return;
+                if (gameFragment == null || gameFragment.isBusy()) return;
 
                 // An unfinished game asks for confirmation and pauses the board while the dialog
                 // is open. A finished game restarts at once.
-                if (!GameActivity.this.gameBoard.gameOver) {
+                if (!GameActivity.this.gameFragment.gameOver) {
                     MessageDialog closeDialog = new MessageDialog(GameActivity.this, null, DimensionUtils.getString(R.string.lib_end_game));
                     closeDialog.setMessageGravity(Gravity.CENTER_HORIZONTAL);
                     closeDialog.setPositiveButton(DimensionUtils.getString(R.string.lib_button_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             closeDialog.dismiss();
-                            if (gameBoard != null)
-                                gameBoard.startNewGame(true, true, true, true);
+                            if (gameFragment != null)
+                                gameFragment.startNewGame(true, true, true, true);
                         }
                     });
 
@@ -667,13 +667,13 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                     closeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            gameBoard.resumeGame();
+                            gameFragment.resumeGame();
                         }
                     });
                     closeDialog.show();
-                    gameBoard.pauseGame();
+                    gameFragment.pauseGame();
                 } else {
-                    gameBoard.startNewGame(false, true, true, true);
+                    gameFragment.startNewGame(false, true, true, true);
                 }
             }
         });
@@ -694,7 +694,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         findViewById(R.id.v_diamond).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (gameBoard == null || gameBoard.isBusy()) return;
+                if (gameFragment == null || gameFragment.isBusy()) return;
                 // When the daily check starts, the diamond dialog is deferred until the daily
                 // dialog closes.
                 if (tryDailyReward()) {
@@ -713,17 +713,17 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
         findViewById(R.id.v_box).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (gameBoard == null) return;
+                if (gameFragment == null) return;
                 MissionDialog missionDialog = new MissionDialog(GameActivity.this);
                 missionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        gameBoard.resumeGame();
+                        gameFragment.resumeGame();
                         boxOpen = false;
                     }
                 });
                 missionDialog.show();
-                gameBoard.pauseGame();
+                gameFragment.pauseGame();
                 boxOpen = true;
             }
         });
@@ -742,7 +742,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             public void run() {
                 // During a delayed start, nothing runs if the activity is finishing or the board
                 // has no current game yet.
-                if (isFinishing() || (startupTime > 0 && gameBoard.gameBoard.game == null))
+                if (isFinishing() || (startupTime > 0 && gameFragment.gameBoard.game == null))
                     return;
                 int launchTimes = GameSettings.getInstance().getLaunchTimes() + 1;
                 GameSettings.getInstance().setLaunchTimes(launchTimes);
@@ -808,8 +808,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
     public void onPause() {
         // The board is told about the pause before the activity pauses, and about the resume
         // before the activity resumes.
-        if (gameBoard != null) {
-            gameBoard.pauseAndSave();
+        if (gameFragment != null) {
+            gameFragment.pauseAndSave();
         }
         super.onPause();
         AdManager.getInstance().onPause();
@@ -828,8 +828,8 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
 
     @Override
     public void onResume() {
-        if (gameBoard != null) {
-            gameBoard.resumeGame();
+        if (gameFragment != null) {
+            gameFragment.resumeGame();
         }
         super.onResume();
         AdManager.getInstance().onResume();
@@ -947,7 +947,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
-                        gameBoard.undo();
+                        gameFragment.undo();
                     }
                 }, 500);
 
@@ -956,7 +956,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 MainThread.postAfter(new Runnable() {
                     @Override
                     public void run() {
-                        gameBoard.showHint();
+                        gameFragment.showHint();
                     }
                 }, 500);
 
@@ -971,12 +971,12 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                 }, 500);
             } else if ((awaitingThemeAd || type == 1) && space == 6008) {
                 awaitingThemeAd = false;
-                gameBoard.refreshTileSheet(true);
+                gameFragment.refreshTileSheet(true);
             } else if (awaitingUndoAd && space == 6012) {
                 awaitingUndoAd = false;
-                gameBoard.undo();
+                gameFragment.undo();
             } else if (space == 6011) {
-                gameBoard.showHint();
+                gameFragment.showHint();
             } else if (space == 6003) {
                 // Starts the game that was waiting on this ad with pendingTag. One failed attempt
                 // is retried after another 300 ms. pendingTag is cleared only when a start
@@ -1103,7 +1103,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                             dayRewardedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog1) {
-                                    gameBoard.resumeGame();
+                                    gameFragment.resumeGame();
                                     ToastHelper.show(GameActivity.this, DimensionUtils.getString(R.string.lib_text_login_everyday), finalLoginTime);
                                     // A tap on the diamond icon that started this check set
                                     // rewardPending. The diamond dialog opens only after this
@@ -1125,7 +1125,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                                 }
                             });
                             dayRewardedDialog.show();
-                            gameBoard.pauseGame();
+                            gameFragment.pauseGame();
                         }
 
                         // Day 1 replaces the whole history with today, which drops an old or
