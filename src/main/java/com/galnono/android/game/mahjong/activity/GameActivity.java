@@ -737,7 +737,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             startupTime = 1000;
         }
 
-        Runnable startGame = new Runnable() {
+        Runnable afterStartup = new Runnable() {
             @Override
             public void run() {
                 // During a delayed start, nothing runs if the activity is finishing or the board
@@ -758,9 +758,9 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
             }
         };
         if (startupTime > 0)
-            handler.postDelayed(startGame, startupTime);
+            handler.postDelayed(afterStartup, startupTime);
         else
-            startGame.run();
+            afterStartup.run();
         // The root stays invisible for the startup delay and then fades in over 300 ms.
         if (startupTime > 0) {
             rootView.setVisibility(View.INVISIBLE);
