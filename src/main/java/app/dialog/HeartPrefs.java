@@ -26,7 +26,7 @@ public class HeartPrefs
     }
 
     public HeartPrefs(Context context)
-    { prefs = context.getSharedPreferences("heart", 0); }
+    { prefs = context.getSharedPreferences("heart", Context.MODE_PRIVATE); }
 
     public static HeartPrefs getInstance()
     { return HeartPrefsHolder.getInstance(); }
