@@ -6,6 +6,7 @@ import util.DimensionUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -122,14 +123,14 @@ public class MessageDialog
     }
 
     /**
-     * Gravity 3 is Gravity.LEFT. The cast requires title_row to sit in a FrameLayout.
+     * The cast requires title_row to sit in a FrameLayout.
      */
     public void setTitleAlignToLeft()
     {
         if (titleRow != null)
         {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)titleRow.getLayoutParams();
-            layoutParams.gravity = 3;
+            layoutParams.gravity = Gravity.LEFT;
             titleRow.setLayoutParams(layoutParams);
         }
     }
