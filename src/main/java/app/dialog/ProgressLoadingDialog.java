@@ -11,6 +11,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -76,13 +77,12 @@ public class ProgressLoadingDialog
             { isDimEnabled = false; }
             if (isDimEnabled)
             {
-                // Flag 2 is WindowManager.LayoutParams.FLAG_DIM_BEHIND.
-                window.addFlags(2);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 if (dimAmount > 0)
                 { window.setDimAmount(dimAmount); }
             }
             else
-            { window.clearFlags(2); }
+            { window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); }
             WindowUtils.prepareWindow(window);
             WindowUtils.applyWindowStyle(window);
             super.show();
