@@ -149,9 +149,8 @@ public class StatisticsDialog extends BaseDialog {
                 }
             });
             tabViews.add(tabbar);
-            // Width 0 with weight 1 shares the bar equally among the tabs. -1 is MATCH_PARENT
-            // height.
-            toolbarContainer.addView(tabbar, new LinearLayout.LayoutParams(0, -1, 1));
+            // Width 0 with weight 1 shares the bar equally among the tabs.
+            toolbarContainer.addView(tabbar, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
 
         // Pages within 5 of the current one stay instantiated, so with up to 6 groups each page is
@@ -203,8 +202,7 @@ public class StatisticsDialog extends BaseDialog {
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 RecyclerView view = createPage(position);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                container.addView(view, new ViewGroup.LayoutParams(-1,-2));
+                container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return view;
             }
 
