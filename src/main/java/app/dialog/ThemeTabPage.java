@@ -14,19 +14,19 @@ import java.util.List;
 public class ThemeTabPage extends TabbedSettingsDialog.TabPage {
     public List<ThemeTabPage.ThemeItem> items;
     public IntValueListener callback;
-    public int selectedIndex;
+    public int selectIconRes;
     public int columns;
     public PieceSetDialogView pageView;
 
     public ThemeTabPage() {
-        // -1 is what PieceSetDialogView receives when setSelectedIndex is never called.
-        selectedIndex = -1;
+        // -1 is what PieceSetDialogView receives when setSelectIconRes is never called.
+        selectIconRes = -1;
         columns = 1;
     }
 
     @Override
     public View createView(Context context, ViewGroup pager) {
-        pageView = new PieceSetDialogView(context, items, callback, columns, selectedIndex);
+        pageView = new PieceSetDialogView(context, items, callback, columns, selectIconRes);
         return pageView.getView();
     }
 
@@ -45,8 +45,8 @@ public class ThemeTabPage extends TabbedSettingsDialog.TabPage {
         this.callback = callback;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setSelectIconRes(int selectIconRes) {
+        this.selectIconRes = selectIconRes;
     }
 
     public void setColumns(int columns) {

@@ -178,7 +178,7 @@ public class ThemeDialog {
         piecePage.setColumns(1);
         piecePage.setTitle(DimensionUtils.getString(R.string.lib_piece));
         piecePage.setBackgroundRes(R.drawable.mahjong_button_bg_yellow);
-        piecePage.setSelectedIndex(R.drawable.mahjong_theme_select);
+        piecePage.setSelectIconRes(R.drawable.mahjong_theme_select);
 
         final List<ThemeTabPage.ThemeItem> items = new ArrayList<>();
         final List<Integer> pieceIds = new ArrayList<>();

@@ -199,7 +199,7 @@ public class DialogsTest extends DialogTestBase {
         pieces.setItems(Arrays.asList(row));
         pieces.setCallback(listener);
         pieces.setTitle("Pieces");
-        pieces.setSelectedIndex(R.drawable.mahjong_toolbar_play);
+        pieces.setSelectIconRes(R.drawable.mahjong_toolbar_play);
         TabbedSettingsDialog dialog = new TabbedSettingsDialog(activity, Arrays.asList(grid, pieces), 0xffffffff, 0xff888888);
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
