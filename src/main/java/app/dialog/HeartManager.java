@@ -67,7 +67,7 @@ public class HeartManager
                     setHeartCount(Math.min(maxHearts, getHeartCount() + recovered));
                 }
                 // Clearing the saved time stops the same elapsed time from being credited twice.
-                HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", -1L);
+                HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", -1L);
             }
         }
 
@@ -95,8 +95,8 @@ public class HeartManager
      */
     public void saveRecoveryState()
     {
-        HeartPrefs.getInstance().putLong2("KEY_HEART_LAST_MILLI_SECOND", this.cachedRecoveryMillis);
-        HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis());
+        HeartPrefs.getInstance().putLong("KEY_HEART_LAST_MILLI_SECOND", this.cachedRecoveryMillis);
+        HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", System.currentTimeMillis());
     }
 
     public void setRecoveryMillis(long millis, boolean persist)
@@ -104,15 +104,15 @@ public class HeartManager
         this.cachedRecoveryMillis = millis;
         if (persist)
         {
-            HeartPrefs.getInstance().putLong2("KEY_HEART_LAST_MILLI_SECOND", this.cachedRecoveryMillis);
-            HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis());
+            HeartPrefs.getInstance().putLong("KEY_HEART_LAST_MILLI_SECOND", this.cachedRecoveryMillis);
+            HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", System.currentTimeMillis());
         }
     }
 
     public void setHeartCount(long count)
     {
         this.cachedHeartCount = count;
-        HeartPrefs.getInstance().putLong2("KEY_HEART_NUMBER", count);
+        HeartPrefs.getInstance().putLong("KEY_HEART_NUMBER", count);
     }
 
     public abstract interface HeartRewardListener

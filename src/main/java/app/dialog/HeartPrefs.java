@@ -37,7 +37,7 @@ public class HeartPrefs
     /**
      * apply() updates memory at once and writes to disk in the background.
      */
-    public void putLong2(String key, long value)
+    public void putLong(String key, long value)
     { prefs.edit().putLong(key, value).apply(); }
 
 }

@@ -38,7 +38,7 @@ public class HeartTest extends DialogTestBase {
         hm.setHeartCount(2);
         hm.setRecoveryMillis(200000, true);
         // 400000 ms into the cycle when saved, then 1300000 ms offline: two hearts, 100000 ms left
-        HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 1300000);
+        HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 1300000);
         HeartManager.HeartManagerHolder.instance = new HeartManager();
         hm = HeartManager.getInstance();
         assertEquals(100000, hm.getRecoveryMillis(true), 50);
@@ -53,7 +53,7 @@ public class HeartTest extends DialogTestBase {
         HeartManager hm = HeartManager.getInstance();
         hm.setHeartCount(9);
         hm.setRecoveryMillis(600000, true);
-        HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 3600000);
+        HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 3600000);
         hm.getRecoveryMillis(true);
         assertEquals(HeartManager.maxHearts, hm.getHeartCount());
     }

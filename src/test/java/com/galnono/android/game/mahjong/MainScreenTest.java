@@ -111,7 +111,7 @@ public class MainScreenTest extends GameTestBase {
         assertEquals("10:00", text(R.id.tv_heart_time));
         HeartManager.getInstance().setHeartCount(5);
         controller.pause();
-        HeartPrefs.getInstance().putLong2("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 25 * 60000L);
+        HeartPrefs.getInstance().putLong("KEY_HEART_SAVED_TIME", System.currentTimeMillis() - 25 * 60000L);
         controller.resume();
         assertEquals("7", text(R.id.tv_heart_num));
     }
