@@ -107,7 +107,7 @@ public class ButtonItem extends SettingItem {
         }
     }
 
-    public ButtonItem setOnClickListener2(View.OnClickListener listener) {
+    public ButtonItem setOnClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
         if (badgeLayout != null)
             badgeLayout.setOnClickListener(listener);

@@ -125,7 +125,7 @@ public class SettingsDialog {
         ButtonItem statsButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_title_activity_statistics))
                 .setButtonText(DimensionUtils.getString(R.string.lib_action_view)).setBackgroundRes(R.drawable.mahjong_btn_click_yellow_selector);
         statsButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
-        statsButton.setOnClickListener2(new View.OnClickListener() {
+        statsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 StatsDialog statsDialog = new StatsDialog(getActivity(SettingsDialog.this));
@@ -140,7 +140,7 @@ public class SettingsDialog {
         ButtonItem guideButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_app_guide))
                 .setButtonText(DimensionUtils.getString(R.string.lib_action_view)).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
         guideButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
-        guideButton.setOnClickListener2(new View.OnClickListener() {
+        guideButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The guide is opened through showMessage, which goes to showPopup and its
@@ -153,7 +153,7 @@ public class SettingsDialog {
         ButtonItem missionButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_ultimate_mission))
                 .setButtonText(MajiangMap.getAllMapsProgress()).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
         missionButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
-        missionButton.setOnClickListener2(new View.OnClickListener() {
+        missionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final MissionDialog missionDialog = new MissionDialog(getActivity(SettingsDialog.this));
@@ -186,7 +186,7 @@ public class SettingsDialog {
         ButtonItem rateButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_app_rate)).setNameHidden(true)
                 .setButtonText(DimensionUtils.getString(R.string.lib_app_rate)).setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
         rateButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
-        rateButton.setOnClickListener2(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((GameActivity)getActivity(SettingsDialog.this)).requestReview();
@@ -208,7 +208,7 @@ public class SettingsDialog {
             moreGamesButton.setButtonText(DimensionUtils.getString(R.string.lib_more_games))
                     .setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
             moreGamesButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
-            moreGamesButton.setOnClickListener2(new View.OnClickListener() {
+            moreGamesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Clears both the visible dot and the stored flag, so the dot stays off the
@@ -380,7 +380,7 @@ public class SettingsDialog {
         // here would break it.
         for (int i = 0; i < items.size(); i++) {
             final int index = i;
-            ((ButtonItem)items.get(i)).setOnClickListener2(new View.OnClickListener() {
+            ((ButtonItem)items.get(i)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     val[0] = index;

@@ -55,7 +55,7 @@ public class DialogsTest extends DialogTestBase {
     public void settingsListBuildsEachKindOfRow() {
         AtomicInteger clicks = new AtomicInteger();
         List<Boolean> changes = new ArrayList<>();
-        ButtonItem button = new ButtonItem("Statistics").setButtonText("View").setOnClickListener2(v -> clicks.incrementAndGet());
+        ButtonItem button = new ButtonItem("Statistics").setButtonText("View").setOnClickListener(v -> clicks.incrementAndGet());
         SwitchItem sound = new SwitchItem("Sound").setChecked(true);
         sound.setOnCheckedChangeListener((b, checked) -> changes.add(checked));
         TextItem text = new TextItem("Rate us");
