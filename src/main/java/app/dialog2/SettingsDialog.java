@@ -224,7 +224,7 @@ public class SettingsDialog {
 
         TextItem versionText = (TextItem)new TextItem(DimensionUtils.getString(R.string.lib_version) + " 1.8");
         versionText.setTopMargin(DimenUtil.dp2px(16));
-        versionText.setTextColor2(DimensionUtils.getColor(R.color.mahjong_window_text_color));
+        versionText.setTextColor(DimensionUtils.getColor(R.color.mahjong_window_text_color));
         items.add(versionText);
 
         // The version text view is styled only after the dialog is constructed. Keep this order if
