@@ -24,7 +24,7 @@ public class SwitchItem extends SettingItem {
     public boolean checked;
     public String textOn;
     public String textOff;
-    public int textColor2 = 0;
+    public int switchTextColor = 0;
     public SwitchWidget switchView = null;
     public CompoundButton.OnCheckedChangeListener checkedListener;
     public float alpha = 1.0f;
@@ -48,7 +48,7 @@ public class SwitchItem extends SettingItem {
     public SwitchItem setSwitchStyle(String textOn, String textOff, int textColor, int trackColorOn, int trackColorOff) {
         this.textOn = textOn;
         this.textOff = textOff;
-        this.textColor2 = textColor;
+        this.switchTextColor = textColor;
         this.trackColorOn = trackColorOn;
         this.trackColorOff = trackColorOff;
         // A live switch is updated only when textColor is non-zero. The on/off texts apply only at
@@ -96,7 +96,7 @@ public class SwitchItem extends SettingItem {
         }
 
         switchView = itemView.findViewById(R.id.v_switch_widget);
-        switchView.setTextColor(textColor2);
+        switchView.setTextColor(switchTextColor);
         if (trackColorOn != -1 || trackColorOff != -1)
             switchView.setColors(trackColorOn, trackColorOff);
         switchView.setTexts(textOn, textOff);
