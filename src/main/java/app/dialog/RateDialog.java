@@ -154,7 +154,7 @@ public class RateDialog extends BaseDialog {
      * listener and afterRate must both be non-null. afterRate runs only on a 5-star rating, after
      * the store opens. The dialog dismisses last, when rated is already true.
      */
-    public static void show2(Activity activity, int appRate, RateListener listener, Runnable afterRate) {
+    public static void show(Activity activity, int appRate, RateListener listener, Runnable afterRate) {
         RateDialog rateDialog = new RateDialog(activity, DimensionUtils.getString(R.string.lib_app_rate_hint), appRate);
         rateDialog.setListener(new RateListener() {
             @Override

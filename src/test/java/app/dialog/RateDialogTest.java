@@ -23,7 +23,7 @@ public class RateDialogTest extends DialogTestBase {
     public int afterRate;
 
     public RateDialog show() {
-        RateDialog.show2(activity, 0, new RateDialog.RateListener() {
+        RateDialog.show(activity, 0, new RateDialog.RateListener() {
             public void onRated(int score) { rated.add(score); }
             public void onCancel() { rated.add(0); }
         }, () -> afterRate++);

@@ -434,7 +434,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
      * the first three (counts 0, 1, 2).
      */
     public void requestReview() {
-        RateDialog.show2(this, GameSettings.getInstance().getInt("KEY_STAR", 0), new RateDialog.RateListener() {
+        RateDialog.show(this, GameSettings.getInstance().getInt("KEY_STAR", 0), new RateDialog.RateListener() {
             @Override
             public void onRated(int star) {
                 GameSettings.getInstance().setInt("KEY_STAR", star);
