@@ -43,7 +43,7 @@ import java.util.List;
 public class SettingsDialog {
     public Activity activity;
     /**
-     * Raised by any switch listener. The constructor and show3 both reset it, so it only reflects
+     * Raised by any switch listener. The constructor and showDialog both reset it, so it only reflects
      * changes made since the dialog was last shown.
      */
     public boolean settingsChanged = false;
@@ -442,7 +442,7 @@ public class SettingsDialog {
      * Clears settingsChanged so it reports only toggles made during this showing. The ad handling
      * is the same as in showModeDialog.
      */
-    public void show3() {
+    public void showDialog() {
         settingsChanged = false;
         dialog.show();
         FrameLayout adLayout = dialog.getAdLayout();

@@ -230,7 +230,7 @@ public class GameActivity extends BaseActivity implements HeartManager.HeartRewa
                             });
                             // The board is paused after the dialog opens. The dismiss listener
                             // resumes it and then clears settingDialog.
-                            settingDialog.show3();
+                            settingDialog.showDialog();
                             gameFragment.pauseGame();
                             settingOpen = true;
                         }
