@@ -86,14 +86,14 @@ public class BaseDialog extends Dialog {
     public int generateDialogWidth() {
         float ratio;
         int w;
-        // isPhone is true when not portrait. Then the longer side times 0.85 is used, otherwise
+        // landscape is true when not portrait. Then the longer side times 0.85 is used, otherwise
         // the shorter side times 0.90. For example, 1080x1920 portrait gives 972, and 1920x1080
         // landscape gives 1632.
-        boolean isPhone = !DisplayHelper.isPortrait(getContext());
+        boolean landscape = !DisplayHelper.isPortrait(getContext());
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        if (isPhone) {
+        if (landscape) {
             w = Math.max(size.y, size.x);
             ratio = 0.85f;
         } else {
