@@ -63,12 +63,12 @@ public class TabbedSettingsDialog extends BaseDialog {
         }
     };
 
-    public TabbedSettingsDialog(Context context, List<TabbedSettingsDialog.TabPage> selector, int selectedColor, int unselectedColor) {
+    public TabbedSettingsDialog(Context context, List<TabbedSettingsDialog.TabPage> pages, int selectedColor, int unselectedColor) {
         super(context);
         selectedTextColor = selectedColor;
         unselectedTextColor = unselectedColor;
         this.context = context;
-        tabPages = selector;
+        tabPages = pages;
         initTabs();
     }
 
