@@ -86,8 +86,8 @@ public class TabbedSettingsDialog extends BaseDialog {
             tv.setLines(1);
             tv.setTextColor(DimensionUtils.getColor(R.color.white));
             tv.setIncludeFontPadding(false);
-            // Marquee scrolling only runs on a single-line, focusable view that is selected. b()
-            // selects only the current tab, so only its title scrolls.
+            // Marquee scrolling only runs on a single-line, focusable view that is selected.
+            // onPageSelected selects only the current tab, so only its title scrolls.
             tv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             tv.setFocusable(true);
             // -1 repeats the marquee indefinitely.

@@ -273,8 +273,8 @@ public class ThemeDialog {
         pages.add(createBackgroundPage());
 
         dialog = new TabbedSettingsDialog(activity, pages, DimensionUtils.getColor(R.color.white), DimensionUtils.getColor(R.color.white));
-        // Only b stores anything. The static selectedPage it writes is shared by all instances and
-        // keeps its value after this dialog is gone.
+        // Only onPageSelected stores anything. The static selectedPage it writes is shared by all
+        // instances and keeps its value after this dialog is gone.
         dialog.setPageListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
