@@ -32,29 +32,25 @@ public class StatsDialog {
     public final StatisticsDialog.StatisticsLine avgTimeItem(int mode) {
         // The stored average time goes through TimeFormatter for display.
         int elapseTime = GameSettings.getInstance().getAvgTime(0, mode);
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_avg_time), TimeFormatter.format(elapseTime)).withTextColor(DimensionUtils.getColor(R.color.white));
-        return item;
+        return new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_avg_time), TimeFormatter.format(elapseTime)).withTextColor(DimensionUtils.getColor(R.color.white));
 
     }
 
     public final StatisticsDialog.StatisticsLine highScoreItem(int mode) {
         long highScore = GameSettings.getInstance().getHighestScore(0, mode);
         // Concatenating with an empty string turns the long score into its decimal text.
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_statistics_high_scores), "" + highScore).withTextColor(DimensionUtils.getColor(R.color.white));
-        return item;
+        return new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_statistics_high_scores), "" + highScore).withTextColor(DimensionUtils.getColor(R.color.white));
 
     }
 
     public final StatisticsDialog.StatisticsLine loseItem(int mode) {
         int val = GameSettings.getInstance().getLoseTimes(0, mode);
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine( DimensionUtils.getString(R.string.lib_lose), val+"").withTextColor(DimensionUtils.getColor(R.color.white));
-        return item;
+        return new StatisticsDialog.StatisticsLine( DimensionUtils.getString(R.string.lib_lose), val+"").withTextColor(DimensionUtils.getColor(R.color.white));
     }
 
     public final StatisticsDialog.StatisticsLine winsItem(int mode) {
         int val = GameSettings.getInstance().getWinTimes(0, mode);
-        StatisticsDialog.StatisticsLine item = new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_wins), val+"").withTextColor(DimensionUtils.getColor(R.color.white));
-        return item;
+        return new StatisticsDialog.StatisticsLine(DimensionUtils.getString(R.string.lib_wins), val+"").withTextColor(DimensionUtils.getColor(R.color.white));
     }
 
     /**
