@@ -56,7 +56,7 @@ public class SettingsDialog {
      */
     public final void initItems() {
         List<SettingItem> items = new ArrayList<>();
-        SwitchItem soundSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_settings_sounds_title)).setChecked(GameSettings.getInstance().isSoundEnabled())
+        SwitchItem soundSwitch = new SwitchItem(DimensionUtils.getString(R.string.lib_settings_sounds_title)).setChecked(GameSettings.getInstance().isSoundEnabled())
                 .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
         soundSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -68,7 +68,7 @@ public class SettingsDialog {
         });
         items.add(soundSwitch);
 
-        SwitchItem animSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_animation)).setChecked(GameSettings.getInstance().isAnimationEnabled())
+        SwitchItem animSwitch = new SwitchItem(DimensionUtils.getString(R.string.lib_animation)).setChecked(GameSettings.getInstance().isAnimationEnabled())
                 .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
         animSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         animSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -80,7 +80,7 @@ public class SettingsDialog {
         });
         items.add(animSwitch);
 
-        SwitchItem autoZoomSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_auto_zoom)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_ZOOM", true))
+        SwitchItem autoZoomSwitch = new SwitchItem(DimensionUtils.getString(R.string.lib_auto_zoom)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_ZOOM", true))
                 .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
         autoZoomSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         autoZoomSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -92,7 +92,7 @@ public class SettingsDialog {
         });
         items.add(autoZoomSwitch);
 
-        SwitchItem highLightSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_auto_high_light)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_HIGH_LIGHT", true))
+        SwitchItem highLightSwitch = new SwitchItem(DimensionUtils.getString(R.string.lib_auto_high_light)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_HIGH_LIGHT", true))
                 .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
         highLightSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         highLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -109,7 +109,7 @@ public class SettingsDialog {
         });
         items.add(highLightSwitch);
 
-        SwitchItem autoShuffleSwitch = (SwitchItem) new SwitchItem(DimensionUtils.getString(R.string.lib_auto_shuffle)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_SHUFFLE", true))
+        SwitchItem autoShuffleSwitch = new SwitchItem(DimensionUtils.getString(R.string.lib_auto_shuffle)).setChecked(GameSettings.getInstance().getBoolean("KEY_ENABLE_AUTO_SHUFFLE", true))
                 .setSwitchStyle(DimensionUtils.getString(R.string.lib_on), DimensionUtils.getString(R.string.lib_off), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_button_text), DimensionUtils.getColor(R.color.mahjong_window_text_color));
         autoShuffleSwitch.setThumbRes(R.drawable.mahjong_switch_bg);
         autoShuffleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -122,7 +122,7 @@ public class SettingsDialog {
         items.add(autoShuffleSwitch);
 
         //项目2：按钮显示
-        ButtonItem statsButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_title_activity_statistics))
+        ButtonItem statsButton = new ButtonItem(DimensionUtils.getString(R.string.lib_title_activity_statistics))
                 .setButtonText(DimensionUtils.getString(R.string.lib_action_view)).setBackgroundRes(R.drawable.mahjong_btn_click_yellow_selector);
         statsButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         statsButton.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class SettingsDialog {
         });
         items.add(statsButton);
 
-        ButtonItem guideButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_app_guide))
+        ButtonItem guideButton = new ButtonItem(DimensionUtils.getString(R.string.lib_app_guide))
                 .setButtonText(DimensionUtils.getString(R.string.lib_action_view)).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
         guideButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         guideButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class SettingsDialog {
         });
         items.add(guideButton);
 
-        ButtonItem missionButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_ultimate_mission))
+        ButtonItem missionButton = new ButtonItem(DimensionUtils.getString(R.string.lib_ultimate_mission))
                 .setButtonText(MajiangMap.getAllMapsProgress()).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
         missionButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         missionButton.setOnClickListener(new View.OnClickListener() {
@@ -179,11 +179,11 @@ public class SettingsDialog {
         spacer.setTopMargin(DimenUtil.dp2px(24));
         items.add(spacer);
 
-        TextItem textItem = (TextItem)new TextItem(DimensionUtils.getString(R.string.lib_app_rate_hint));
+        TextItem textItem = new TextItem(DimensionUtils.getString(R.string.lib_app_rate_hint));
         textItem.setTopMargin(DimenUtil.dp2px(16));
         items.add(textItem);
 
-        ButtonItem rateButton = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_app_rate)).setNameHidden(true)
+        ButtonItem rateButton = new ButtonItem(DimensionUtils.getString(R.string.lib_app_rate)).setNameHidden(true)
                 .setButtonText(DimensionUtils.getString(R.string.lib_app_rate)).setBackgroundRes(R.drawable.mahjong_btn_click_blue_selector);
         rateButton.setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text));
         rateButton.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class SettingsDialog {
         // The more games entry exists only while AdClickRecorder is enabled. Its dot marks an
         // unseen recommendation.
         if (AdClickRecorder.isEnabled()) {
-            ButtonItem moreGamesButton  = (ButtonItem) new ButtonItem(DimensionUtils.getString(R.string.lib_more_games)).setNameHidden(true);
+            ButtonItem moreGamesButton  = new ButtonItem(DimensionUtils.getString(R.string.lib_more_games)).setNameHidden(true);
             moreGamesButton.setBadge(DimensionUtils.loadBitmap(R.drawable.lib_dot), DimenUtil.dp2px(8), DimenUtil.dp2px(6), DimenUtil.dp2px(20));
 
             if (AdClickRecorder.hasNewRecommend())
@@ -222,7 +222,7 @@ public class SettingsDialog {
             items.add(moreGamesButton);
         }
 
-        TextItem versionText = (TextItem)new TextItem(DimensionUtils.getString(R.string.lib_version) + " 1.8");
+        TextItem versionText = new TextItem(DimensionUtils.getString(R.string.lib_version) + " 1.8");
         versionText.setTopMargin(DimenUtil.dp2px(16));
         versionText.setTextColor(DimensionUtils.getColor(R.color.mahjong_window_text_color));
         items.add(versionText);
@@ -306,14 +306,14 @@ public class SettingsDialog {
 
         List<SettingItem> items = new ArrayList<>();
         ButtonItem buttonItem;
-        buttonItem = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem easyButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem normalButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem hardButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem expertButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem match3Button = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem timeChallengeButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
-        ButtonItem replayButton = (ButtonItem) new ButtonItem(null).setNameHidden(true);
+        buttonItem = new ButtonItem(null).setNameHidden(true);
+        ButtonItem easyButton = new ButtonItem(null).setNameHidden(true);
+        ButtonItem normalButton = new ButtonItem(null).setNameHidden(true);
+        ButtonItem hardButton = new ButtonItem(null).setNameHidden(true);
+        ButtonItem expertButton = new ButtonItem(null).setNameHidden(true);
+        ButtonItem match3Button = new ButtonItem(null).setNameHidden(true);
+        ButtonItem timeChallengeButton = new ButtonItem(null).setNameHidden(true);
+        ButtonItem replayButton = new ButtonItem(null).setNameHidden(true);
 
         buttonItem.setButtonText(getModeLabel(modeIds.get(0))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
         easyButton.setButtonText(getModeLabel(modeIds.get(1))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_green_selector);
