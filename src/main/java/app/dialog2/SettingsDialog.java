@@ -305,8 +305,8 @@ public class SettingsDialog {
         modeIds.add(102);
 
         List<SettingItem> items = new ArrayList<>();
-        ButtonItem buttonItem;
-        buttonItem = new ButtonItem(null).setNameHidden(true);
+        ButtonItem randomButton;
+        randomButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem easyButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem normalButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem hardButton = new ButtonItem(null).setNameHidden(true);
@@ -315,7 +315,7 @@ public class SettingsDialog {
         ButtonItem timeChallengeButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem replayButton = new ButtonItem(null).setNameHidden(true);
 
-        buttonItem.setButtonText(getModeLabel(modeIds.get(0))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
+        randomButton.setButtonText(getModeLabel(modeIds.get(0))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
         easyButton.setButtonText(getModeLabel(modeIds.get(1))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_green_selector);
         normalButton.setButtonText(getModeLabel(modeIds.get(2))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_yellow_selector);
         hardButton.setButtonText(getModeLabel(modeIds.get(3))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_red_selector);
@@ -324,7 +324,7 @@ public class SettingsDialog {
         timeChallengeButton.setButtonText(getModeLabel(modeIds.get(6))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
         replayButton.setButtonText(getModeLabel(modeIds.get(7))).setButtonTextColor(DimensionUtils.getColor(R.color.mahjong_button_text)).setBackgroundRes(R.drawable.mahjong_btn_click_gray_selector);
 
-        items.add(buttonItem);
+        items.add(randomButton);
         items.add(easyButton);
         items.add(normalButton);
         items.add(hardButton);
