@@ -44,7 +44,7 @@ public class DailyLoginDialog extends BaseDialog {
     /**
      * 1-based day numbers that get heart icons. Null means no day is a heart day.
      */
-    public List<Integer> checkedDays;
+    public List<Integer> heartDays;
     public View.OnClickListener positiveListener;
     public View.OnClickListener negativeListener;
     /**
@@ -176,7 +176,7 @@ public class DailyLoginDialog extends BaseDialog {
     }
 
     public boolean isHeartDay(int day) {
-        return checkedDays != null && checkedDays.contains(day);
+        return heartDays != null && heartDays.contains(day);
     }
 
     public void setDayTextColor(int color) {
