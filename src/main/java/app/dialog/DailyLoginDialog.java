@@ -133,9 +133,9 @@ public class DailyLoginDialog extends BaseDialog {
             parent.addView(view, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
             int itemPoint = points.get(i);
-            TextView tvOf = (TextView) view.findViewById(R.id.tv_point_value);
-            tvOf.setText("+" + itemPoint);
-            tvOf.setTextColor(pointColor);
+            TextView tvPoint = (TextView) view.findViewById(R.id.tv_point_value);
+            tvPoint.setText("+" + itemPoint);
+            tvPoint.setTextColor(pointColor);
             TextView tvDay = (TextView) view.findViewById(R.id.tv_day_1);
             tvDay.setTextColor(dayTextColor);
             tvDay.setText(dayLabels.get(i));
