@@ -105,8 +105,8 @@ public class MissionDialog extends BaseDialog {
 
                 // five taps within two seconds open the selectable map list
                 if (SystemClock.uptimeMillis() - mHits[0] <= 2000) {
-                    // true makes the list use the claim-button map set and makes its items
-                    // clickable through the listener below.
+                    // true makes the list show all maps, not only those with progress. Its items
+                    // are clickable through the listener below.
                     dialog = new MissionListDialog(context, true, MainThread.isTestMode());
                     dialog.setListener(new MissionListDialog.OnMapSelectedListener() {
                         @Override

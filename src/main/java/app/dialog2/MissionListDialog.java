@@ -33,10 +33,10 @@ public class MissionListDialog extends BaseDialog {
     public OnMapSelectedListener listener;
 
     /**
-     * hasClaimButton picks the map set and, together with testMode, turns on the test tools in the
-     * adapter.
+     * allMaps picks the map set (every map, or only those with progress) and, together with
+     * testMode, turns on the test tools in the adapter.
      */
-    public MissionListDialog(Context context, boolean hasClaimButton, boolean testMode) {
+    public MissionListDialog(Context context, boolean allMaps, boolean testMode) {
         super(context);
         setContentView(R.layout.mahjong_dialog_mission_list);
 
@@ -44,7 +44,7 @@ public class MissionListDialog extends BaseDialog {
         tvTitle.setText(DimensionUtils.getString(R.string.lib_maps)
                 + " (" + MajiangMap.getAllMapsProgress() + ")");
 
-        if (hasClaimButton && testMode) {
+        if (allMaps && testMode) {
             tvTitle.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -56,7 +56,7 @@ public class MissionListDialog extends BaseDialog {
 
         // Must be filled before the adapter is attached, since item count and binding read this
         // list.
-        maps = MajiangMap.getHasProgressMaps(hasClaimButton);
+        maps = MajiangMap.getHasProgressMaps(allMaps);
 
         RecyclerView mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setHasFixedSize(true);
@@ -65,7 +65,7 @@ public class MissionListDialog extends BaseDialog {
         mRecyclerView.addItemDecoration(decoration);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
         mRecyclerView.setLayoutManager(layoutManager);
-        MissionListAdapter adapter = new MissionListAdapter(context, hasClaimButton, testMode, tvTitle);
+        MissionListAdapter adapter = new MissionListAdapter(context, allMaps, testMode, tvTitle);
         mRecyclerView.setAdapter(adapter);
     }
 
@@ -89,14 +89,14 @@ public class MissionListDialog extends BaseDialog {
     private class MissionListAdapter extends RecyclerView.Adapter<ThumbnailHolder> {
 
         private final Context context;
-        private final boolean showProgress;
+        private final boolean allMaps;
         private final boolean testMode;
         private final TextView titleView;
 
 
-        public MissionListAdapter(Context context, boolean showProgress, boolean testMode, TextView titleView) {
+        public MissionListAdapter(Context context, boolean allMaps, boolean testMode, TextView titleView) {
             this.context = context;
-            this.showProgress = showProgress;
+            this.allMaps = allMaps;
             this.testMode = testMode;
             this.titleView = titleView;
         }
@@ -113,7 +113,7 @@ public class MissionListDialog extends BaseDialog {
                 thumbnail.setOnClickListener(new ItemClickListener(holder));
             }
 
-            if (showProgress && testMode) {
+            if (allMaps && testMode) {
                 thumbnail.setOnLongClickListener(new ItemLongClickListener(holder));
             }
 
@@ -130,7 +130,7 @@ public class MissionListDialog extends BaseDialog {
             int dimenPx = DimensionUtils.getDimenPx(R.dimen.dp8);
             thumbnail.setPadding(dimenPx, dimenPx, dimenPx, dimenPx);
 
-            if (showProgress && testMode) {
+            if (allMaps && testMode) {
                 thumbnail.setPrintInfo(true);
             }
             return new ThumbnailHolder(thumbnail);
@@ -177,7 +177,7 @@ public class MissionListDialog extends BaseDialog {
                 // Then reload the same filtered list and redraw the whole grid, since which maps
                 // qualify may change.
                 GameSettings.getInstance().setInt("map_" + maps.get(holder.getAdapterPosition()).mapName, 31);
-                maps = MajiangMap.getHasProgressMaps(showProgress);
+                maps = MajiangMap.getHasProgressMaps(allMaps);
                 notifyDataSetChanged();
 
                 // The box progress is only refreshed when hosted by GameActivity. Other hosts skip
