@@ -51,13 +51,13 @@ public class GridPanel {
 
             @Override
             public void onBindViewHolder(@NonNull final GridViewHolder holder, final int position) {
-                GridDialogContent.GridItem d = content.items.get(position);
+                GridDialogContent.GridItem item = content.items.get(position);
                 // Holders are recycled, so the delete icon is reset on every bind. Without this, a
                 // cell could keep the icon from an earlier accepted, deletable item.
                 holder.deleteIcon.setVisibility(View.INVISIBLE);
                 if (content.listener.isValueAccepted(position)) {
                     holder.itemView.setBackgroundResource(AppContextHolder.themeAttrs.selectedItemBackground);
-                    if (d.deletable) {
+                    if (item.deletable) {
                         holder.deleteIcon.setVisibility(View.VISIBLE);
                         holder.deleteIcon.setImageResource(AppContextHolder.themeAttrs.deleteIcon);
                         holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
@@ -77,10 +77,10 @@ public class GridPanel {
                 }
 
                 // A drawable wins over the resource id when both are set.
-                if (d.iconDrawable != null) {
-                    holder.iconView.setImageDrawable(d.iconDrawable);
+                if (item.iconDrawable != null) {
+                    holder.iconView.setImageDrawable(item.iconDrawable);
                 } else {
-                    holder.iconView.setImageResource(d.iconRes);
+                    holder.iconView.setImageResource(item.iconRes);
                 }
 
                 // the last item may use a theme-specific background
@@ -91,10 +91,10 @@ public class GridPanel {
                     if (-1 != lastBackgroundId) {
                         holder.iconView.setBackgroundResource(lastBackgroundId);
                     } else {
-                        holder.iconView.setBackground(d.background);
+                        holder.iconView.setBackground(item.background);
                     }
                 } else {
-                    holder.iconView.setBackground(d.background);
+                    holder.iconView.setBackground(item.background);
                 }
 
                 // The index is one-based. For example, tab "Colors" at position 0 reads
@@ -116,31 +116,31 @@ public class GridPanel {
                     holder.iconView.setScaleType(content.scaleTypes.get(position));
                 }
 
-                if (d.priceAmount > 0) {
+                if (item.priceAmount > 0) {
                     // A ViewStub can be inflated only once, so the unlocked flag keeps later binds
                     // from inflating it again.
                     if (!holder.unlocked) {
                         holder.showUnlockPart();
                     }
                     holder.unlockView.setVisibility(View.VISIBLE);
-                    holder.unlockIcon.setImageResource(d.priceIcon);
-                    holder.priceText.setText("" + d.priceAmount);
+                    holder.unlockIcon.setImageResource(item.priceIcon);
+                    holder.priceText.setText("" + item.priceAmount);
                 } else if (holder.unlocked) {
                     holder.unlockView.setVisibility(View.INVISIBLE);
                 }
 
-                if (d.playable) {
+                if (item.playable) {
                     holder.playIcon.setVisibility(View.VISIBLE);
-                    holder.playIcon.setImageResource(d.playIconRes);
+                    holder.playIcon.setImageResource(item.playIconRes);
                 } else {
                     holder.playIcon.setVisibility(View.INVISIBLE);
                 }
 
                 // -1 means no foreground. Because -1 is also 0xFFFFFFFF, opaque white cannot be
                 // used as a foreground color.
-                if (d.foregroundColor != -1) {
+                if (item.foregroundColor != -1) {
                     holder.foregroundView.setVisibility(View.VISIBLE);
-                    holder.foregroundView.setBackgroundColor(d.foregroundColor);
+                    holder.foregroundView.setBackgroundColor(item.foregroundColor);
                 } else {
                     holder.foregroundView.setVisibility(View.INVISIBLE);
                 }
