@@ -219,9 +219,9 @@ public class StatisticsDialog extends BaseDialog {
         });
     }
 
-    public StatisticsDialog(Context context, List<StatisticsGroup> gps, int selected, int unselected) {
+    public StatisticsDialog(Context context, List<StatisticsGroup> groups, int selected, int unselected) {
         super(context);
-        groups = gps;
+        this.groups = groups;
         selectedColor = selected;
         // Names and values default to the selected tab color.
         valueColor = nameColor = selected;
