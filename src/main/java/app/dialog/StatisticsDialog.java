@@ -64,22 +64,22 @@ public class StatisticsDialog extends BaseDialog {
 
             @Override
             public void onBindViewHolder(LineViewHolder holder, int position) {
-                StatisticsGroup g = groups.get(page);
-                StatisticsLine l = groups.get(page).lines.get(position);
-                holder.name.setText(l.name);
-                holder.value.setText(l.value);
+                StatisticsGroup group = groups.get(page);
+                StatisticsLine line = groups.get(page).lines.get(position);
+                holder.name.setText(line.name);
+                holder.value.setText(line.value);
                 // The icon is set to GONE rather than INVISIBLE, so a line without an icon gives
                 // its space to the name.
-                if (l.iconId != -1) {
+                if (line.iconId != -1) {
                     holder.icon.setVisibility(View.VISIBLE);
-                    holder.icon.setImageResource(g.lines.get(position).iconId);
+                    holder.icon.setImageResource(group.lines.get(position).iconId);
                 } else {
                     holder.icon.setVisibility(View.GONE);
                 }
                 // -2 means the line has no own color
-                if (-2 != l.textColor) {
-                    holder.name.setTextColor(l.textColor);
-                    holder.value.setTextColor(l.textColor);
+                if (-2 != line.textColor) {
+                    holder.name.setTextColor(line.textColor);
+                    holder.value.setTextColor(line.textColor);
                 } else {
                     // The dialog colors are read at bind time, so setNameAndValueColors only
                     // affects lines bound after the call.
