@@ -17,7 +17,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 /**
- * A ProgressDialog that shows a custom spinning image. Dimming is chosen from state and dimAmount
+ * A ProgressDialog that shows a custom spinning image. Dimming is chosen from dimMode and dimAmount
  * when the dialog is shown.
  */
 public class ProgressLoadingDialog
@@ -30,7 +30,7 @@ public class ProgressLoadingDialog
     public float dimAmount = -1.0F;
     public Context context;
     public View    contentView;
-    public  int state = 0;
+    public  int dimMode = 0;
 
     public ProgressLoadingDialog(Context context, Drawable drawable)
     {
@@ -67,11 +67,11 @@ public class ProgressLoadingDialog
         try
         {
             Window window = getWindow();
-            // state 0 follows the theme setting, 1 always dims, anything else never dims
+            // dimMode 0 follows the theme setting, 1 always dims, anything else never dims
             boolean isDimEnabled;
-            if (state == 0)
+            if (dimMode == 0)
             { isDimEnabled = AppContextHolder.themeAttrs.windowDimEnabled; }
-            else if (state == 1)
+            else if (dimMode == 1)
             { isDimEnabled = true; }
             else
             { isDimEnabled = false; }
