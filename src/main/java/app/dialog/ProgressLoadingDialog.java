@@ -55,7 +55,7 @@ public class ProgressLoadingDialog
             if ((context != null) && ((context instanceof Activity)) && (((Activity)context).isDestroyed()))
             { return; }
             super.dismiss();
-            contentView.findViewById(R.id.iv_loading).findViewById(R.id.iv_loading).clearAnimation();
+            contentView.findViewById(R.id.iv_loading).clearAnimation();
             return;
         }
         catch (Exception e)
