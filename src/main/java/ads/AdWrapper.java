@@ -3,7 +3,7 @@ package ads;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import c.b.g;
+import c.b.Logger;
 import c.b.h;
 
 import java.util.Random;
@@ -44,7 +44,7 @@ public abstract class AdWrapper {
             isShow = false;
         }
 
-        g.b("AdWrapper", "canShow check adtype:" + this.adType + ", etType:" + this.etType + ", prob:" + ratio + ", ret:" + isShow);
+        Logger.b("AdWrapper", "canShow check adtype:" + this.adType + ", etType:" + this.etType + ", prob:" + ratio + ", ret:" + isShow);
         return isShow;
     }
 }

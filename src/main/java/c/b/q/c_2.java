@@ -2,7 +2,7 @@ package c.b.q;
 
 import android.app.Activity;
 
-import c.b.g;
+import c.b.Logger;
 
 /**
  * Billing of the ad-free subscription. No billing service is part of this build, so nothing is
@@ -25,6 +25,6 @@ public class c_2 {
      * Checks the purchases of the activity's user.
      */
     public void a(Activity activity) {
-        g.b("Billing", "no billing service, " + sku + " unpaid");
+        Logger.b("Billing", "no billing service, " + sku + " unpaid");
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.b.g;
+import c.b.Logger;
 import c.b.m;
 import c.b.q.c_2;
 import c.b.r.d_2;
@@ -311,7 +311,7 @@ public abstract class AbsProductBaseAd {
         for (AdInfo adInfo : adInfos) {
             if (!isEntranceTypeValid(adInfo)) {
                 String msg = "invalid entranceType " + adInfo.mEntranceType + ", collectionAppId " + adInfo.mAppIdInCollection;
-                g.c(TAG, msg);
+                Logger.c(TAG, msg);
                 if (mAdManager.isTest()) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(mContext, msg, 1).show();
@@ -352,7 +352,7 @@ public abstract class AbsProductBaseAd {
         AdManager.RemoteAdUnitIdConfig remoteConfig = AdManager.getInstance().getInnerProxyAdUnitIds(proxyType);
 
         if (remoteConfig == null) {
-            g.b(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ", use default ad unit");
+            Logger.b(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ", use default ad unit");
             return getProxyAdUnitIds(proxyType);
         }
 
@@ -378,7 +378,7 @@ public abstract class AbsProductBaseAd {
             }
         }
 
-        g.b(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ",  update adUnit \n" + remoteConfig.toString());
+        Logger.b(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ",  update adUnit \n" + remoteConfig.toString());
 
         // Only these five slots are passed on, so rewardedInterIds does not come from the remote
         // config.

@@ -17,7 +17,7 @@ import remoteconfig.ConfigEntry;
 import config.ConfigKeys;
 import remoteconfig.RemoteConfigProxy;
 
-import c.b.g;
+import c.b.Logger;
 import c.b.h;
 
 import appbase.AppSettings;
@@ -38,7 +38,7 @@ public class FirebaseConfig implements RemoteConfigProxy {
         debugEnabled = debug;
         FirebaseApp.initializeApp(appContext);
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        g.a("FirebaseConfig", "FirebaseProxy enable");
+        Logger.a("FirebaseConfig", "FirebaseProxy enable");
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(app.mahjong.XmlResourceIds.remote_config_defaults);
@@ -72,10 +72,10 @@ public class FirebaseConfig implements RemoteConfigProxy {
         long last = h.x().getLastConfigFetchTime();
         long delta = getFetchIntervalMs();
         if (now - last < delta) {
-            g.a("FirebaseConfig", "no need fetch the config");
+            Logger.a("FirebaseConfig", "no need fetch the config");
             return;
         }
-        g.b("FirebaseConfig", "to fetch the new remote config");
+        Logger.b("FirebaseConfig", "to fetch the new remote config");
         // A zero cache expiry always asks the server; throttling comes only from the local
         // interval check above.
         remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -85,7 +85,7 @@ public class FirebaseConfig implements RemoteConfigProxy {
                 try {
                     if (task.isSuccessful()) {
                         remoteConfig.activate();
-                        g.a("FirebaseConfig", "fetch remote config succeed");
+                        Logger.a("FirebaseConfig", "fetch remote config succeed");
                         needUpdate = true;
                     }
 

@@ -10,7 +10,7 @@ import com.google.android.play.core.review.d_2;
 import reviewtasks.ReviewCompleteListener;
 import reviewtasks.ReviewTask;
 
-import c.b.g;
+import c.b.Logger;
 
 public class PlayRemark implements RemarkProxy {
     private static final String TAG = "PlayRemark";
@@ -22,7 +22,7 @@ public class PlayRemark implements RemarkProxy {
     public void checkReady(Context context) {
         // The manager is created only here, so checkReady must run before remark.
         mReviewManager = d_2.a(context);
-        g.a(TAG, "to check ready");
+        Logger.a(TAG, "to check ready");
         ReviewTask<ReviewInfo> request = mReviewManager.a();
         request.addOnCompleteListener(new ReviewCompleteListener<ReviewInfo>() {
             @Override
@@ -43,7 +43,7 @@ public class PlayRemark implements RemarkProxy {
 
     @Override
     public void remark(Activity activity) {
-        g.a(TAG, "to remark");
+        Logger.a(TAG, "to remark");
         ReviewTask<Void> flow = mReviewManager.b(activity, mReviewInfo);
         flow.addOnCompleteListener(new ReviewCompleteListener<Void>() {
             @Override

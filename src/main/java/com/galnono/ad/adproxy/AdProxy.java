@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import c.b.f;
-import c.b.g;
+import c.b.Logger;
 import c.b.h;
 import c.b.i;
 import c.b.j;
@@ -268,14 +268,14 @@ public abstract class AdProxy {
     public void init(boolean isTest) {
         if (mInited)
             return;
-        g.b(TAG, "init: " + getProxyTag() + ", " +
+        Logger.b(TAG, "init: " + getProxyTag() + ", " +
                 "" +
                 "isTest " +
                 isTest);
         mIsTest = isTest;
 
         if (mAdInfoList == null || mAdInfoList.size() == 0) {
-            g.c(TAG, "need to register ad infos");
+            Logger.c(TAG, "need to register ad infos");
             return;
         }
 
@@ -288,7 +288,7 @@ public abstract class AdProxy {
             switch (adInfo.mAdType) {
                 case 0: // rewarded
                     if (!k.c()) {
-                        g.b(TAG, "Rewarded Ad not support entranceType " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
+                        Logger.b(TAG, "Rewarded Ad not support entranceType " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
                         continue;
                     }
                     addRewawrdedAd(adInfo.mEntranceType, adIDs);
@@ -302,7 +302,7 @@ public abstract class AdProxy {
                 case 1: // interstitial
                     // proxy type 2 is Unity
                     if (!k.c() && getProxyType() == 2) {
-                        g.b(TAG, "unity Interstitial Ad not support " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
+                        Logger.b(TAG, "unity Interstitial Ad not support " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
                         continue;
                     }
                     addInterstitialAd(adInfo.mEntranceType, adInfo.mUnitId);
@@ -352,7 +352,7 @@ public abstract class AdProxy {
         // Runs only for a positive app id and after registerAdInfos. Only infos belonging to that
         // app, and only in collection mode, are started.
         if (mAppIdInCollecion > 0 && mAdInfoList != null) { //start application in collection
-            g.b(TAG, "start app in collection " + mAppIdInCollecion);
+            Logger.b(TAG, "start app in collection " + mAppIdInCollecion);
             for (AdInfo info : mAdInfoList) {
                 if (!mIsCollection || info.mAppIdInCollection != mAppIdInCollecion) {
                     continue;
@@ -370,12 +370,12 @@ public abstract class AdProxy {
      */
     public boolean isAdLoaded(int adType, int entranceType) {
         if (f.b(getProxyType()) || !mEnableAd)  {
-            g.b(TAG, "isAdLoaded adbanned, proxyType " + getProxyType());
+            Logger.b(TAG, "isAdLoaded adbanned, proxyType " + getProxyType());
             return false;
         }
 
         if (AdManager.getInstance().isAdRemoved()) {
-            g.b(TAG, "isAdLoaded ad removed");
+            Logger.b(TAG, "isAdLoaded ad removed");
             return false;
         }
 
@@ -383,7 +383,7 @@ public abstract class AdProxy {
         String adProxyTags = h.x().h(adType, entranceType);
         // An empty tag string means no restriction. A non-empty one must contain this proxy's tag.
         if (!TextUtils.isEmpty(adProxyTags) && !adProxyTags.contains(getProxyTag() + "")) {
-            g.b(TAG, "isAdLoaded priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
+            Logger.b(TAG, "isAdLoaded priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
             return false;
         }
 
@@ -391,7 +391,7 @@ public abstract class AdProxy {
         float prob1 = h.x().g(adType, entranceType);
         float prob2 = h.x().f(adType, entranceType);
         if (prob1 == 0 && prob2 == 0) {
-            g.b(TAG, "isAdLoaded disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
+            Logger.b(TAG, "isAdLoaded disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
             return false;
         }
 
@@ -463,19 +463,19 @@ public abstract class AdProxy {
 
     public void loadAd(int adType, int entranceType) {
         if (!mEnableAd) {
-            g.b(TAG, "ad load disalbed.");
+            Logger.b(TAG, "ad load disalbed.");
             return;
         }
 
         if (AdManager.getInstance().isAdRemoved()) {
-            g.b(TAG, "loadAd ad removed .");
+            Logger.b(TAG, "loadAd ad removed .");
             return;
         }
 
         // according to ad type & entrance type, decide which adproxy can load ad
         String adProxyTags = h.x().h(adType, entranceType);
         if (!TextUtils.isEmpty(adProxyTags) && !adProxyTags.contains(getProxyTag() + "")) {
-            g.b(TAG, "loadAd priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
+            Logger.b(TAG, "loadAd priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
             return;
         }
 
@@ -483,7 +483,7 @@ public abstract class AdProxy {
         float prob1 = h.x().g(adType, entranceType);
         float prob2 = h.x().f(adType, entranceType);
         if (prob1 <= 0 && prob2 <= 0) {
-            g.b(TAG, "disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
+            Logger.b(TAG, "disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
             return;
         }
 
@@ -500,7 +500,7 @@ public abstract class AdProxy {
             } catch (Exception e) {
             }
         }
-        g.b(TAG, "load ad adType " + adType + ", entrance type " + entranceType);
+        Logger.b(TAG, "load ad adType " + adType + ", entrance type " + entranceType);
     }
 
     public void setNativeAdStyle(int adType, int entranceType, NativeAdStyle style) {
@@ -590,7 +590,7 @@ public abstract class AdProxy {
         }
         ret = adProxyTags.contains(getProxyTag() + "");
         if (ret) {
-            g.b(TAG, "isSupportPreload to preload adType " + adType + ", entranceType" + enType + ", preloadProxy " + adProxyTags);
+            Logger.b(TAG, "isSupportPreload to preload adType " + adType + ", entranceType" + enType + ", preloadProxy " + adProxyTags);
         }
         return ret;
     }

@@ -3,7 +3,7 @@ package com.galnono.ad.adproxy;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import c.b.g;
+import c.b.Logger;
 import c.b.h;
 
 import com.galnono.ad.nativeAd.NativeAdStyle;
@@ -44,7 +44,7 @@ public abstract class AdWrapper {
         int random = new Random().nextInt(100);
         boolean ret = random < (100 * prob);
 
-        g.b(TAG, "canShow check adtype:" + mAdType  + ", etType:" + mEntranceType +", prob:" + prob + ", ret:" + ret);
+        Logger.b(TAG, "canShow check adtype:" + mAdType  + ", etType:" + mEntranceType +", prob:" + prob + ", ret:" + ret);
         return ret;
     }
 

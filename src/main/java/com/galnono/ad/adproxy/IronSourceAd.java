@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import c.b.g;
+import c.b.Logger;
 import c.b.k;
 
 import analytics.EventTracker;
@@ -186,7 +186,7 @@ public class IronSourceAd extends AdProxy {
             // Loads the single SDK interstitial; mAdId is only used as the placement name when
             // showing.
             IronSource.loadInterstitial();
-            g.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + this.mEntranceType + ", adId " + mAdId);
+            Logger.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + this.mEntranceType + ", adId " + mAdId);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class IronSourceAd extends AdProxy {
             // Both SDK readiness and an activity are required, since needStartActivtyToShowAd() is
             // always true.
             if (!isLoaded() || mActivity == null) {
-                g.c(TAG, "This Placement is not ready!");
+                Logger.c(TAG, "This Placement is not ready!");
                 return;
             }
 
@@ -237,7 +237,7 @@ public class IronSourceAd extends AdProxy {
                 return;
             }
 
-            g.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            Logger.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         /**
@@ -247,7 +247,7 @@ public class IronSourceAd extends AdProxy {
         @Override
         public void show(Activity a, ViewGroup adParentView) {
             mShowingAdWrappter = this;
-            g.b("ad", "ad show reward");
+            Logger.b("ad", "ad show reward");
             IronSource.showRewardedVideo(mAdId);
         }
 
@@ -261,7 +261,7 @@ public class IronSourceAd extends AdProxy {
     public RewardedVideoListener mRewardedListener = new RewardedVideoListener() {
         @Override
         public void onRewardedVideoAdOpened() {
-            g.b(TAG, "onRewardedVideoAdStarted ");
+            Logger.b(TAG, "onRewardedVideoAdStarted ");
             if (mListener == null) {
                 return;
             }
@@ -273,7 +273,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onRewardedVideoAdClosed() {
-            g.b(TAG, "onRewardedVideoAdClosed ");
+            Logger.b(TAG, "onRewardedVideoAdClosed ");
             // Cleared after the reload request so later callbacks are not credited to this
             // entrance.
             if (mShowingAdWrappter != null && mListener != null) {
@@ -287,7 +287,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            g.b(TAG, "onRewardedVideoAvailabilityChanged " + available);
+            Logger.b(TAG, "onRewardedVideoAvailabilityChanged " + available);
             if (mListener == null || !available) {
                 return;
             }
@@ -310,7 +310,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            g.b(TAG, "onRewardedVideoAdRewarded " + placement);
+            Logger.b(TAG, "onRewardedVideoAdRewarded " + placement);
             if (mShowingAdWrappter != null && mListener != null) {
                 mListener.onRewarded(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
             }
@@ -320,7 +320,7 @@ public class IronSourceAd extends AdProxy {
         // The wrapper is cleared even without a listener so later callbacks are not routed to it.
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError error) {
-            g.b(TAG, "onRewardedVideoAdShowFailed " + error);
+            Logger.b(TAG, "onRewardedVideoAdShowFailed " + error);
             if (mShowingAdWrappter != null && mListener != null) {
                 mListener.onAdShowFailed(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
             }
@@ -349,7 +349,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdReady() {
-            g.b(TAG, "onInterstitialAdReady ");
+            Logger.b(TAG, "onInterstitialAdReady ");
             if (mListener == null) {
                 return;
             }
@@ -364,7 +364,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdShowFailed(IronSourceError error) {
-            g.b(TAG, "onInterstitialAdShowFailed " + error);
+            Logger.b(TAG, "onInterstitialAdShowFailed " + error);
             if (mShowingAdWrappter != null) {
                 mListener.onAdShowFailed(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
             }
@@ -384,7 +384,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdOpened() {
-            g.b(TAG, "onInterstitialAdOpened ");
+            Logger.b(TAG, "onInterstitialAdOpened ");
             if (mListener == null) {
                 return;
             }
@@ -400,7 +400,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdClosed() {
-            g.b(TAG, "onInterstitialAdClosed ");
+            Logger.b(TAG, "onInterstitialAdClosed ");
             if (mListener == null) {
                 return;
             }
@@ -413,7 +413,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError error) {
-            g.b(TAG, "onInterstitialAdLoadFailed " + error);
+            Logger.b(TAG, "onInterstitialAdLoadFailed " + error);
         }
 
         /*
@@ -421,7 +421,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdShowSucceeded() {
-            g.b(TAG, "onInterstitialAdShowSucceeded ");
+            Logger.b(TAG, "onInterstitialAdShowSucceeded ");
             if (mListener == null) {
                 return;
             }
@@ -435,7 +435,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdClicked() {
-            g.b(TAG, "onInterstitialAdClicked ");
+            Logger.b(TAG, "onInterstitialAdClicked ");
             if (mShowingAdWrappter != null && mListener != null) {
                 mListener.onAdLeftApplication(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
             }
@@ -472,7 +472,7 @@ public class IronSourceAd extends AdProxy {
                 AdUnitProcessor.removeAdUnitProcessor(mBannerAdUnitProcessor);
                 mBannerAdUnitProcessor.destroy();
                 mBannerAdUnitProcessor = BannerAdUnitProcessor.getBannerAdUnitProcessor(mActivity, mAdId);
-                g.b(TAG, "createBannerLayout reset BannerAdUnitProcessor");
+                Logger.b(TAG, "createBannerLayout reset BannerAdUnitProcessor");
                 mInited = false;
             }
 
@@ -577,7 +577,7 @@ public class IronSourceAd extends AdProxy {
             if (mBannerAdUnitProcessor != null)
                 mBannerAdUnitProcessor.loadAd();
 
-            g.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            Logger.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -626,12 +626,12 @@ public class IronSourceAd extends AdProxy {
         private BannerAdUnitProcessor(Activity activity, String adId) {
             super(activity, adId, 3);
             mActivity = activity;
-            g.b(TAG, "BannerAdUnitProcessor create adId " + adId);
+            Logger.b(TAG, "BannerAdUnitProcessor create adId " + adId);
             mBanner = IronSource.createBanner(mActivity, ISBannerSize.BANNER);
             mBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onBannerAdLoaded() {
-                    g.b(TAG, "BannerAd onAdLoaded adType " + mAdType);
+                    Logger.b(TAG, "BannerAd onAdLoaded adType " + mAdType);
                     mIsLoading = false;
                     mIsLoaded = true;
                     for (AdProcessorListener l : mListeners) {
@@ -673,7 +673,7 @@ public class IronSourceAd extends AdProxy {
                 // Only the loading flag is cleared; mIsLoaded keeps its prior value.
                 @Override
                 public void onBannerAdLoadFailed(IronSourceError error) {
-                    g.b(TAG, "onBannerAdLoadFailed" + error);
+                    Logger.b(TAG, "onBannerAdLoadFailed" + error);
                     mIsLoading = false;
                 }
             });
@@ -712,9 +712,9 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void show(Activity a, ViewGroup adParentView, int entranceType) {
-            g.b(TAG, "banner show");
+            Logger.b(TAG, "banner show");
             if (mBanner.isShown()) {
-                g.b(TAG, "banner is showing");
+                Logger.b(TAG, "banner is showing");
                 return;
             }
             // Set before the view work, so it keeps this entrance even if adding the view throws.

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The ad module's log: a = info, b = debug (written in test mode only), c = warning.
  */
-public class g {
+public class Logger {
     public static boolean debug;
 
     public static void a(boolean isTest) {
