@@ -44,7 +44,7 @@ public abstract class AdWrapper {
             isShow = false;
         }
 
-        Logger.b("AdWrapper", "canShow check adtype:" + this.adType + ", etType:" + this.etType + ", prob:" + ratio + ", ret:" + isShow);
+        Logger.d("AdWrapper", "canShow check adtype:" + this.adType + ", etType:" + this.etType + ", prob:" + ratio + ", ret:" + isShow);
         return isShow;
     }
 }

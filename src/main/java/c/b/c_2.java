@@ -19,7 +19,7 @@ public class c_2 {
         String key = h.key(proxy.getName(), type, ettype);
         Integer count = loads.get(key);
         loads.put(key, count == null ? 1 : count + 1);
-        Logger.b("AdLoads", key + " loaded " + loads.get(key));
+        Logger.d("AdLoads", key + " loaded " + loads.get(key));
     }
 
     public void a() {

@@ -58,7 +58,7 @@ public class f {
         int count = p.getInt(key, 0) + 1;
         if (count >= s.getLong("invalid_clicks", Long.MAX_VALUE)) {
             p.edit().putInt(key, 0).putLong("ban" + proxy.getProxyType(), now + s.getLong("ban_ms", 0)).apply();
-            Logger.a(TAG, "ban " + proxy.getName());
+            Logger.i(TAG, "ban " + proxy.getName());
         } else {
             p.edit().putInt(key, count).apply();
         }

@@ -25,6 +25,6 @@ public class c_2 {
      * Checks the purchases of the activity's user.
      */
     public void a(Activity activity) {
-        Logger.b("Billing", "no billing service, " + sku + " unpaid");
+        Logger.d("Billing", "no billing service, " + sku + " unpaid");
     }
 }

@@ -311,7 +311,7 @@ public abstract class AbsProductBaseAd {
         for (AdInfo adInfo : adInfos) {
             if (!isEntranceTypeValid(adInfo)) {
                 String msg = "invalid entranceType " + adInfo.mEntranceType + ", collectionAppId " + adInfo.mAppIdInCollection;
-                Logger.c(TAG, msg);
+                Logger.w(TAG, msg);
                 if (mAdManager.isTest()) {
                     // 1 is Toast.LENGTH_LONG.
                     Toast.makeText(mContext, msg, 1).show();
@@ -352,7 +352,7 @@ public abstract class AbsProductBaseAd {
         AdManager.RemoteAdUnitIdConfig remoteConfig = AdManager.getInstance().getInnerProxyAdUnitIds(proxyType);
 
         if (remoteConfig == null) {
-            Logger.b(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ", use default ad unit");
+            Logger.d(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ", use default ad unit");
             return getProxyAdUnitIds(proxyType);
         }
 
@@ -378,7 +378,7 @@ public abstract class AbsProductBaseAd {
             }
         }
 
-        Logger.b(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ",  update adUnit \n" + remoteConfig.toString());
+        Logger.d(TAG, "getInnerProxyAdUnitIds proxyType " + proxyType + ",  update adUnit \n" + remoteConfig.toString());
 
         // Only these five slots are passed on, so rewardedInterIds does not come from the remote
         // config.

@@ -197,7 +197,7 @@ public class AdManager {
                         if (!TextUtils.isEmpty(mRemoteAdProbConfig.adRule) &&
                                 !isAdValidCountry(country)) {
                             enableAd(false);
-                            Logger.b(TAG, "onDiffCountryDetected block ad, country " + country);
+                            Logger.d(TAG, "onDiffCountryDetected block ad, country " + country);
                         }
                     }
                 } catch (Exception e) {
@@ -259,11 +259,11 @@ public class AdManager {
                 }
                 h.x().d(System.currentTimeMillis());
                 h.x().a(mChannelAdapter.getAdProxyList());
-                Logger.b(TAG, "checkDailyInfo send daily click");
+                Logger.d(TAG, "checkDailyInfo send daily click");
             } else if (cur - lastTime > 2 * 24 * 60 * 60 * 1000L) {
                 h.x().d(System.currentTimeMillis());
                 h.x().a(mChannelAdapter.getAdProxyList());
-                Logger.b(TAG, "checkDailyInfo clear daily info");
+                Logger.d(TAG, "checkDailyInfo clear daily info");
             }
 
             // The schema check runs on every call, whatever the daily branch did; it has its own
@@ -287,9 +287,9 @@ public class AdManager {
 
                 for (String item : items) {
                     item = item.trim();
-                    Logger.b(TAG, "check country " + item);
+                    Logger.d(TAG, "check country " + item);
                     if (country.equalsIgnoreCase(item)) {
-                        Logger.b(TAG, "find same country " + item);
+                        Logger.d(TAG, "find same country " + item);
                         return true;
                     }
                 }
@@ -367,7 +367,7 @@ public class AdManager {
         mContext = context;
         mIsTest = isTest;
         mForceDisableAd = forceDisableAd;
-        Logger.a(mIsTest);
+        Logger.setDebug(mIsTest);
         h.a(mContext);
         i.a(mContext);
         // Writes the current time through h.x().e only while h.x().f() reads 0. The ADB branch of
@@ -705,7 +705,7 @@ public class AdManager {
                         }
                     }
 
-                    Logger.b(TAG, "updateAdRule:" + i + " " + country + " " + ruleAd + " " + blockTimes
+                    Logger.d(TAG, "updateAdRule:" + i + " " + country + " " + ruleAd + " " + blockTimes
                             + " CountryZipCode=" + curCountry + " " + adProbInfos.size());
 
                     // Ad-prob lists do not merge; the last applying rule with a non-empty "adprob"
@@ -735,7 +735,7 @@ public class AdManager {
         try {
             config.excludes = jsonObject.optString("excludes");
             if (containsCountry(config.excludes, curCountry)) {
-                Logger.b(TAG, "exclude block country ad " + curCountry);
+                Logger.d(TAG, "exclude block country ad " + curCountry);
                 return null;
             }
         } catch (Exception e) {
@@ -850,7 +850,7 @@ public class AdManager {
 
                 proxy.setAdClickTime(adType, ettype, System.currentTimeMillis());
                 instance.onAdLeftApplication(adType, ettype);
-                Logger.b(TAG, "onAdLeftApplication " + adType + ", ettype " + ettype);
+                Logger.d(TAG, "onAdLeftApplication " + adType + ", ettype " + ettype);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("ad_channel", proxy.getName());
@@ -892,7 +892,7 @@ public class AdManager {
             instance.onAdLoaded(adType, ettype);
 
             c.b.c_2.b().a(proxy, adType, ettype);
-            Logger.b(TAG, "admanager onAdLoaded adType " + adType + ", ettype " + ettype);
+            Logger.d(TAG, "admanager onAdLoaded adType " + adType + ", ettype " + ettype);
         }
 
         @Override
@@ -1036,7 +1036,7 @@ public class AdManager {
         int total = 0;
         for (int adType : adTypes) {
             float weight = h.x().i(adType, ettype);
-            Logger.b(TAG, "getComposedAdType type " + adType + ", weight " + weight + ", value " + randNum);
+            Logger.d(TAG, "getComposedAdType type " + adType + ", weight " + weight + ", value " + randNum);
             total += weight * 100;
             if (randNum <= total) {
                 result = adType;
@@ -1044,7 +1044,7 @@ public class AdManager {
             }
         }
 
-        Logger.b(TAG, "getComposedAdType is " + result);
+        Logger.d(TAG, "getComposedAdType is " + result);
         return result;
     }
 
@@ -1119,7 +1119,7 @@ public class AdManager {
                 blockTime -= playingTime;
             } else {
                 blockTime = adbBlockMinus * 60 * 1000;
-                Logger.b(TAG, "set ADB block time mins " + blockTime);
+                Logger.d(TAG, "set ADB block time mins " + blockTime);
                 long curTime = System.currentTimeMillis();
                 long alive = curTime - h.x().f();
                 blockTime -= alive;
@@ -1256,11 +1256,11 @@ public class AdManager {
      * resets it.
      */
     public void onResume() {
-        Logger.b(TAG, "Admanager onResume");
+        Logger.d(TAG, "Admanager onResume");
         long curTime = SystemClock.uptimeMillis();
         long timeLimit = h.x().g();
         if (timeLimit > 0 && curTime - mOnResumeTime > timeLimit) {
-            Logger.b(TAG,"Reset cold start time: " + curTime + ", time " + (curTime - mOnResumeTime)
+            Logger.d(TAG,"Reset cold start time: " + curTime + ", time " + (curTime - mOnResumeTime)
                     + ", limit:" + h.x().g());
             mColdStartTimeStamp = curTime;
         }
@@ -1423,7 +1423,7 @@ public class AdManager {
 
         updateAdProbInfos(config.probInfoList);
 
-        Logger.b(TAG, "updateAdProbInfos " + adRule);
+        Logger.d(TAG, "updateAdProbInfos " + adRule);
     }
 
     /**
@@ -1442,7 +1442,7 @@ public class AdManager {
                 // A parse that yields an empty "ad" value, including when no rule matched, applies
                 // nothing and keeps the previous config.
                 if (TextUtils.isEmpty(config.adRule)) {
-                    Logger.b(TAG, "updateAdRule adRule block");
+                    Logger.d(TAG, "updateAdRule adRule block");
                     return;
                 }
 
@@ -1462,7 +1462,7 @@ public class AdManager {
                 mChannelAdapter.initAdProxies(config.adRule, mIsTest);
                 mUpdatedAdRule = newRule;
 
-                Logger.b(TAG, "updateAdRule " + (System.currentTimeMillis() - mInitTimestmap));
+                Logger.d(TAG, "updateAdRule " + (System.currentTimeMillis() - mInitTimestmap));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1485,7 +1485,7 @@ public class AdManager {
         }
 
         String adRuleStr = d_2.d().getString(d_2.e());
-        Logger.b(TAG, "register: " + adRuleStr);
+        Logger.d(TAG, "register: " + adRuleStr);
         adRuleStr = d_2.d().getString(d_2.e());
         if (adRuleStr != null) {
             updateAdRule(adRuleStr);
@@ -1517,7 +1517,7 @@ public class AdManager {
         }
 
         if (mIsInterVideoShowing) {
-            Logger.b(TAG, "showAd failed. Ad is showing now!!!");
+            Logger.d(TAG, "showAd failed. Ad is showing now!!!");
             return false;
         }
 
@@ -1563,7 +1563,7 @@ public class AdManager {
                 float weight = h.x().i(cur, ettype);
                 if (weight > 0) {
                     if (isAdLoaded(cur, ettype)) {
-                        Logger.b(TAG, "showComposeAd alter " + cur);
+                        Logger.d(TAG, "showComposeAd alter " + cur);
                         return showAd(activity, container, cur, ettype);
                     }
                     loadAd(cur, ettype);
@@ -1571,7 +1571,7 @@ public class AdManager {
             }
         }
 
-        Logger.b(TAG, "showComposedAd not ad ready");
+        Logger.d(TAG, "showComposedAd not ad ready");
         return false;
     }
 }

@@ -38,7 +38,7 @@ public class FirebaseConfig implements RemoteConfigProxy {
         debugEnabled = debug;
         FirebaseApp.initializeApp(appContext);
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        Logger.a("FirebaseConfig", "FirebaseProxy enable");
+        Logger.i("FirebaseConfig", "FirebaseProxy enable");
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().build();
         remoteConfig.setConfigSettingsAsync(configSettings);
         remoteConfig.setDefaultsAsync(app.mahjong.XmlResourceIds.remote_config_defaults);
@@ -72,10 +72,10 @@ public class FirebaseConfig implements RemoteConfigProxy {
         long last = h.x().getLastConfigFetchTime();
         long delta = getFetchIntervalMs();
         if (now - last < delta) {
-            Logger.a("FirebaseConfig", "no need fetch the config");
+            Logger.i("FirebaseConfig", "no need fetch the config");
             return;
         }
-        Logger.b("FirebaseConfig", "to fetch the new remote config");
+        Logger.d("FirebaseConfig", "to fetch the new remote config");
         // A zero cache expiry always asks the server; throttling comes only from the local
         // interval check above.
         remoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -85,7 +85,7 @@ public class FirebaseConfig implements RemoteConfigProxy {
                 try {
                     if (task.isSuccessful()) {
                         remoteConfig.activate();
-                        Logger.a("FirebaseConfig", "fetch remote config succeed");
+                        Logger.i("FirebaseConfig", "fetch remote config succeed");
                         needUpdate = true;
                     }
 

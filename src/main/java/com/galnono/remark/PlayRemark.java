@@ -22,7 +22,7 @@ public class PlayRemark implements RemarkProxy {
     public void checkReady(Context context) {
         // The manager is created only here, so checkReady must run before remark.
         mReviewManager = d_2.a(context);
-        Logger.a(TAG, "to check ready");
+        Logger.i(TAG, "to check ready");
         ReviewTask<ReviewInfo> request = mReviewManager.a();
         request.addOnCompleteListener(new ReviewCompleteListener<ReviewInfo>() {
             @Override
@@ -43,7 +43,7 @@ public class PlayRemark implements RemarkProxy {
 
     @Override
     public void remark(Activity activity) {
-        Logger.a(TAG, "to remark");
+        Logger.i(TAG, "to remark");
         ReviewTask<Void> flow = mReviewManager.b(activity, mReviewInfo);
         flow.addOnCompleteListener(new ReviewCompleteListener<Void>() {
             @Override

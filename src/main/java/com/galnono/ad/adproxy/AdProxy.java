@@ -268,14 +268,14 @@ public abstract class AdProxy {
     public void init(boolean isTest) {
         if (mInited)
             return;
-        Logger.b(TAG, "init: " + getProxyTag() + ", " +
+        Logger.d(TAG, "init: " + getProxyTag() + ", " +
                 "" +
                 "isTest " +
                 isTest);
         mIsTest = isTest;
 
         if (mAdInfoList == null || mAdInfoList.size() == 0) {
-            Logger.c(TAG, "need to register ad infos");
+            Logger.w(TAG, "need to register ad infos");
             return;
         }
 
@@ -288,7 +288,7 @@ public abstract class AdProxy {
             switch (adInfo.mAdType) {
                 case 0: // rewarded
                     if (!k.c()) {
-                        Logger.b(TAG, "Rewarded Ad not support entranceType " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
+                        Logger.d(TAG, "Rewarded Ad not support entranceType " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
                         continue;
                     }
                     addRewawrdedAd(adInfo.mEntranceType, adIDs);
@@ -302,7 +302,7 @@ public abstract class AdProxy {
                 case 1: // interstitial
                     // proxy type 2 is Unity
                     if (!k.c() && getProxyType() == 2) {
-                        Logger.b(TAG, "unity Interstitial Ad not support " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
+                        Logger.d(TAG, "unity Interstitial Ad not support " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
                         continue;
                     }
                     addInterstitialAd(adInfo.mEntranceType, adInfo.mUnitId);
@@ -352,7 +352,7 @@ public abstract class AdProxy {
         // Runs only for a positive app id and after registerAdInfos. Only infos belonging to that
         // app, and only in collection mode, are started.
         if (mAppIdInCollecion > 0 && mAdInfoList != null) { //start application in collection
-            Logger.b(TAG, "start app in collection " + mAppIdInCollecion);
+            Logger.d(TAG, "start app in collection " + mAppIdInCollecion);
             for (AdInfo info : mAdInfoList) {
                 if (!mIsCollection || info.mAppIdInCollection != mAppIdInCollecion) {
                     continue;
@@ -370,12 +370,12 @@ public abstract class AdProxy {
      */
     public boolean isAdLoaded(int adType, int entranceType) {
         if (f.b(getProxyType()) || !mEnableAd)  {
-            Logger.b(TAG, "isAdLoaded adbanned, proxyType " + getProxyType());
+            Logger.d(TAG, "isAdLoaded adbanned, proxyType " + getProxyType());
             return false;
         }
 
         if (AdManager.getInstance().isAdRemoved()) {
-            Logger.b(TAG, "isAdLoaded ad removed");
+            Logger.d(TAG, "isAdLoaded ad removed");
             return false;
         }
 
@@ -383,7 +383,7 @@ public abstract class AdProxy {
         String adProxyTags = h.x().h(adType, entranceType);
         // An empty tag string means no restriction. A non-empty one must contain this proxy's tag.
         if (!TextUtils.isEmpty(adProxyTags) && !adProxyTags.contains(getProxyTag() + "")) {
-            Logger.b(TAG, "isAdLoaded priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
+            Logger.d(TAG, "isAdLoaded priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
             return false;
         }
 
@@ -391,7 +391,7 @@ public abstract class AdProxy {
         float prob1 = h.x().g(adType, entranceType);
         float prob2 = h.x().f(adType, entranceType);
         if (prob1 == 0 && prob2 == 0) {
-            Logger.b(TAG, "isAdLoaded disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
+            Logger.d(TAG, "isAdLoaded disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
             return false;
         }
 
@@ -463,19 +463,19 @@ public abstract class AdProxy {
 
     public void loadAd(int adType, int entranceType) {
         if (!mEnableAd) {
-            Logger.b(TAG, "ad load disalbed.");
+            Logger.d(TAG, "ad load disalbed.");
             return;
         }
 
         if (AdManager.getInstance().isAdRemoved()) {
-            Logger.b(TAG, "loadAd ad removed .");
+            Logger.d(TAG, "loadAd ad removed .");
             return;
         }
 
         // according to ad type & entrance type, decide which adproxy can load ad
         String adProxyTags = h.x().h(adType, entranceType);
         if (!TextUtils.isEmpty(adProxyTags) && !adProxyTags.contains(getProxyTag() + "")) {
-            Logger.b(TAG, "loadAd priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
+            Logger.d(TAG, "loadAd priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
             return;
         }
 
@@ -483,7 +483,7 @@ public abstract class AdProxy {
         float prob1 = h.x().g(adType, entranceType);
         float prob2 = h.x().f(adType, entranceType);
         if (prob1 <= 0 && prob2 <= 0) {
-            Logger.b(TAG, "disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
+            Logger.d(TAG, "disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
             return;
         }
 
@@ -500,7 +500,7 @@ public abstract class AdProxy {
             } catch (Exception e) {
             }
         }
-        Logger.b(TAG, "load ad adType " + adType + ", entrance type " + entranceType);
+        Logger.d(TAG, "load ad adType " + adType + ", entrance type " + entranceType);
     }
 
     public void setNativeAdStyle(int adType, int entranceType, NativeAdStyle style) {
@@ -590,7 +590,7 @@ public abstract class AdProxy {
         }
         ret = adProxyTags.contains(getProxyTag() + "");
         if (ret) {
-            Logger.b(TAG, "isSupportPreload to preload adType " + adType + ", entranceType" + enType + ", preloadProxy " + adProxyTags);
+            Logger.d(TAG, "isSupportPreload to preload adType " + adType + ", entranceType" + enType + ", preloadProxy " + adProxyTags);
         }
         return ret;
     }

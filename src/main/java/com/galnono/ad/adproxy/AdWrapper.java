@@ -44,7 +44,7 @@ public abstract class AdWrapper {
         int random = new Random().nextInt(100);
         boolean ret = random < (100 * prob);
 
-        Logger.b(TAG, "canShow check adtype:" + mAdType  + ", etType:" + mEntranceType +", prob:" + prob + ", ret:" + ret);
+        Logger.d(TAG, "canShow check adtype:" + mAdType  + ", etType:" + mEntranceType +", prob:" + prob + ", ret:" + ret);
         return ret;
     }
 

@@ -127,14 +127,14 @@ public class AppLovinAd extends AdProxy {
                     // the failure; it is only logged.
                     mInterstitialAd = null;
                     mShowingEntrance = 0;
-                    Logger.b(TAG, "IntersitialAdUnitProcessor onAdLoadFailed " + maxError);
+                    Logger.d(TAG, "IntersitialAdUnitProcessor onAdLoadFailed " + maxError);
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
                     mInterstitialAd = null;
                     mIsLoaded = false;
-                    Logger.b(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + maxError);
+                    Logger.d(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + maxError);
                     for (AdUnitProcessor.AdProcessorListener listener : mListeners) {
                         listener.onAdShowFailed(mAdType, mShowingEntrance);
                     }
@@ -152,7 +152,7 @@ public class AppLovinAd extends AdProxy {
             // Ad type 1 is what listeners receive as mAdType, matching InterstitialAdWrapper's
             // super(1, ...).
             super(context, adID, 1);
-            Logger.b(TAG, "InterstitialAdUnitProcessor create adId " + adID);
+            Logger.d(TAG, "InterstitialAdUnitProcessor create adId " + adID);
         }
 
         @Override
@@ -227,7 +227,7 @@ public class AppLovinAd extends AdProxy {
 
         private void initAd() {
             mRewardedAd = MaxRewardedAd.getInstance(mAdID, sActivity);
-            Logger.b(TAG, "RewardedAdUnitProcessor create adId " + mAdID);
+            Logger.d(TAG, "RewardedAdUnitProcessor create adId " + mAdID);
 
             mRewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
@@ -289,7 +289,7 @@ public class AppLovinAd extends AdProxy {
                     mIsLoaded = false;
                     mRewardedAd = null;
                     mShowingEntrance = 0;
-                    Logger.b(TAG, "IntersitialAdUnitProcessor onAdLoadFailed " + maxError);
+                    Logger.d(TAG, "IntersitialAdUnitProcessor onAdLoadFailed " + maxError);
                 }
 
                 @Override
@@ -300,7 +300,7 @@ public class AppLovinAd extends AdProxy {
                         listener.onAdShowFailed(mAdType, mShowingEntrance);
                     }
                     mShowingEntrance = 0;
-                    Logger.b(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + maxError);
+                    Logger.d(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + maxError);
                 }
             });
         }
@@ -358,7 +358,7 @@ public class AppLovinAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int adType) {
-                    Logger.b(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adID+", orgAdId" + mOrgAdId);
+                    Logger.d(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adID+", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(AppLovinAd.this, mAdType, mEntranceType);
                     }
@@ -373,7 +373,7 @@ public class AppLovinAd extends AdProxy {
                             return;
 
                         mShowingAdWrapper = InterstitialAdWrapper.this;
-                        Logger.b(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId);
+                        Logger.d(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId);
                         if (mListener != null) {
                             mListener.onAdOpened(AppLovinAd.this, mAdType, mEntranceType);
                         }
@@ -410,7 +410,7 @@ public class AppLovinAd extends AdProxy {
                         mShowingAdWrapper = null;
                         if (entranceType != mEntranceType)
                             return;
-                        Logger.b(TAG, "InterstitialAd onAdClosed");
+                        Logger.d(TAG, "InterstitialAd onAdClosed");
                         // After a close the processor holds no ad, so reloading here keeps one
                         // ready for the next show.
                         if (mEnableAd)
@@ -443,7 +443,7 @@ public class AppLovinAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            Logger.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType +", adId " + mAdId);
+            Logger.i(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType +", adId " + mAdId);
         }
 
         @Override
@@ -490,7 +490,7 @@ public class AppLovinAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int adType) {
-                    Logger.b(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adID+", orgAdId" + mOrgAdId);
+                    Logger.d(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adID+", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(AppLovinAd.this, mAdType, mEntranceType);
                     }
@@ -502,7 +502,7 @@ public class AppLovinAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        Logger.b(TAG, "Rewarded onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        Logger.d(TAG, "Rewarded onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
                         mShowingAdWrapper = RewardedAdWrapper.this;
                         if (mListener != null) {
                             mListener.onAdOpened(AppLovinAd.this, mAdType, mEntranceType);
@@ -525,7 +525,7 @@ public class AppLovinAd extends AdProxy {
                 public void onRewarded(int adType, int entranceType) {
                     // Logged before the entrance filter, so every wrapper sharing the unit logs
                     // each reward.
-                    Logger.b(TAG, "onUserEarnedReward type " + mEntranceType);
+                    Logger.d(TAG, "onUserEarnedReward type " + mEntranceType);
                     if (entranceType != mEntranceType)
                         return;
                     if (mListener != null) {
@@ -541,7 +541,7 @@ public class AppLovinAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
                         mShowingAdWrapper = null;
-                        Logger.b(TAG, "Rewarded onAdClosed");
+                        Logger.d(TAG, "Rewarded onAdClosed");
                         if (mEnableAd)
                             loadAd();
 
@@ -565,7 +565,7 @@ public class AppLovinAd extends AdProxy {
                         if (entranceType != mEntranceType)
                             return;
 
-                        Logger.b(TAG, "Rewarded onAdImpression orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        Logger.d(TAG, "Rewarded onAdImpression orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
                         if (mListener != null) {
                             mListener.onAdImpression(AppLovinAd.this, mAdType, mEntranceType);
                         }
@@ -583,7 +583,7 @@ public class AppLovinAd extends AdProxy {
             if (!mEnableAd)
                 return;
             mAdUnitProcessor.loadAd();
-            Logger.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -654,7 +654,7 @@ public class AppLovinAd extends AdProxy {
                     // Only set here. It goes back to false at the start of the next loadAd, not on
                     // hide or display failure.
                     mIsLoaded = true;
-                    Logger.b(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
+                    Logger.d(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(AppLovinAd.this, 3, mEntranceType);
                     }
@@ -662,7 +662,7 @@ public class AppLovinAd extends AdProxy {
 
                 @Override
                 public void onAdDisplayed(MaxAd maxAd) {
-                    Logger.a(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
+                    Logger.i(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdOpened(AppLovinAd.this, 3, mEntranceType);
                     }
@@ -670,7 +670,7 @@ public class AppLovinAd extends AdProxy {
 
                 @Override
                 public void onAdHidden(MaxAd maxAd) {
-                    Logger.b(TAG, "BannerAd onAdClosed");
+                    Logger.d(TAG, "BannerAd onAdClosed");
                     mListener.onAdClosed(AppLovinAd.this, 3, mEntranceType);
                 }
 
@@ -685,7 +685,7 @@ public class AppLovinAd extends AdProxy {
                 public void onAdLoadFailed(String s, MaxError maxError) {
                     // A failed banner load is only logged. mIsLoaded stays false and listeners are
                     // not told.
-                    Logger.a(TAG, "BannerAd onAdFailedToLoad errorCode=" + maxError);
+                    Logger.i(TAG, "BannerAd onAdFailedToLoad errorCode=" + maxError);
                 }
 
                 @Override
@@ -713,7 +713,7 @@ public class AppLovinAd extends AdProxy {
             mIsLoaded = false;
             if (!mInited || TextUtils.isEmpty(mAdId))
                 return;
-            Logger.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
 
             if (mAdView == null) {
                 initView();
@@ -744,7 +744,7 @@ public class AppLovinAd extends AdProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.b(TAG, "banner show");
+                Logger.d(TAG, "banner show");
                 k.a(mAdView);
                 container.addView(mAdView);
             }
@@ -780,7 +780,7 @@ public class AppLovinAd extends AdProxy {
             AppLovinSdk.initializeSdk( activity.getApplicationContext(), new AppLovinSdk.SdkInitializationListener() {
                 @Override
                 public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
-                    Logger.b(TAG, "init succeed");
+                    Logger.d(TAG, "init succeed");
                     mInited = true;
                     // In test mode the MAX mediation debugger opens once the SDK is ready. It uses
                     // the static activity current at callback time.

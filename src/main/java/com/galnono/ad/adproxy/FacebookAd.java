@@ -59,7 +59,7 @@ public class FacebookAd extends AdProxy {
                     // loadAd.
                     mIsLoaded = true;
                     mLoading = false;
-                    Logger.b(TAG, "BannerAd onAdLoaded");
+                    Logger.d(TAG, "BannerAd onAdLoaded");
                     if (mListener != null)
                         mListener.onAdLoaded(FacebookAd.this, mAdType, mEntranceType);
                 }
@@ -105,7 +105,7 @@ public class FacebookAd extends AdProxy {
             // load.
             mIsLoaded = false;
             mAdView.loadAd(mAdView.buildLoadAdConfig().withAdListener(mAdListener).build());
-            Logger.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -171,13 +171,13 @@ public class FacebookAd extends AdProxy {
                 public void onAdLoaded(Ad ad) {
                     mLoading = false;
                     // Interstitial ad is loaded and ready to be displayed
-                    Logger.b(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType+" adID="+adID);
+                    Logger.d(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType+" adID="+adID);
                     if (mListener != null) {
                         mListener.onAdLoaded(FacebookAd.this, 1, mEntranceType);
                     }
                     // Elapsed milliseconds since the load request, e.g. 1700 if loadAd ran 1.7 s
                     // earlier.
-                    Logger.b(TAG, "InterstitialAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
+                    Logger.d(TAG, "InterstitialAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class FacebookAd extends AdProxy {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Interstitial dismissed callback
-                    Logger.b(TAG, "InterstitialAd onAdClosed");
+                    Logger.d(TAG, "InterstitialAd onAdClosed");
                     // mShowing is cleared first so canShow is true again. The reload is requested
                     // before listeners hear about the close, and only while mEnableAd is set.
                     mShowing = false;
@@ -238,7 +238,7 @@ public class FacebookAd extends AdProxy {
             // This gate is checked before the in-flight check. While it is false, no request is
             // made and mLoading is left untouched.
             if (!mEnableLoadInterstitialAd) {
-                Logger.b(TAG, "loadAd block!!!");
+                Logger.d(TAG, "loadAd block!!!");
                 return;
             }
             // Overlapping requests are dropped. Only onError or onAdLoaded clears mLoading.
@@ -247,7 +247,7 @@ public class FacebookAd extends AdProxy {
             }
             mLoading = true;
             mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().withAdListener(mAdListener).build());
-            Logger.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
+            Logger.i(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
             mLoadTimestamp = System.currentTimeMillis();
         }
 
@@ -292,14 +292,14 @@ public class FacebookAd extends AdProxy {
                 public void onRewardedVideoCompleted() {
                     // The reward is reported when the video completes, independently of
                     // onRewardedVideoClosed.
-                    Logger.b(TAG, "onUserEarnedReward type " + mEntranceType);
+                    Logger.d(TAG, "onUserEarnedReward type " + mEntranceType);
                     if (mListener != null)
                         mListener.onRewarded(FacebookAd.this, 0, mEntranceType);
                 }
 
                 @Override
                 public void onLoggingImpression(Ad ad) {
-                    Logger.b(TAG, "onRewardedAdOpened type " + mEntranceType);
+                    Logger.d(TAG, "onRewardedAdOpened type " + mEntranceType);
                     // Time of the last impression, in epoch milliseconds.
                     mLastShowTime = System.currentTimeMillis();
                     if (mListener != null) {
@@ -310,7 +310,7 @@ public class FacebookAd extends AdProxy {
 
                 @Override
                 public void onRewardedVideoClosed() {
-                    Logger.b(TAG, "onRewardedAdClosed type " + mEntranceType);
+                    Logger.d(TAG, "onRewardedAdClosed type " + mEntranceType);
                     // Another video is requested on close, when mEnableAd is set, before the close
                     // is reported.
                     if (mEnableAd) {
@@ -324,17 +324,17 @@ public class FacebookAd extends AdProxy {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     mLoading = false;
-                    Logger.b(TAG, "onRewardedAdFailedToLoad type " + mEntranceType
+                    Logger.d(TAG, "onRewardedAdFailedToLoad type " + mEntranceType
                             + ", errorMsg " + adError.getErrorMessage() + ", errorCode " + adError.getErrorCode());
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     mLoading = false;
-                    Logger.b(TAG, "onRewardedAdLoaded type " + mEntranceType);
+                    Logger.d(TAG, "onRewardedAdLoaded type " + mEntranceType);
                     if (mListener != null)
                         mListener.onAdLoaded(FacebookAd.this, 0, mEntranceType);
-                    Logger.b(TAG, "RewardedAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
+                    Logger.d(TAG, "RewardedAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
                 }
 
                 @Override
@@ -361,7 +361,7 @@ public class FacebookAd extends AdProxy {
             }
             mLoading = true;
             mRewardedAd.loadAd(mRewardedAd.buildLoadAdConfig().withAdListener(mAdListener).build());
-            Logger.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
             mLoadTimestamp = System.currentTimeMillis();
         }
 

@@ -121,7 +121,7 @@ public class GoogleAd extends AdProxy {
 
                 @Override
                 public void onAdClicked() {
-                    Logger.b(TAG, "BannerAd onAdClicked");
+                    Logger.d(TAG, "BannerAd onAdClicked");
                     // Code to be executed when the user clicks on an ad.
                     if (mListener != null)
                         mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
@@ -129,7 +129,7 @@ public class GoogleAd extends AdProxy {
 
                 @Override
                 public void onAdClosed() {
-                    Logger.b(TAG, "BannerAd onAdClosed");
+                    Logger.d(TAG, "BannerAd onAdClosed");
                     // Code to be executed when the user is about to return
                     // to the app after tapping on an ad.
                     mListener.onAdClosed(getGoogleAd(), mAdType, mEntranceType);
@@ -138,7 +138,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
                     // Code to be executed when an ad request fails.
-                    Logger.a(TAG, "BannerAd onAdFailedToLoad errorCode=" + adError);
+                    Logger.i(TAG, "BannerAd onAdFailedToLoad errorCode=" + adError);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdLoaded() {
                     // Code to be executed when an ad finishes loading.
                     mIsLoaded = true;
-                    Logger.b(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
+                    Logger.d(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
                 }
@@ -162,7 +162,7 @@ public class GoogleAd extends AdProxy {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    Logger.a(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
+                    Logger.i(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
                 }
@@ -182,7 +182,7 @@ public class GoogleAd extends AdProxy {
             if (mAdView.isLoading() || TextUtils.isEmpty(mAdId))
                 return;
 
-            Logger.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
             // Load analytics are sent when this remote value is 0. They are sent before the block
             // check below, so blocked attempts are still counted. Example: an init probability of
             // 30 and an increment of 5 give prob_init_inc "30_5".
@@ -193,11 +193,11 @@ public class GoogleAd extends AdProxy {
                 bundle.putString("ad_config", AdManager.getInstance().getUpdatedAdRule());
                 bundle.putBoolean("test", mIsTest);
                 EventTracker.getInstance().logEvent("admob_banner_load", bundle);
-                Logger.b(TAG, "log event admob_banner_load " + ", bundle " + bundle.toString());
+                Logger.d(TAG, "log event admob_banner_load " + ", bundle " + bundle.toString());
             }
             // A remote value of 0 blocks the request; any non-zero value lets it through.
             if (d_2.d().a("Ad_UnBlock_Admob_Banner") == 0) {
-                Logger.b(TAG, "BannerAd blocked");
+                Logger.d(TAG, "BannerAd blocked");
                 return;
             }
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -216,7 +216,7 @@ public class GoogleAd extends AdProxy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.b(TAG, "banner show");
+            Logger.d(TAG, "banner show");
             // A View can have only one parent, so the banner is detached from any earlier
             // container first. addView would otherwise throw.
             k.a(mAdView);
@@ -268,7 +268,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded(int orignalType) {
                     try {
-                        Logger.b(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                        Logger.d(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
                         if (mListener != null)
                             mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
                     } catch (Exception e) {
@@ -285,7 +285,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "InterstitialAd onAdImpression " + orgEntranceType);
+                        Logger.d(TAG, "InterstitialAd onAdImpression " + orgEntranceType);
                         if (mListener != null) {
                             mListener.onAdImpression(getGoogleAd(), mAdType, mEntranceType);
                             mListener.onRewarded(getGoogleAd(), mAdType, mEntranceType);
@@ -304,7 +304,7 @@ public class GoogleAd extends AdProxy {
                             return;
                         }
                         mShowingAdWrapper = InterstitialAdWrapper.this;
-                        Logger.b(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
+                        Logger.d(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
                         if (mListener != null)
                             mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
                     } catch (Exception e) {
@@ -321,7 +321,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "InterstitialAd onAdClosed");
+                        Logger.d(TAG, "InterstitialAd onAdClosed");
                         // A reload is requested only while ads are enabled. The processor ignores
                         // it if a request is already in flight.
                         if (mEnableAd)
@@ -342,7 +342,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "InterstitialAd onLeftApplication orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
+                        Logger.d(TAG, "InterstitialAd onLeftApplication orgAdId " + mOrgAdId + ", entranceType " + orgEntranceType);
                         if (mListener != null)
                             mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
                     } catch (Exception e) {
@@ -373,7 +373,7 @@ public class GoogleAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            Logger.a(TAG, "load Interstitial isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
+            Logger.i(TAG, "load Interstitial isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
         }
 
         @Override
@@ -414,7 +414,7 @@ public class GoogleAd extends AdProxy {
 
         private IntersitialAdUnitProcessor(Context context, String adId) {
             super(context, adId, 1);
-            Logger.b(TAG, "IntersitialAdUnitProcessor create adId " + adId);
+            Logger.d(TAG, "IntersitialAdUnitProcessor create adId " + adId);
         }
 
         public static IntersitialAdUnitProcessor getIntersitialAdUnitProcessor(Context context, String adId) {
@@ -495,7 +495,7 @@ public class GoogleAd extends AdProxy {
                                 int entrance = mShowingEntrance;
                                 mInterstitialAd = null;
                                 mShowingEntrance = 0;
-                                Logger.b(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
+                                Logger.d(TAG, "IntersitialAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                                 for (AdProcessorListener c : mListeners) {
                                     c.onAdShowFailed(mAdType, entrance);
                                 }
@@ -516,7 +516,7 @@ public class GoogleAd extends AdProxy {
                             }
 
                             public void onAdClicked() {
-                                Logger.b(TAG, "IntersitialAdUnitProcessor onAdClicked ");
+                                Logger.d(TAG, "IntersitialAdUnitProcessor onAdClicked ");
                                 for (AdProcessorListener c : mListeners) {
                                     c.onLeftApplication(mAdType, mShowingEntrance);
                                 }
@@ -535,7 +535,7 @@ public class GoogleAd extends AdProxy {
                         // Clearing mShowingEntrance here also reopens the canShow() gate.
                         mInterstitialAd = null;
                         mShowingEntrance = 0;
-                        Logger.b(TAG, "IntersitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
+                        Logger.d(TAG, "IntersitialAdUnitProcessor onAdFailedToLoad " + loadAdError);
                     }
                 });
             }
@@ -608,7 +608,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    Logger.b(TAG, "native onAdClosed");
+                    Logger.d(TAG, "native onAdClosed");
                     // Native callbacks pass 2 directly, the same type given to super.
                     if (mListener != null)
                         mListener.onAdClosed(getGoogleAd(), 2, mEntranceType);
@@ -617,7 +617,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
-                    Logger.b(TAG, "native onAdFailedToLoad");
+                    Logger.d(TAG, "native onAdFailedToLoad");
                 }
 
 
@@ -626,14 +626,14 @@ public class GoogleAd extends AdProxy {
                     super.onAdClicked();
                     if (mListener != null)
                         mListener.onAdLeftApplication(getGoogleAd(), 2, mEntranceType);
-                    Logger.b(TAG, "native onAdClicked");
+                    Logger.d(TAG, "native onAdClicked");
 
                 }
 
                 @Override
                 public void onAdOpened() {
                     super.onAdOpened();
-                    Logger.b(TAG, "native onAdOpened orgAdId " + mOrgAdId);
+                    Logger.d(TAG, "native onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdOpened(getGoogleAd(), 2, mEntranceType);
                 }
@@ -641,7 +641,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    Logger.b(TAG, "native onAdLoaded orgAdId " + mOrgAdId);
+                    Logger.d(TAG, "native onAdLoaded orgAdId " + mOrgAdId);
                     if (mListener != null)
                         mListener.onAdLoaded(getGoogleAd(), 2, mEntranceType);
                     // Only a successful load clears the scheduled-loading flag. After a failed
@@ -707,7 +707,7 @@ public class GoogleAd extends AdProxy {
 
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdLoader.loadAd(adRequest);
-            Logger.a(TAG, "load native isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load native isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -808,7 +808,7 @@ public class GoogleAd extends AdProxy {
                 @Override
                 public void onAdLoaded(AppOpenAd appOpenAd) {
                     // Called when an app open ad has loaded.
-                    Logger.b(TAG, "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    Logger.d(TAG, "OpenAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
                     // Stored before the listener is told, so a listener that checks isLoaded() or
                     // shows at once finds the ad.
                     mOpenAd = appOpenAd;
@@ -817,7 +817,7 @@ public class GoogleAd extends AdProxy {
                     // Latency is logged before mLoadTimestamp is overwritten, while it still holds
                     // the request time set in loadAd(). After the overwrite it marks when the ad
                     // arrived, which is the value isLoaded() measures expiry from.
-                    Logger.b(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
+                    Logger.d(TAG, "OpenAd load time " + (System.currentTimeMillis() - mLoadTimestamp));
                     mLoadTimestamp = System.currentTimeMillis();
                 }
 
@@ -860,7 +860,7 @@ public class GoogleAd extends AdProxy {
                     mContext, mAdId, request,
                     AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, mLoadCallback
             );
-            Logger.a(TAG, "load OpenAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
+            Logger.i(TAG, "load OpenAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
 
             // Stamped after the request is issued, so the load callback can log latency. This
             // method has no in-flight guard, so every call sends a new request.
@@ -952,7 +952,7 @@ public class GoogleAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int originalType) {
-                    Logger.b(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    Logger.d(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -963,7 +963,7 @@ public class GoogleAd extends AdProxy {
                     if (orgEntranceType != mEntranceType) {
                         return;
                     }
-                    Logger.b(TAG, "Rewarded onAdImpression");
+                    Logger.d(TAG, "Rewarded onAdImpression");
                     if (mListener != null) {
                         mListener.onAdImpression(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -976,7 +976,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "Rewarded onAdOpened " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        Logger.d(TAG, "Rewarded onAdOpened " + mEntranceType + ", orgAdId " + mOrgAdId);
                         mShowingAdWrapper = RewardedAdWrapper.this;
                         if (mListener != null) {
                             mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
@@ -995,7 +995,7 @@ public class GoogleAd extends AdProxy {
                         // Here mShowingAdWrapper is cleared only for the entrance that showed the
                         // ad.
                         mShowingAdWrapper = null;
-                        Logger.b(TAG, "Rewarded onAdClosed " + mEntranceType);
+                        Logger.d(TAG, "Rewarded onAdClosed " + mEntranceType);
                         if (mEnableAd)
                             loadAd();
                         mListener.onAdClosed(getGoogleAd(), mAdType, mEntranceType);
@@ -1009,7 +1009,7 @@ public class GoogleAd extends AdProxy {
                     if (orgEntranceType != mEntranceType) {
                         return;
                     }
-                    Logger.b(TAG, "Rewarded onRewarded type " + mEntranceType);
+                    Logger.d(TAG, "Rewarded onRewarded type " + mEntranceType);
                     if (mListener != null) {
                         mListener.onRewarded(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -1021,7 +1021,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "Rewarded onLeftApplication type " + mEntranceType);
+                        Logger.d(TAG, "Rewarded onLeftApplication type " + mEntranceType);
                         if (mListener != null) {
                             mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1059,7 +1059,7 @@ public class GoogleAd extends AdProxy {
                 return;
             }
             mAdUnitProcessor.loadAd();
-            Logger.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -1097,7 +1097,7 @@ public class GoogleAd extends AdProxy {
 
         private RewardedAdUnitProcessor(Context context, String adId) {
             super(context, adId, 0);
-            Logger.b(TAG, "RewardedAdUnitProcessor create adId " + adId);
+            Logger.d(TAG, "RewardedAdUnitProcessor create adId " + adId);
         }
 
         public static RewardedAdUnitProcessor getRewardedAdUnitProcessor(Context context, String adId) {
@@ -1173,7 +1173,7 @@ public class GoogleAd extends AdProxy {
                                         int entrance = mShowingEntrance;
                                         mRewardedAd = null;
                                         mShowingEntrance = 0;
-                                        Logger.b(TAG, "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
+                                        Logger.d(TAG, "RewardedAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                                         for (AdProcessorListener c : mListeners) {
                                             c.onAdShowFailed(mAdType, entrance);
                                         }
@@ -1198,7 +1198,7 @@ public class GoogleAd extends AdProxy {
                                 mIsLoading = false;
                                 mRewardedAd = null;
                                 mShowingEntrance = 0;
-                                Logger.b(TAG, "RewardedAdUnitProcessor onAdFailedToLoad " + loadAdError);
+                                Logger.d(TAG, "RewardedAdUnitProcessor onAdFailedToLoad " + loadAdError);
                             }
                         });
             }
@@ -1240,7 +1240,7 @@ public class GoogleAd extends AdProxy {
             mAdUnitProcessor.addAdListener(new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onAdLoaded(int originalType) {
-                    Logger.b(TAG, "RewardedInteAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
+                    Logger.d(TAG, "RewardedInteAd onAdLoaded entranceType=" + entranceType + " adID=" + adId + ", orgAdId" + mOrgAdId);
 
                     if (mListener != null) {
                         mListener.onAdLoaded(getGoogleAd(), mAdType, mEntranceType);
@@ -1253,7 +1253,7 @@ public class GoogleAd extends AdProxy {
                         return;
                     }
                     try {
-                        Logger.b(TAG, "RewardedInter onAdImpression");
+                        Logger.d(TAG, "RewardedInter onAdImpression");
                         if (mListener != null) {
                             mListener.onAdImpression(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1268,7 +1268,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "RewardedInter onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        Logger.d(TAG, "RewardedInter onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
                         if (mListener != null) {
                             mListener.onAdOpened(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1283,7 +1283,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "RewardedInter onAdClosed");
+                        Logger.d(TAG, "RewardedInter onAdClosed");
                         if (mEnableAd)
                             loadAd();
                         mListener.onAdClosed(getGoogleAd(), mAdType, mEntranceType);
@@ -1297,7 +1297,7 @@ public class GoogleAd extends AdProxy {
                     if (orgEntranceType != mEntranceType) {
                         return;
                     }
-                    Logger.b(TAG, "RewardedInteAd onRewarded " + mEntranceType);
+                    Logger.d(TAG, "RewardedInteAd onRewarded " + mEntranceType);
                     if (mListener != null) {
                         mListener.onRewarded(getGoogleAd(), mAdType, mEntranceType);
                     }
@@ -1309,7 +1309,7 @@ public class GoogleAd extends AdProxy {
                         if (orgEntranceType != mEntranceType) {
                             return;
                         }
-                        Logger.b(TAG, "RewardedInteAd onLeftApplication" + mEntranceType);
+                        Logger.d(TAG, "RewardedInteAd onLeftApplication" + mEntranceType);
                         if (mListener != null) {
                             mListener.onAdLeftApplication(getGoogleAd(), mAdType, mEntranceType);
                         }
@@ -1341,7 +1341,7 @@ public class GoogleAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            Logger.a(TAG, "load rewaredInterAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
+            Logger.i(TAG, "load rewaredInterAd isTest " + mIsTest + "," + "entranceType" + mEntranceType + ", adId " + mAdId);
         }
 
         @Override
@@ -1375,7 +1375,7 @@ public class GoogleAd extends AdProxy {
 
         private RewardedInterAdUnitProcessor(Context context, String adId) {
             super(context, adId, 5);
-            Logger.b(TAG, "RewardedInterAdUnitProcessor create adId " + adId);
+            Logger.d(TAG, "RewardedInterAdUnitProcessor create adId " + adId);
 
         }
 
@@ -1450,7 +1450,7 @@ public class GoogleAd extends AdProxy {
                                 int entrance = mShowingEntrance;
                                 mRewardedInterAd = null;
                                 mShowingEntrance = 0;
-                                Logger.b(TAG, "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
+                                Logger.d(TAG, "RewardedInterAdUnitProcessor onAdFailedToShowFullScreenContent " + adError);
                                 for (AdProcessorListener c : mListeners) {
                                     c.onAdShowFailed(mAdType, entrance);
                                 }
@@ -1511,7 +1511,7 @@ public class GoogleAd extends AdProxy {
         MobileAds.initialize(mContext, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Logger.b(TAG, "onInitializationCompletes");
+                Logger.d(TAG, "onInitializationCompletes");
                 mInited = true;
             }
         });

@@ -186,7 +186,7 @@ public class IronSourceAd extends AdProxy {
             // Loads the single SDK interstitial; mAdId is only used as the placement name when
             // showing.
             IronSource.loadInterstitial();
-            Logger.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + this.mEntranceType + ", adId " + mAdId);
+            Logger.i(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + this.mEntranceType + ", adId " + mAdId);
         }
 
         @Override
@@ -194,7 +194,7 @@ public class IronSourceAd extends AdProxy {
             // Both SDK readiness and an activity are required, since needStartActivtyToShowAd() is
             // always true.
             if (!isLoaded() || mActivity == null) {
-                Logger.c(TAG, "This Placement is not ready!");
+                Logger.w(TAG, "This Placement is not ready!");
                 return;
             }
 
@@ -237,7 +237,7 @@ public class IronSourceAd extends AdProxy {
                 return;
             }
 
-            Logger.a(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         /**
@@ -247,7 +247,7 @@ public class IronSourceAd extends AdProxy {
         @Override
         public void show(Activity a, ViewGroup adParentView) {
             mShowingAdWrappter = this;
-            Logger.b("ad", "ad show reward");
+            Logger.d("ad", "ad show reward");
             IronSource.showRewardedVideo(mAdId);
         }
 
@@ -261,7 +261,7 @@ public class IronSourceAd extends AdProxy {
     public RewardedVideoListener mRewardedListener = new RewardedVideoListener() {
         @Override
         public void onRewardedVideoAdOpened() {
-            Logger.b(TAG, "onRewardedVideoAdStarted ");
+            Logger.d(TAG, "onRewardedVideoAdStarted ");
             if (mListener == null) {
                 return;
             }
@@ -273,7 +273,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onRewardedVideoAdClosed() {
-            Logger.b(TAG, "onRewardedVideoAdClosed ");
+            Logger.d(TAG, "onRewardedVideoAdClosed ");
             // Cleared after the reload request so later callbacks are not credited to this
             // entrance.
             if (mShowingAdWrappter != null && mListener != null) {
@@ -287,7 +287,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            Logger.b(TAG, "onRewardedVideoAvailabilityChanged " + available);
+            Logger.d(TAG, "onRewardedVideoAvailabilityChanged " + available);
             if (mListener == null || !available) {
                 return;
             }
@@ -310,7 +310,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            Logger.b(TAG, "onRewardedVideoAdRewarded " + placement);
+            Logger.d(TAG, "onRewardedVideoAdRewarded " + placement);
             if (mShowingAdWrappter != null && mListener != null) {
                 mListener.onRewarded(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
             }
@@ -320,7 +320,7 @@ public class IronSourceAd extends AdProxy {
         // The wrapper is cleared even without a listener so later callbacks are not routed to it.
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError error) {
-            Logger.b(TAG, "onRewardedVideoAdShowFailed " + error);
+            Logger.d(TAG, "onRewardedVideoAdShowFailed " + error);
             if (mShowingAdWrappter != null && mListener != null) {
                 mListener.onAdShowFailed(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
             }
@@ -349,7 +349,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdReady() {
-            Logger.b(TAG, "onInterstitialAdReady ");
+            Logger.d(TAG, "onInterstitialAdReady ");
             if (mListener == null) {
                 return;
             }
@@ -364,7 +364,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdShowFailed(IronSourceError error) {
-            Logger.b(TAG, "onInterstitialAdShowFailed " + error);
+            Logger.d(TAG, "onInterstitialAdShowFailed " + error);
             if (mShowingAdWrappter != null) {
                 mListener.onAdShowFailed(IronSourceAd.this, 1, mShowingAdWrappter.mEntranceType);
             }
@@ -384,7 +384,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdOpened() {
-            Logger.b(TAG, "onInterstitialAdOpened ");
+            Logger.d(TAG, "onInterstitialAdOpened ");
             if (mListener == null) {
                 return;
             }
@@ -400,7 +400,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdClosed() {
-            Logger.b(TAG, "onInterstitialAdClosed ");
+            Logger.d(TAG, "onInterstitialAdClosed ");
             if (mListener == null) {
                 return;
             }
@@ -413,7 +413,7 @@ public class IronSourceAd extends AdProxy {
 
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError error) {
-            Logger.b(TAG, "onInterstitialAdLoadFailed " + error);
+            Logger.d(TAG, "onInterstitialAdLoadFailed " + error);
         }
 
         /*
@@ -421,7 +421,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdShowSucceeded() {
-            Logger.b(TAG, "onInterstitialAdShowSucceeded ");
+            Logger.d(TAG, "onInterstitialAdShowSucceeded ");
             if (mListener == null) {
                 return;
             }
@@ -435,7 +435,7 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void onInterstitialAdClicked() {
-            Logger.b(TAG, "onInterstitialAdClicked ");
+            Logger.d(TAG, "onInterstitialAdClicked ");
             if (mShowingAdWrappter != null && mListener != null) {
                 mListener.onAdLeftApplication(IronSourceAd.this, mShowingAdWrappter.mAdType, mShowingAdWrappter.mEntranceType);
             }
@@ -472,7 +472,7 @@ public class IronSourceAd extends AdProxy {
                 AdUnitProcessor.removeAdUnitProcessor(mBannerAdUnitProcessor);
                 mBannerAdUnitProcessor.destroy();
                 mBannerAdUnitProcessor = BannerAdUnitProcessor.getBannerAdUnitProcessor(mActivity, mAdId);
-                Logger.b(TAG, "createBannerLayout reset BannerAdUnitProcessor");
+                Logger.d(TAG, "createBannerLayout reset BannerAdUnitProcessor");
                 mInited = false;
             }
 
@@ -577,7 +577,7 @@ public class IronSourceAd extends AdProxy {
             if (mBannerAdUnitProcessor != null)
                 mBannerAdUnitProcessor.loadAd();
 
-            Logger.a(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            Logger.i(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -626,12 +626,12 @@ public class IronSourceAd extends AdProxy {
         private BannerAdUnitProcessor(Activity activity, String adId) {
             super(activity, adId, 3);
             mActivity = activity;
-            Logger.b(TAG, "BannerAdUnitProcessor create adId " + adId);
+            Logger.d(TAG, "BannerAdUnitProcessor create adId " + adId);
             mBanner = IronSource.createBanner(mActivity, ISBannerSize.BANNER);
             mBanner.setBannerListener(new BannerListener() {
                 @Override
                 public void onBannerAdLoaded() {
-                    Logger.b(TAG, "BannerAd onAdLoaded adType " + mAdType);
+                    Logger.d(TAG, "BannerAd onAdLoaded adType " + mAdType);
                     mIsLoading = false;
                     mIsLoaded = true;
                     for (AdProcessorListener l : mListeners) {
@@ -673,7 +673,7 @@ public class IronSourceAd extends AdProxy {
                 // Only the loading flag is cleared; mIsLoaded keeps its prior value.
                 @Override
                 public void onBannerAdLoadFailed(IronSourceError error) {
-                    Logger.b(TAG, "onBannerAdLoadFailed" + error);
+                    Logger.d(TAG, "onBannerAdLoadFailed" + error);
                     mIsLoading = false;
                 }
             });
@@ -712,9 +712,9 @@ public class IronSourceAd extends AdProxy {
          */
         @Override
         public void show(Activity a, ViewGroup adParentView, int entranceType) {
-            Logger.b(TAG, "banner show");
+            Logger.d(TAG, "banner show");
             if (mBanner.isShown()) {
-                Logger.b(TAG, "banner is showing");
+                Logger.d(TAG, "banner is showing");
                 return;
             }
             // Set before the view work, so it keeps this entrance even if adding the view throws.

@@ -166,7 +166,7 @@ public class StartAd extends AdProxy {
                     // This is the only place mIsLoaded becomes true. A failed receive leaves it
                     // false and does not notify the listener.
                     mIsLoaded = true;
-                    Logger.a(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
+                    Logger.i(TAG, "BannerAd onAdLoaded, orgAdId " + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(StartAd.this, 3, mEntranceType);
                     }
@@ -174,14 +174,14 @@ public class StartAd extends AdProxy {
 
                 @Override
                 public void onFailedToReceiveAd(View view) {
-                    Logger.b(TAG, "BannerAd onAdFailedToLoad");
+                    Logger.d(TAG, "BannerAd onAdFailedToLoad");
                 }
 
                 @Override
                 public void onImpression(View view) {
                     // The SDK reports no separate open event, so an impression is also reported as
                     // opened.
-                    Logger.b(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
+                    Logger.d(TAG, "BannerAd onAdOpened orgAdId " + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdOpened(StartAd.this, 3, mEntranceType);
                         mListener.onAdImpression(StartAd.this, 3, mEntranceType);
@@ -214,7 +214,7 @@ public class StartAd extends AdProxy {
             if (!mInited || TextUtils.isEmpty(mAdId))
                 return;
 
-            Logger.b(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
+            Logger.d(TAG, "load banner isTest " + mIsTest + ", adId " + mAdId);
             if (mAdView == null)
                 initView();
             mAdView.loadAd();
@@ -241,7 +241,7 @@ public class StartAd extends AdProxy {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.a(TAG, "banner show");
+            Logger.i(TAG, "banner show");
             k.a(mAdView);
             viewGroup.addView(mAdView);
         }
@@ -313,7 +313,7 @@ public class StartAd extends AdProxy {
                     // Dropping the failed instance makes the next loadAd build a new StartAppAd.
                     mRewardedAd = null;
                     mShowingEntrance = 0;
-                    Logger.a(TAG, "RewardedAdUnitProcessor onAdLoadFailed ");
+                    Logger.i(TAG, "RewardedAdUnitProcessor onAdLoadFailed ");
                 }
             });
         }
@@ -378,7 +378,7 @@ public class StartAd extends AdProxy {
 
         private void initAd() {
             mRewardedAd = new StartAppAd(sActivity);
-            Logger.a(TAG, "RewardedAdUnitProcessor create adId " + mAdID);
+            Logger.i(TAG, "RewardedAdUnitProcessor create adId " + mAdID);
             // Completion is reported with the entrance of the current show. Wrappers filter it
             // like the other events.
             mRewardedAd.setVideoListener(new VideoListener() {
@@ -410,7 +410,7 @@ public class StartAd extends AdProxy {
             AdUnitProcessor.AdProcessorListener rewardedListener = new AdUnitProcessor.AdProcessorListener() {
                 @Override
                 public void onRewarded(int adType, int entrance) {
-                    Logger.a(TAG, "onUserEarnedReward type " + mEntranceType);
+                    Logger.i(TAG, "onUserEarnedReward type " + mEntranceType);
                     // Events from the shared processor reach every wrapper on this ad id. Only the
                     // wrapper whose entrance started the show reacts.
                     if (entrance != mEntranceType) {
@@ -425,7 +425,7 @@ public class StartAd extends AdProxy {
                 public void onAdLoaded(int adType) {
                     // Load events carry no entrance, so every wrapper sharing this processor
                     // reports a load for the same ad.
-                    Logger.a(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
+                    Logger.i(TAG, "RewardedAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(StartAd.this, mAdType, mEntranceType);
                     }
@@ -438,7 +438,7 @@ public class StartAd extends AdProxy {
                             return;
                         }
                         mShowingAdWrapper = null;
-                        Logger.a(TAG, "Rewarded onAdClosed");
+                        Logger.i(TAG, "Rewarded onAdClosed");
                         // Queue the next ad before telling the listener, so a new load is already
                         // running when the close is reported. Exceptions from either step are
                         // logged here and stop at the catch.
@@ -477,7 +477,7 @@ public class StartAd extends AdProxy {
                         if (entrance != mEntranceType) {
                             return;
                         }
-                        Logger.a(TAG, "Rewarded onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
+                        Logger.i(TAG, "Rewarded onAdOpened orgAdId " + mEntranceType + ", orgAdId " + mOrgAdId);
                         // Recorded only for the wrapper whose entrance is showing, and cleared in
                         // onAdClosed.
                         mShowingAdWrapper = RewardedAdWrapper.this;
@@ -521,7 +521,7 @@ public class StartAd extends AdProxy {
             if (!mEnableAd)
                 return;
             mAdUnitProcessor.loadAd();
-            Logger.b(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
+            Logger.d(TAG, "load reward isTest " + mIsTest + ", adId " + mAdId);
         }
 
         @Override
@@ -592,7 +592,7 @@ public class StartAd extends AdProxy {
                     // Dropping the failed instance makes the next loadAd build a new StartAppAd.
                     mInterstitialAd = null;
                     mShowingEntrance = 0;
-                    Logger.a(TAG, "IntersitialAdUnitProcessor onAdLoadFailed ");
+                    Logger.i(TAG, "IntersitialAdUnitProcessor onAdLoadFailed ");
                 }
             });
         }
@@ -657,7 +657,7 @@ public class StartAd extends AdProxy {
 
         private InterstitialAdUnitProcessor(Context context, String adID) {
             super(context, adID, 1);
-            Logger.a(TAG, "InterstitialAdUnitProcessor create adId " + adID);
+            Logger.i(TAG, "InterstitialAdUnitProcessor create adId " + adID);
         }
     }
 
@@ -676,7 +676,7 @@ public class StartAd extends AdProxy {
 
                 @Override
                 public void onAdLoaded(int adType) {
-                    Logger.a(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
+                    Logger.i(TAG, "InterstitialAd onAdLoaded entranceType=" + entranceType + " adID=" + adID + ", orgAdId" + mOrgAdId);
                     if (mListener != null) {
                         mListener.onAdLoaded(StartAd.this, mAdType, mEntranceType);
                     }
@@ -691,7 +691,7 @@ public class StartAd extends AdProxy {
                         if (entrance != mEntranceType) {
                             return;
                         }
-                        Logger.a(TAG, "InterstitialAd onAdClosed");
+                        Logger.i(TAG, "InterstitialAd onAdClosed");
                         if (mEnableAd) {
                             loadAd();
                         }
@@ -732,7 +732,7 @@ public class StartAd extends AdProxy {
                             return;
                         }
                         mShowingAdWrapper = InterstitialAdWrapper.this;
-                        Logger.a(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId);
+                        Logger.i(TAG, "InterstitialAd onAdOpened orgAdId " + mOrgAdId);
                         if (mListener != null) {
                             mListener.onAdOpened(StartAd.this, mAdType, mEntranceType);
                         }
@@ -775,7 +775,7 @@ public class StartAd extends AdProxy {
         @Override
         public void loadAd() {
             mAdUnitProcessor.loadAd();
-            Logger.b(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
+            Logger.d(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
         }
 
         @Override

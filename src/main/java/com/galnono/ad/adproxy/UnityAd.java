@@ -36,7 +36,7 @@ public class UnityAd extends AdProxy {
     public IUnityAdsLoadListener mLoadListener = new IUnityAdsLoadListener() {
         @Override
         public void onUnityAdsAdLoaded(String placementId) {
-            Logger.b(TAG, "onUnityAdsAdLoaded " + placementId);
+            Logger.d(TAG, "onUnityAdsAdLoaded " + placementId);
             Log.i("ad","ad ready");
             // With no listener the placement is not recorded either, so isLoaded stays false until
             // a later load succeeds.
@@ -61,7 +61,7 @@ public class UnityAd extends AdProxy {
 
         @Override
         public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-            Logger.b(TAG, "onUnityAdsFailedToLoad " + error);
+            Logger.d(TAG, "onUnityAdsFailedToLoad " + error);
         }
     };
 
@@ -79,7 +79,7 @@ public class UnityAd extends AdProxy {
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             if (mShowingAdWrappter != null) {
-                Logger.b(TAG, "onUnityAdsShowComplete " + placementId + ", " + state + ", ettype " + mShowingAdWrappter.mEntranceType);
+                Logger.d(TAG, "onUnityAdsShowComplete " + placementId + ", " + state + ", ettype " + mShowingAdWrappter.mEntranceType);
             }
             if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
                 if (mShowingAdWrappter != null && mListener != null) {
@@ -118,7 +118,7 @@ public class UnityAd extends AdProxy {
 
         @Override
         public void onUnityAdsShowStart(String placementId) {
-            Logger.b(TAG, "onUnityAdsShowStart " + placementId);
+            Logger.d(TAG, "onUnityAdsShowStart " + placementId);
             if (mListener == null)
                 return;
             Log.i("ad","ad start");
@@ -159,13 +159,13 @@ public class UnityAd extends AdProxy {
 
     @Override
     public void init(boolean isTest) {
-        Logger.c(TAG, "init enter " + mActivity);
+        Logger.w(TAG, "init enter " + mActivity);
         super.init(isTest);
         // Without an activity nothing is initialized. setActivity can call init again later.
         if (mActivity == null)
             return;
 
-        Logger.c(TAG, "init enter 2, isTest " + isTest);
+        Logger.w(TAG, "init enter 2, isTest " + isTest);
         try {
             // Initializes the SDK only once per process, using the application context. Exceptions
             // are swallowed so that a failed init does not reach the caller.
@@ -173,12 +173,12 @@ public class UnityAd extends AdProxy {
                 UnityAds.initialize(mActivity.getApplicationContext(), mAppAdInfo.mAppID, mIsTest, new IUnityAdsInitializationListener() {
                     @Override
                     public void onInitializationComplete() {
-                        Logger.b(TAG, "onInitializationComplete");
+                        Logger.d(TAG, "onInitializationComplete");
                     }
 
                     @Override
                     public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
-                        Logger.b(TAG, "onInitializationFailed " + message);
+                        Logger.d(TAG, "onInitializationFailed " + message);
                     }
                 });
             }
@@ -258,7 +258,7 @@ public class UnityAd extends AdProxy {
         }
 
         private void createBannerView() {
-            Logger.b(TAG, "BannerAdWrapper createBannerView " + mActivity);
+            Logger.d(TAG, "BannerAdWrapper createBannerView " + mActivity);
             if (mActivity == null)
                 return;
             // Needs an activity for the dynamic size. With none, creation is retried in loadAd and
@@ -267,7 +267,7 @@ public class UnityAd extends AdProxy {
             mBannerView.setListener(new BannerView.IListener() {
                 @Override
                 public void onBannerLoaded(BannerView bannerView) {
-                    Logger.b(TAG, "BannerAd onAdLoaded entranceId " + mEntranceType + ", adType " + mAdType);
+                    Logger.d(TAG, "BannerAd onAdLoaded entranceId " + mEntranceType + ", adType " + mAdType);
                     // Ignores callbacks from any view other than the current one.
                     if (bannerView != mBannerView) return;
                     mIsLoaded = true;
@@ -283,7 +283,7 @@ public class UnityAd extends AdProxy {
 
                 @Override
                 public void onBannerFailedToLoad(BannerView bannerView, BannerErrorInfo info) {
-                    Logger.b(TAG, "onBannerFailedToLoad " + "entranceId " + mEntranceType + ", info " + info.errorMessage);
+                    Logger.d(TAG, "onBannerFailedToLoad " + "entranceId " + mEntranceType + ", info " + info.errorMessage);
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class UnityAd extends AdProxy {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.b(TAG, "banner show");
+                Logger.d(TAG, "banner show");
                 k.a(mBannerView);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Wrapping size, centred at the bottom of the container.
@@ -372,7 +372,7 @@ public class UnityAd extends AdProxy {
             // follows.
             if (UnityAds.isInitialized()) {
                 UnityAds.load(mAdId, mLoadListener);
-                Logger.a(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
+                Logger.i(TAG, "load Interstitial isTest " + mIsTest + ",entranceType" + mEntranceType + ", adId " + mAdId);
             }
         }
 
@@ -404,7 +404,7 @@ public class UnityAd extends AdProxy {
                 // Uses the proxy's mActivity, not the activity argument.
                 UnityAds.show(mActivity, mAdId, new UnityAdsShowOptions(), mShowListener);
             } else {
-                Logger.c(TAG, "This Placement is not ready!");
+                Logger.w(TAG, "This Placement is not ready!");
             }
         }
     }
@@ -445,7 +445,7 @@ public class UnityAd extends AdProxy {
                 mShowingAdWrappter = this;
                 UnityAds.show(mActivity, mAdId, new UnityAdsShowOptions(), mShowListener);
             } else {
-                Logger.c(TAG, "This Placement is not ready!");
+                Logger.w(TAG, "This Placement is not ready!");
             }
         }
     }
