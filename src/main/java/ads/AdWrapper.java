@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import c.b.Logger;
-import c.b.h;
+import c.b.AdSettings;
 
 import java.util.Random;
 
@@ -29,7 +29,7 @@ public abstract class AdWrapper {
 
     // Randomly decides whether the ad may be shown, using the configured show probability.
     public boolean canShow() {
-        float ratio = h.x().e(this.adType, this.etType);
+        float ratio = AdSettings.x().e(this.adType, this.etType);
         boolean isShow = true;
         // Ratios of 1 or more return at once, skipping the random draw and the debug log.
         if(ratio >= 1.0F) {

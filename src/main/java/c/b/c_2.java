@@ -16,7 +16,7 @@ public class c_2 {
     }
 
     public void a(AdProxy proxy, int type, int ettype) {
-        String key = h.key(proxy.getName(), type, ettype);
+        String key = AdSettings.key(proxy.getName(), type, ettype);
         Integer count = loads.get(key);
         loads.put(key, count == null ? 1 : count + 1);
         Logger.d("AdLoads", key + " loaded " + loads.get(key));

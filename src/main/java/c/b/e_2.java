@@ -26,11 +26,11 @@ public class e_2 {
      * An ad of the slot showed.
      */
     public void c(int type, int ettype) {
-        times.put(h.key("", type, ettype), System.currentTimeMillis());
+        times.put(AdSettings.key("", type, ettype), System.currentTimeMillis());
     }
 
     public long b(int type, int ettype) {
-        Long time = times.get(h.key("", type, ettype));
+        Long time = times.get(AdSettings.key("", type, ettype));
         return time == null ? 0 : time;
     }
 }

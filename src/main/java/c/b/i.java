@@ -9,6 +9,6 @@ public class i {
     public static boolean b;
 
     public static void a(Context context) {
-        b = h.x().getAdToast();
+        b = AdSettings.x().getAdToast();
     }
 }

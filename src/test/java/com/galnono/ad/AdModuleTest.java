@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import c.b.e_2;
-import c.b.h;
+import c.b.AdSettings;
 import c.b.j;
 import com.galnono.ad.adproxy.AdProxy;
 import com.galnono.ad.adproxy.AdWrapper;
@@ -151,7 +151,7 @@ public class AdModuleTest {
 
     @Test
     public void adRuleFillsTheSettingsAndAnUpdatedRuleChangesThem() {
-        h store = h.x();
+        AdSettings store = AdSettings.x();
         assertEquals(0.3f, store.g(1, 6003), 0);
         assertEquals(0.1f, store.f(1, 6003), 0);
         assertEquals(0.3f, store.e(1, 6003), 0);
@@ -180,14 +180,14 @@ public class AdModuleTest {
         String prob = "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.9}";
         module.updateAdRule(rule("ZZ", "A", 0, prob, ""));
         module.updateAdRule(rule("*", "A", 0, prob, "ZZ, " + module.mCountryDetector.b().toLowerCase()));
-        assertEquals(0.3f, h.x().g(1, 6003), 0);
+        assertEquals(0.3f, AdSettings.x().g(1, 6003), 0);
         assertEquals(6, module.mChannelAdapter.getAdProxyList().size());
     }
 
     @Test
     public void slotGateWaitsForPlayBlockColdBlockAndInterval() {
         assertFalse(j.a().a(1, 6003));
-        h.x().l(200000);
+        AdSettings.x().l(200000);
         assertFalse(j.a().a(1, 6003));
         module.mColdStartTimeStamp -= 40000;
         assertTrue(j.a().a(1, 6003));

@@ -5,7 +5,7 @@ import android.app.Application;
 import app.core.AppContextHolder;
 import appbase.AppSettings;
 import c.b.e_2;
-import c.b.h;
+import c.b.AdSettings;
 import c.b.r.d_2;
 import com.galnono.ad.adproxy.AppLovinAd;
 import com.galnono.ad.adproxy.GoogleAd;
@@ -27,7 +27,7 @@ public class AdTestSupport {
         AdManager.instance = null;
         AdManager.mInited = false;
         platform.AdManager.instance = null;
-        h.instance = null;
+        AdSettings.instance = null;
         d_2.instance = null;
         AppSettings.instance = null;
         MainThread.handler = null;

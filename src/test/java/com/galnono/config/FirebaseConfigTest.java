@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import appbase.AppSettings;
-import c.b.h;
+import c.b.AdSettings;
 import c.b.r.d_2;
 import com.galnono.ad.AdManager;
 import com.galnono.ad.AdTestSupport;
@@ -40,10 +40,10 @@ public class FirebaseConfigTest {
         config.callbacks.add(entry);
         ConfigKeys.getInstance().fetch();
         assertEquals(10L, fetched[0]);
-        assertEquals(10, h.x().d());
-        assertEquals(30 * 60 * 1000L, h.x().g());
+        assertEquals(10, AdSettings.x().d());
+        assertEquals(30 * 60 * 1000L, AdSettings.x().g());
         assertEquals("com.example.moregames", AppSettings.getInstance().getAdList());
-        assertTrue(h.x().getLastConfigFetchTime() > 0);
+        assertTrue(AdSettings.x().getLastConfigFetchTime() > 0);
 
         assertEquals(Long.valueOf(10), ConfigKeys.getInstance().getLong("mahjong_heart_num_limit"));
         assertEquals(1.5, ConfigKeys.getInstance().getDouble("mahjong_Difficulty_Factor_Easy"), 0);
@@ -61,7 +61,7 @@ public class FirebaseConfigTest {
         config.fetchConfig();
         config.fetchConfig();
         assertEquals(1, fetches[0]);
-        h.x().setLastConfigFetchTime(System.currentTimeMillis() - 5 * 3600 * 1000L);
+        AdSettings.x().setLastConfigFetchTime(System.currentTimeMillis() - 5 * 3600 * 1000L);
         config.fetchConfig();
         assertEquals(2, fetches[0]);
         AdManager.mIsTest = true;

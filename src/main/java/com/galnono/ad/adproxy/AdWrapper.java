@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import c.b.Logger;
-import c.b.h;
+import c.b.AdSettings;
 
 import com.galnono.ad.nativeAd.NativeAdStyle;
 
@@ -37,7 +37,7 @@ public abstract class AdWrapper {
      */
     public boolean canShow(){
         // show with the configured probability
-        float prob = h.x().e(mAdType, mEntranceType);
+        float prob = AdSettings.x().e(mAdType, mEntranceType);
         if (prob >= 1) {
             return true;
         }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import c.b.Logger;
-import c.b.h;
+import c.b.AdSettings;
 import c.b.k;
 import c.b.r.d_2;
 import c.c.b.a.a.NativeTemplateStyle;
@@ -188,7 +188,7 @@ public class GoogleAd extends AdProxy {
             // 30 and an increment of 5 give prob_init_inc "30_5".
             if (d_2.d().a("Ad_UnStat_Admob_Banner") == 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("prob_init_inc", h.x().g(mAdType, mEntranceType) + "_" + h.x().f(mAdType, mEntranceType));
+                bundle.putString("prob_init_inc", AdSettings.x().g(mAdType, mEntranceType) + "_" + AdSettings.x().f(mAdType, mEntranceType));
                 bundle.putString("ad_id", mAdId);
                 bundle.putString("ad_config", AdManager.getInstance().getUpdatedAdRule());
                 bundle.putBoolean("test", mIsTest);
@@ -761,7 +761,7 @@ public class GoogleAd extends AdProxy {
                                     }
                                 });
                             }
-                        }, h.x().getScheduleReloadSeconds() * 1000);
+                        }, AdSettings.x().getScheduleReloadSeconds() * 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -15,21 +15,21 @@ import java.util.List;
  * play and cold-start blocks (ms). Besides: the ad rule's block time, daily click counts, playing
  * time, and the values remote config pushes.
  */
-public class h {
-    public static h instance;
+public class AdSettings {
+    public static AdSettings instance;
     public final SharedPreferences p;
 
-    public h(Context context) {
+    public AdSettings(Context context) {
         p = context.getSharedPreferences("ad_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized void a(Context context) {
         if (instance == null) {
-            instance = new h(context);
+            instance = new AdSettings(context);
         }
     }
 
-    public static h x() {
+    public static AdSettings x() {
         if (instance == null) {
             a(AppContextHolder.appContext);
         }
