@@ -29,7 +29,7 @@ public abstract class AdWrapper {
 
     // Randomly decides whether the ad may be shown, using the configured show probability.
     public boolean canShow() {
-        float ratio = AdSettings.x().e(this.adType, this.etType);
+        float ratio = AdSettings.getInstance().getShowProbability(this.adType, this.etType);
         boolean isShow = true;
         // Ratios of 1 or more return at once, skipping the random draw and the debug log.
         if(ratio >= 1.0F) {

@@ -17,21 +17,21 @@ import java.util.List;
  */
 public class AdSettings {
     public static AdSettings instance;
-    public final SharedPreferences p;
+    public final SharedPreferences prefs;
 
     public AdSettings(Context context) {
-        p = context.getSharedPreferences("ad_settings", Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("ad_settings", Context.MODE_PRIVATE);
     }
 
-    public static synchronized void a(Context context) {
+    public static synchronized void init(Context context) {
         if (instance == null) {
             instance = new AdSettings(context);
         }
     }
 
-    public static AdSettings x() {
+    public static AdSettings getInstance() {
         if (instance == null) {
-            a(AppContextHolder.appContext);
+            init(AppContextHolder.appContext);
         }
         return instance;
     }
@@ -41,28 +41,28 @@ public class AdSettings {
     }
 
     public void put(String key, long value) {
-        p.edit().putLong(key, value).apply();
+        prefs.edit().putLong(key, value).apply();
     }
 
     public void put(String key, float value) {
-        p.edit().putFloat(key, value).apply();
+        prefs.edit().putFloat(key, value).apply();
     }
 
     public void put(String key, String value) {
-        p.edit().putString(key, value).apply();
+        prefs.edit().putString(key, value).apply();
     }
 
     // daily clicks of a proxy
-    public int a(int proxyType) {
-        return p.getInt("clicks" + proxyType, 0);
+    public int getDailyClicks(int proxyType) {
+        return prefs.getInt("clicks" + proxyType, 0);
     }
 
-    public void e(int proxyType) {
-        p.edit().putInt("clicks" + proxyType, a(proxyType) + 1).apply();
+    public void addDailyClick(int proxyType) {
+        prefs.edit().putInt("clicks" + proxyType, getDailyClicks(proxyType) + 1).apply();
     }
 
-    public void a(List<AdProxy> proxies) {
-        SharedPreferences.Editor editor = p.edit();
+    public void clearDailyClicks(List<AdProxy> proxies) {
+        SharedPreferences.Editor editor = prefs.edit();
         for (AdProxy proxy : proxies) {
             editor.remove("clicks" + proxy.getProxyType());
         }
@@ -70,154 +70,154 @@ public class AdSettings {
     }
 
     // per slot
-    public long a(int type, int ettype) {
-        return p.getLong(key("coldblock", type, ettype), 0);
+    public long getColdBlock(int type, int ettype) {
+        return prefs.getLong(key("coldblock", type, ettype), 0);
     }
 
-    public void a(int type, int ettype, long ms) {
+    public void setColdBlock(int type, int ettype, long ms) {
         put(key("coldblock", type, ettype), ms);
     }
 
-    public float e(int type, int ettype) {
-        return p.getFloat(key("prob", type, ettype), 0);
+    public float getShowProbability(int type, int ettype) {
+        return prefs.getFloat(key("prob", type, ettype), 0);
     }
 
-    public void a(int type, int ettype, float prob) {
+    public void setShowProbability(int type, int ettype, float prob) {
         put(key("prob", type, ettype), prob);
     }
 
-    public long b(int type, int ettype) {
-        return p.getLong(key("interval", type, ettype), 0);
+    public long getInterval(int type, int ettype) {
+        return prefs.getLong(key("interval", type, ettype), 0);
     }
 
-    public void b(int type, int ettype, long ms) {
+    public void setInterval(int type, int ettype, long ms) {
         put(key("interval", type, ettype), ms);
     }
 
-    public String d(int type, int ettype) {
-        return p.getString(key("preload", type, ettype), null);
+    public String getPreload(int type, int ettype) {
+        return prefs.getString(key("preload", type, ettype), null);
     }
 
-    public void b(int type, int ettype, String tags) {
+    public void setPreload(int type, int ettype, String tags) {
         put(key("preload", type, ettype), tags);
     }
 
-    public float f(int type, int ettype) {
-        return p.getFloat(key("probinc", type, ettype), 0);
+    public float getIncProb(int type, int ettype) {
+        return prefs.getFloat(key("probinc", type, ettype), 0);
     }
 
-    public void b(int type, int ettype, float inc) {
+    public void setIncProb(int type, int ettype, float inc) {
         put(key("probinc", type, ettype), inc);
     }
 
-    public long c(int type, int ettype) {
-        return p.getLong(key("playblock", type, ettype), 0);
+    public long getPlayBlock(int type, int ettype) {
+        return prefs.getLong(key("playblock", type, ettype), 0);
     }
 
-    public void c(int type, int ettype, long ms) {
+    public void setPlayBlock(int type, int ettype, long ms) {
         put(key("playblock", type, ettype), ms);
     }
 
-    public float g(int type, int ettype) {
-        return p.getFloat(key("probinit", type, ettype), 0);
+    public float getInitProb(int type, int ettype) {
+        return prefs.getFloat(key("probinit", type, ettype), 0);
     }
 
-    public void c(int type, int ettype, float init) {
+    public void setInitProb(int type, int ettype, float init) {
         put(key("probinit", type, ettype), init);
     }
 
-    public String h(int type, int ettype) {
-        return p.getString(key("priority", type, ettype), null);
+    public String getPriority(int type, int ettype) {
+        return prefs.getString(key("priority", type, ettype), null);
     }
 
-    public void c(int type, int ettype, String tags) {
+    public void setPriority(int type, int ettype, String tags) {
         put(key("priority", type, ettype), tags);
     }
 
-    public float i(int type, int ettype) {
-        return p.getFloat(key("weight", type, ettype), 0);
+    public float getWeight(int type, int ettype) {
+        return prefs.getFloat(key("weight", type, ettype), 0);
     }
 
-    public void d(int type, int ettype, float weight) {
+    public void setWeight(int type, int ettype, float weight) {
         put(key("weight", type, ettype), weight);
     }
 
     /**
      * Every slot's current probability goes back to its initial one.
      */
-    public void w() {
-        SharedPreferences.Editor editor = p.edit();
-        for (String k : p.getAll().keySet()) {
+    public void restoreShowProbabilities() {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (String k : prefs.getAll().keySet()) {
             if (k.startsWith("probinit")) {
-                editor.putFloat("prob" + k.substring("probinit".length()), p.getFloat(k, 0));
+                editor.putFloat("prob" + k.substring("probinit".length()), prefs.getFloat(k, 0));
             }
         }
         editor.apply();
     }
 
-    public boolean t() {
-        return p.getBoolean("seeded", false);
+    public boolean isSeeded() {
+        return prefs.getBoolean("seeded", false);
     }
 
-    public void s() {
-        p.edit().putBoolean("seeded", true).apply();
+    public void setSeeded() {
+        prefs.edit().putBoolean("seeded", true).apply();
     }
 
     // the ad rule's block time
-    public long b() {
-        return p.getLong("block_hours", 0);
+    public long getBlockHours() {
+        return prefs.getLong("block_hours", 0);
     }
 
-    public void b(long hours) {
+    public void setBlockHours(long hours) {
         put("block_hours", hours);
     }
 
-    public long i() {
-        return p.getLong("block_minutes", 0);
+    public long getBlockMinutes() {
+        return prefs.getLong("block_minutes", 0);
     }
 
-    public void c(long minutes) {
+    public void setBlockMinutes(long minutes) {
         put("block_minutes", minutes);
     }
 
-    public long r() {
-        return p.getLong("restore_version", 0);
+    public long getRestoreVersion() {
+        return prefs.getLong("restore_version", 0);
     }
 
-    public void n(long version) {
+    public void setRestoreVersion(long version) {
         put("restore_version", version);
     }
 
     // times
-    public long e() {
-        return p.getLong("daily_time", 0);
+    public long getDailyTime() {
+        return prefs.getLong("daily_time", 0);
     }
 
-    public void d(long time) {
+    public void setDailyTime(long time) {
         put("daily_time", time);
     }
 
-    public long f() {
-        return p.getLong("first_time", 0);
+    public long getFirstTime() {
+        return prefs.getLong("first_time", 0);
     }
 
-    public void e(long time) {
+    public void setFirstTime(long time) {
         put("first_time", time);
     }
 
-    public long h() {
-        return p.getLong("schema_time", 0);
+    public long getSchemaTime() {
+        return prefs.getLong("schema_time", 0);
     }
 
-    public void g(long time) {
+    public void setSchemaTime(long time) {
         put("schema_time", time);
     }
 
-    public long p() {
-        return p.getLong("playing_time", 0);
+    public long getPlayingTime() {
+        return prefs.getLong("playing_time", 0);
     }
 
-    public void l(long ms) {
+    public void setPlayingTime(long ms) {
         put("playing_time", ms);
     }
 
@@ -230,7 +230,7 @@ public class AdSettings {
 
     // values from remote config
     public long getLastConfigFetchTime() {
-        return p.getLong("fetch_time", 0);
+        return prefs.getLong("fetch_time", 0);
     }
 
     public void setLastConfigFetchTime(long time) {
@@ -238,7 +238,7 @@ public class AdSettings {
     }
 
     public long getScheduleReloadSeconds() {
-        return p.getLong("native_timeout_sec", 0);
+        return prefs.getLong("native_timeout_sec", 0);
     }
 
     public void setNativeAdTimeoutSec(int seconds) {
@@ -265,8 +265,8 @@ public class AdSettings {
         put("once_clicks", count);
     }
 
-    public int d() {
-        return (int) p.getLong("daily_click_max", 0);
+    public int getAdDailyClickMax() {
+        return (int) prefs.getLong("daily_click_max", 0);
     }
 
     public void setAdDailyClickMax(int count) {
@@ -277,8 +277,8 @@ public class AdSettings {
         put("click_monitor", proxyTags);
     }
 
-    public long g() {
-        return p.getLong("pause_limit_ms", 0);
+    public long getAdPauseLimitMs() {
+        return prefs.getLong("pause_limit_ms", 0);
     }
 
     public void setAdPauseLimitMs(long ms) {
@@ -286,11 +286,11 @@ public class AdSettings {
     }
 
     public boolean getAdToast() {
-        return p.getBoolean("ad_toast", false);
+        return prefs.getBoolean("ad_toast", false);
     }
 
     public void setAdToast(boolean toast) {
-        p.edit().putBoolean("ad_toast", toast).apply();
+        prefs.edit().putBoolean("ad_toast", toast).apply();
         i.b = toast;
     }
 }

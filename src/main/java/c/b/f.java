@@ -41,7 +41,7 @@ public class f {
      * The ad was clicked.
      */
     public static void b(AdProxy proxy, int type, int ettype) {
-        SharedPreferences s = AdSettings.x().p;
+        SharedPreferences s = AdSettings.getInstance().prefs;
         if (!s.getString("click_monitor", "").contains(String.valueOf(proxy.getProxyTag()))) {
             return;
         }
@@ -65,7 +65,7 @@ public class f {
     }
 
     public static boolean b(int proxyType) {
-        int max = AdSettings.x().d();
-        return System.currentTimeMillis() < p.getLong("ban" + proxyType, 0) || max > 0 && AdSettings.x().a(proxyType) >= max;
+        int max = AdSettings.getInstance().getAdDailyClickMax();
+        return System.currentTimeMillis() < p.getLong("ban" + proxyType, 0) || max > 0 && AdSettings.getInstance().getDailyClicks(proxyType) >= max;
     }
 }

@@ -9,6 +9,6 @@ public class i {
     public static boolean b;
 
     public static void a(Context context) {
-        b = AdSettings.x().getAdToast();
+        b = AdSettings.getInstance().getAdToast();
     }
 }

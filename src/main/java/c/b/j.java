@@ -17,8 +17,8 @@ public class j {
     public boolean a(int type, int ettype) {
         AdManager manager = AdManager.getInstance();
         return !manager.isTimeBlock()
-                && manager.getPlayingTime() >= AdSettings.x().c(type, ettype)
-                && manager.getColdStartTime() >= AdSettings.x().a(type, ettype)
-                && System.currentTimeMillis() - e_2.a().b(type, ettype) >= AdSettings.x().b(type, ettype);
+                && manager.getPlayingTime() >= AdSettings.getInstance().getPlayBlock(type, ettype)
+                && manager.getColdStartTime() >= AdSettings.getInstance().getColdBlock(type, ettype)
+                && System.currentTimeMillis() - e_2.a().b(type, ettype) >= AdSettings.getInstance().getInterval(type, ettype);
     }
 }

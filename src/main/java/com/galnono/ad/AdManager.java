@@ -214,16 +214,16 @@ public class AdManager {
     }
 
     /**
-     * Sends "ad_schema7" at most once per 24 h of wall-clock time, measured from AdSettings.x().h(). The
+     * Sends "ad_schema7" at most once per 24 h of wall-clock time, measured from getSchemaTime(). The
      * ADB event is sent only together with it, outside test mode.
      */
     private void checkAdSchemaSend() {
         try {
-            long lastSchemaTime = AdSettings.x().h();
+            long lastSchemaTime = AdSettings.getInstance().getSchemaTime();
             long cur = System.currentTimeMillis();
             if (cur - lastSchemaTime > 24 * 60 * 60 * 1000L) {
                 EventTracker.getInstance().logEvent("ad_schema7", null);
-                AdSettings.x().g(System.currentTimeMillis());
+                AdSettings.getInstance().setSchemaTime(System.currentTimeMillis());
 
                 if (!isTest() && k.d(mContext) && k.g(mContext)) {
                     EventTracker.getInstance().logEvent("admodule_adb_enabled", null);
@@ -235,19 +235,19 @@ public class AdManager {
     }
 
     /**
-     * Acts on the gap since AdSettings.x().e(). Under 24 h it does nothing. From 24 h to 48 h it sends
+     * Acts on the gap since getDailyTime(). Under 24 h it does nothing. From 24 h to 48 h it sends
      * per-proxy click counts (only counts above 0, and only if any exist) and then resets. Over 48
      * h it resets without sending. For example, 25 h sends, 60 h only resets.
      */
     private void checkDailyInfo() {
         try {
-            long lastTime = AdSettings.x().e();
+            long lastTime = AdSettings.getInstance().getDailyTime();
             long cur = System.currentTimeMillis();
             if (cur - lastTime >= 24 * 60 * 60 * 1000L && cur - lastTime <= 2 * 24 * 60 * 60 * 1000L) {
                 Bundle bundle = new Bundle();
                 boolean isNeedSend = false;
                 for (AdProxy proxy : mChannelAdapter.getAdProxyList()) {
-                    int clickCount = AdSettings.x().a(proxy.getProxyType());
+                    int clickCount = AdSettings.getInstance().getDailyClicks(proxy.getProxyType());
                     if (clickCount > 0) {
                         bundle.putInt(proxy.getName(), clickCount);
                         isNeedSend = true;
@@ -257,12 +257,12 @@ public class AdManager {
                 if (isNeedSend) {
                     EventTracker.getInstance().logEvent("admodule_ad_daily_click", bundle);
                 }
-                AdSettings.x().d(System.currentTimeMillis());
-                AdSettings.x().a(mChannelAdapter.getAdProxyList());
+                AdSettings.getInstance().setDailyTime(System.currentTimeMillis());
+                AdSettings.getInstance().clearDailyClicks(mChannelAdapter.getAdProxyList());
                 Logger.d(TAG, "checkDailyInfo send daily click");
             } else if (cur - lastTime > 2 * 24 * 60 * 60 * 1000L) {
-                AdSettings.x().d(System.currentTimeMillis());
-                AdSettings.x().a(mChannelAdapter.getAdProxyList());
+                AdSettings.getInstance().setDailyTime(System.currentTimeMillis());
+                AdSettings.getInstance().clearDailyClicks(mChannelAdapter.getAdProxyList());
                 Logger.d(TAG, "checkDailyInfo clear daily info");
             }
 
@@ -368,12 +368,12 @@ public class AdManager {
         mIsTest = isTest;
         mForceDisableAd = forceDisableAd;
         Logger.setDebug(mIsTest);
-        AdSettings.a(mContext);
+        AdSettings.init(mContext);
         i.a(mContext);
-        // Writes the current time through AdSettings.x().e only while AdSettings.x().f() reads 0. The ADB branch of
-        // getRemainBlockTime measures from AdSettings.x().f().
-        if (AdSettings.x().f() == 0) {
-            AdSettings.x().e(System.currentTimeMillis());
+        // Writes the current time through setFirstTime only while getFirstTime() reads 0. The ADB branch of
+        // getRemainBlockTime measures from getFirstTime().
+        if (AdSettings.getInstance().getFirstTime() == 0) {
+            AdSettings.getInstance().setFirstTime(System.currentTimeMillis());
         }
         k.c(mContext);
         a_2.a(mContext, mIsTest);
@@ -746,11 +746,11 @@ public class AdManager {
     }
 
     private void restoreCurProbabilities() {
-        AdSettings.x().w();
+        AdSettings.getInstance().restoreShowProbabilities();
     }
 
     /**
-     * Writes each field only when it differs from what AdSettings.x() returns. The current probability is
+     * Writes each field only when it differs from what AdSettings returns. The current probability is
      * raised to the init value when below it and never lowered: init 0.3 lifts current 0.1 to 0.3
      * but leaves 0.5 unchanged.
      */
@@ -760,58 +760,58 @@ public class AdManager {
         }
 
         for (AdProbInfo info : infos) {
-            float oldProbInit = AdSettings.x().g(info.mAdType, info.mEntranceType);
+            float oldProbInit = AdSettings.getInstance().getInitProb(info.mAdType, info.mEntranceType);
             if (oldProbInit != info.mProbInit) {
-                AdSettings.x().c(info.mAdType, info.mEntranceType, info.mProbInit);
+                AdSettings.getInstance().setInitProb(info.mAdType, info.mEntranceType, info.mProbInit);
             }
-            float oldProbInc = AdSettings.x().f(info.mAdType, info.mEntranceType);
+            float oldProbInc = AdSettings.getInstance().getIncProb(info.mAdType, info.mEntranceType);
             if (oldProbInc != info.mProbInc) {
-                AdSettings.x().b(info.mAdType, info.mEntranceType, info.mProbInc);
+                AdSettings.getInstance().setIncProb(info.mAdType, info.mEntranceType, info.mProbInc);
             }
 
-            float curProb = AdSettings.x().e(info.mAdType, info.mEntranceType);
+            float curProb = AdSettings.getInstance().getShowProbability(info.mAdType, info.mEntranceType);
             if (curProb < info.mProbInit) {
-                AdSettings.x().a(info.mAdType, info.mEntranceType, info.mProbInit);
+                AdSettings.getInstance().setShowProbability(info.mAdType, info.mEntranceType, info.mProbInit);
             }
 
-            float oldWeight = AdSettings.x().i(info.mAdType, info.mEntranceType);
+            float oldWeight = AdSettings.getInstance().getWeight(info.mAdType, info.mEntranceType);
             // Weight, priority, preload and interval each have an "absent" marker that skips the
             // write. Play-block and cold-block do not, so they are always written when they
             // differ.
             if (info.mWeight >= 0.0f && info.mWeight != oldWeight) {
-                AdSettings.x().d(info.mAdType, info.mEntranceType, info.mWeight);
+                AdSettings.getInstance().setWeight(info.mAdType, info.mEntranceType, info.mWeight);
             }
 
-            String oldPriority = AdSettings.x().h(info.mAdType, info.mEntranceType);
+            String oldPriority = AdSettings.getInstance().getPriority(info.mAdType, info.mEntranceType);
             if (info.mPriority != null && !info.mPriority.equalsIgnoreCase(oldPriority)) {
-                AdSettings.x().c(info.mAdType, info.mEntranceType, info.mPriority);
+                AdSettings.getInstance().setPriority(info.mAdType, info.mEntranceType, info.mPriority);
             }
 
-            String oldPreload = AdSettings.x().d(info.mAdType, info.mEntranceType);
+            String oldPreload = AdSettings.getInstance().getPreload(info.mAdType, info.mEntranceType);
             if (info.mPreload != null && !info.mPreload.equalsIgnoreCase(oldPreload)) {
-                AdSettings.x().b(info.mAdType, info.mEntranceType, info.mPreload);
+                AdSettings.getInstance().setPreload(info.mAdType, info.mEntranceType, info.mPreload);
             }
 
-            long oldIntervalMs = AdSettings.x().b(info.mAdType, info.mEntranceType);
+            long oldIntervalMs = AdSettings.getInstance().getInterval(info.mAdType, info.mEntranceType);
             if (info.mIntervaMs >= 0 && info.mIntervaMs != oldIntervalMs) {
-                AdSettings.x().b(info.mAdType, info.mEntranceType, info.mIntervaMs);
+                AdSettings.getInstance().setInterval(info.mAdType, info.mEntranceType, info.mIntervaMs);
             }
 
-            long playBlockMs = AdSettings.x().c(info.mAdType, info.mEntranceType);
+            long playBlockMs = AdSettings.getInstance().getPlayBlock(info.mAdType, info.mEntranceType);
             if (info.mPlayBlockMs != playBlockMs) {
-                AdSettings.x().c(info.mAdType, info.mEntranceType, info.mPlayBlockMs);
+                AdSettings.getInstance().setPlayBlock(info.mAdType, info.mEntranceType, info.mPlayBlockMs);
             }
 
-            long coldBlockMs = AdSettings.x().a(info.mAdType, info.mEntranceType);
+            long coldBlockMs = AdSettings.getInstance().getColdBlock(info.mAdType, info.mEntranceType);
             if (info.mColdBlockMs != coldBlockMs) {
-                AdSettings.x().a(info.mAdType, info.mEntranceType, info.mColdBlockMs);
+                AdSettings.getInstance().setColdBlock(info.mAdType, info.mEntranceType, info.mColdBlockMs);
             }
         }
 
-        // This method and registerAdProbInfos both gate on AdSettings.x().t() and then call AdSettings.x().s(). Both
+        // This method and registerAdProbInfos both gate on isSeeded() and then call setSeeded(). Both
         // are synchronized on this manager.
-        if (!AdSettings.x().t()) {
-            AdSettings.x().s();
+        if (!AdSettings.getInstance().isSeeded()) {
+            AdSettings.getInstance().setSeeded();
         }
     }
 
@@ -863,14 +863,14 @@ public class AdManager {
                     bundle.putLong("ad_imp_click_dura", proxy.getImpressionClickDuration(adType, ettype));
                 }
 
-                AdSettings.x().e(proxy.getProxyType());
-                long lastTime = AdSettings.x().e();
-                // The ban event is sent only for admob, within 24 h of AdSettings.x().e(), and only when
-                // AdSettings.x().a(type) equals AdSettings.x().d() exactly.
+                AdSettings.getInstance().addDailyClick(proxy.getProxyType());
+                long lastTime = AdSettings.getInstance().getDailyTime();
+                // The ban event is sent only for admob, within 24 h of getDailyTime(), and only when
+                // getDailyClicks(type) equals getAdDailyClickMax() exactly.
                 if (System.currentTimeMillis() - lastTime < 24 * 60 * 60 * 1000L &&
                         proxy.getProxyType() == PROXY_TYPE_ADMOB) {
-                    int dayCount = AdSettings.x().d();
-                    if (AdSettings.x().a(proxy.getProxyType()) == dayCount) {
+                    int dayCount = AdSettings.getInstance().getAdDailyClickMax();
+                    if (AdSettings.getInstance().getDailyClicks(proxy.getProxyType()) == dayCount) {
                         EventTracker.getInstance().logEvent("admodule_ad_daily_click_ban", bundle);
                     }
                 }
@@ -1035,7 +1035,7 @@ public class AdManager {
         int result = -1;
         int total = 0;
         for (int adType : adTypes) {
-            float weight = AdSettings.x().i(adType, ettype);
+            float weight = AdSettings.getInstance().getWeight(adType, ettype);
             Logger.d(TAG, "getComposedAdType type " + adType + ", weight " + weight + ", value " + randNum);
             total += weight * 100;
             if (randNum <= total) {
@@ -1049,7 +1049,7 @@ public class AdManager {
     }
 
     public float getCurrentProbability(int type, int ettype) {
-        return AdSettings.x().e(type, ettype);
+        return AdSettings.getInstance().getShowProbability(type, ettype);
     }
 
     public RemoteAdUnitIdConfig getInnerProxyAdUnitIds(int proxyType) {
@@ -1088,11 +1088,11 @@ public class AdManager {
     }
 
     /**
-     * Adds the time since the last resume to AdSettings.x().p(). For example, 60,000 plus 20,000 ms since
+     * Adds the time since the last resume to the stored getPlayingTime(). For example, 60,000 plus 20,000 ms since
      * resume gives 80,000. Before the first onResume, the count starts from construction.
      */
     public long getPlayingTime() {
-        long playingTime = AdSettings.x().p() + (SystemClock.uptimeMillis() - mOnResumeTime);
+        long playingTime = AdSettings.getInstance().getPlayingTime() + (SystemClock.uptimeMillis() - mOnResumeTime);
         return playingTime;
     }
 
@@ -1102,8 +1102,8 @@ public class AdManager {
      * ms. Playing time is then subtracted.
      */
     public long getRemainBlockTime() {
-        long blockTime = (long) AdSettings.x().b() * 60 * 60 * 1000;
-        long blockMinuteTime = (long) AdSettings.x().i() * 60 * 1000;
+        long blockTime = (long) AdSettings.getInstance().getBlockHours() * 60 * 60 * 1000;
+        long blockMinuteTime = (long) AdSettings.getInstance().getBlockMinutes() * 60 * 1000;
         if (blockMinuteTime > 0) {
             blockTime = blockMinuteTime;
         }
@@ -1112,7 +1112,7 @@ public class AdManager {
             long adbBlockMinus = d_2.d().a("Ad_ADB_Block_Time_M");
             // The branch based on "Ad_ADB_Block_Time_M" is used only when no hour or minute block
             // is set, the remote value is positive, k.b() is false, and k.d or k.g holds. It
-            // counts wall-clock time since AdSettings.x().f(): 60 min set and 20 min elapsed leaves 40 min.
+            // counts wall-clock time since getFirstTime(): 60 min set and 20 min elapsed leaves 40 min.
             if (k.b() || blockTime != 0 || adbBlockMinus <= 0 ||
                     (!k.d(mContext) && !k.g(mContext))) {
                 long playingTime = getPlayingTime();
@@ -1121,7 +1121,7 @@ public class AdManager {
                 blockTime = adbBlockMinus * 60 * 1000;
                 Logger.d(TAG, "set ADB block time mins " + blockTime);
                 long curTime = System.currentTimeMillis();
-                long alive = curTime - AdSettings.x().f();
+                long alive = curTime - AdSettings.getInstance().getFirstTime();
                 blockTime -= alive;
             }
         } catch (Exception e) {
@@ -1143,7 +1143,7 @@ public class AdManager {
     }
 
     public void increaseShowProbability(int type, int ettype) {
-        float inc = AdSettings.x().f(type, ettype);
+        float inc = AdSettings.getInstance().getIncProb(type, ettype);
         increaseShowProbability(type, ettype, inc);
     }
 
@@ -1163,7 +1163,7 @@ public class AdManager {
     }
 
     public boolean isAdRemoved() {
-        return AdSettings.x().u();
+        return AdSettings.getInstance().u();
     }
 
     public boolean isAdShown(int type, int ettype) {
@@ -1243,7 +1243,7 @@ public class AdManager {
     public void onPause() {
         if (mOnResumeTime > 0) {
             long playingTime = getPlayingTime();
-            AdSettings.x().l(playingTime);
+            AdSettings.getInstance().setPlayingTime(playingTime);
         }
 
         mChannelAdapter.onPause();
@@ -1258,10 +1258,10 @@ public class AdManager {
     public void onResume() {
         Logger.d(TAG, "Admanager onResume");
         long curTime = SystemClock.uptimeMillis();
-        long timeLimit = AdSettings.x().g();
+        long timeLimit = AdSettings.getInstance().getAdPauseLimitMs();
         if (timeLimit > 0 && curTime - mOnResumeTime > timeLimit) {
             Logger.d(TAG,"Reset cold start time: " + curTime + ", time " + (curTime - mOnResumeTime)
-                    + ", limit:" + AdSettings.x().g());
+                    + ", limit:" + AdSettings.getInstance().getAdPauseLimitMs());
             mColdStartTimeStamp = curTime;
         }
 
@@ -1278,7 +1278,7 @@ public class AdManager {
     }
 
     /**
-     * Seeds init and increment values only while AdSettings.x().t() is false, then calls AdSettings.x().s().
+     * Seeds init and increment values only while isSeeded() is false, then calls setSeeded().
      */
     public synchronized void registerAdProbInfos(List<AdProbInfo> infos) {
         if (mForceDisableAd) {
@@ -1290,12 +1290,12 @@ public class AdManager {
         }
 
         try {
-            if (!AdSettings.x().t()) {
+            if (!AdSettings.getInstance().isSeeded()) {
                 for (AdProbInfo info : infos) {
-                    AdSettings.x().c(info.mAdType, info.mEntranceType, info.mProbInit);
-                    AdSettings.x().b(info.mAdType, info.mEntranceType, info.mProbInc);
+                    AdSettings.getInstance().setInitProb(info.mAdType, info.mEntranceType, info.mProbInit);
+                    AdSettings.getInstance().setIncProb(info.mAdType, info.mEntranceType, info.mProbInc);
                 }
-                AdSettings.x().s();
+                AdSettings.getInstance().setSeeded();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1343,8 +1343,8 @@ public class AdManager {
     }
 
     public void restoreInitProbability(int type, int ettype) {
-        float initProb = AdSettings.x().g(type, ettype);
-        AdSettings.x().a(type, ettype, initProb);
+        float initProb = AdSettings.getInstance().getInitProb(type, ettype);
+        AdSettings.getInstance().setShowProbability(type, ettype, initProb);
     }
 
     /**
@@ -1367,7 +1367,7 @@ public class AdManager {
     }
 
     public void setCurrentProbability(int type, int ettype, float prob) {
-        AdSettings.x().a(type, ettype, prob);
+        AdSettings.getInstance().setShowProbability(type, ettype, prob);
     }
 
     public void setKey(int proxyType, String apiKey) {
@@ -1446,16 +1446,16 @@ public class AdManager {
                     return;
                 }
 
-                AdSettings.x().b(config.blockHours);
-                AdSettings.x().c(config.blockMinutes);
+                AdSettings.getInstance().setBlockHours(config.blockHours);
+                AdSettings.getInstance().setBlockMinutes(config.blockMinutes);
 
                 updateAdProbInfos(config.probInfoList);
 
                 // A different "restore_version" triggers the restore once and records the new
                 // version. A rule that omits it counts as version 0.
-                if (AdSettings.x().r() != config.restoreVersion) {
+                if (AdSettings.getInstance().getRestoreVersion() != config.restoreVersion) {
                     restoreCurProbabilities();
-                    AdSettings.x().n(config.restoreVersion);
+                    AdSettings.getInstance().setRestoreVersion(config.restoreVersion);
                 }
 
                 mRemoteAdProbConfig = config;
@@ -1560,7 +1560,7 @@ public class AdManager {
         loadAd(adType, ettype);
         for (int cur : adTypes) {
             if (cur != adType) {
-                float weight = AdSettings.x().i(cur, ettype);
+                float weight = AdSettings.getInstance().getWeight(cur, ettype);
                 if (weight > 0) {
                     if (isAdLoaded(cur, ettype)) {
                         Logger.d(TAG, "showComposeAd alter " + cur);

@@ -69,7 +69,7 @@ public class FirebaseConfig implements RemoteConfigProxy {
     @Override
     public void fetchConfig() {
         long now = System.currentTimeMillis();
-        long last = AdSettings.x().getLastConfigFetchTime();
+        long last = AdSettings.getInstance().getLastConfigFetchTime();
         long delta = getFetchIntervalMs();
         if (now - last < delta) {
             Logger.i("FirebaseConfig", "no need fetch the config");
@@ -99,28 +99,28 @@ public class FirebaseConfig implements RemoteConfigProxy {
 
                     AppSettings.getInstance().setAppConfig(remoteConfig.getString(ConfigKeys.getAppConfigKey()));
                     AppSettings.getInstance().setAdList(remoteConfig.getString("FV_Ad_List"));
-                    AdSettings.x().setNativeAdTimeoutSec((int) remoteConfig.getLong("Native_Ad_Timeout_Sec"));
-                    AdSettings.x().setAdInvalidClickTimeMs((int) remoteConfig.getLong("Ad_Invalid_Click_Time_MS"));
-                    AdSettings.x().setAdInvalidClickImpressionMs((int) remoteConfig.getLong("Ad_Invalid_Click_Impression_MS"));
+                    AdSettings.getInstance().setNativeAdTimeoutSec((int) remoteConfig.getLong("Native_Ad_Timeout_Sec"));
+                    AdSettings.getInstance().setAdInvalidClickTimeMs((int) remoteConfig.getLong("Ad_Invalid_Click_Time_MS"));
+                    AdSettings.getInstance().setAdInvalidClickImpressionMs((int) remoteConfig.getLong("Ad_Invalid_Click_Impression_MS"));
                     // The hour count is cast to int before multiplying, so the product stays in
                     // int range only up to 596 hours. For example, 24 hours gives 86,400,000 ms.
-                    AdSettings.x().setAdBanTimeMs((int) remoteConfig.getLong("Ad_Ban_Time_Hour") * 3600 * 1000);
+                    AdSettings.getInstance().setAdBanTimeMs((int) remoteConfig.getLong("Ad_Ban_Time_Hour") * 3600 * 1000);
 
-                    AdSettings.x().setAdInvalidClickThreshold((int) remoteConfig.getLong("Ad_Invalid_Click_Threshold"));
-                    AdSettings.x().setAdOnceClickThreshold((int) remoteConfig.getLong("Ad_Once_Click_Threshold"));
-                    AdSettings.x().setAdDailyClickMax((int) remoteConfig.getLong("Ad_Daily_Click_Max"));
-                    AdSettings.x().setAdClickMonitor(remoteConfig.getString("Ad_Click_Monitor"));
+                    AdSettings.getInstance().setAdInvalidClickThreshold((int) remoteConfig.getLong("Ad_Invalid_Click_Threshold"));
+                    AdSettings.getInstance().setAdOnceClickThreshold((int) remoteConfig.getLong("Ad_Once_Click_Threshold"));
+                    AdSettings.getInstance().setAdDailyClickMax((int) remoteConfig.getLong("Ad_Daily_Click_Max"));
+                    AdSettings.getInstance().setAdClickMonitor(remoteConfig.getString("Ad_Click_Monitor"));
                     // This multiplication is done in long, so 30 minutes gives 1,800,000 ms with
                     // no overflow.
-                    AdSettings.x().setAdPauseLimitMs(remoteConfig.getLong("Ad_Pause_Limit_Minute") * 60 * 1000);
-                    AdSettings.x().setAdToast(remoteConfig.getBoolean("Ad_Toast"));
+                    AdSettings.getInstance().setAdPauseLimitMs(remoteConfig.getLong("Ad_Pause_Limit_Minute") * 60 * 1000);
+                    AdSettings.getInstance().setAdToast(remoteConfig.getBoolean("Ad_Toast"));
 
                     AdClickRecorder.onConfigUpdated();
 
                     // The fetch time is saved only on success, so a failed fetch is retried on the
                     // next call rather than after the interval.
                     if (needUpdate) {
-                        AdSettings.x().setLastConfigFetchTime(System.currentTimeMillis());
+                        AdSettings.getInstance().setLastConfigFetchTime(System.currentTimeMillis());
                         EventTracker.getInstance().logEvent("admodule_config_fetch", null);
                     }
                 } catch (Exception e) {

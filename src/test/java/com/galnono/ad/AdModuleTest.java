@@ -151,25 +151,25 @@ public class AdModuleTest {
 
     @Test
     public void adRuleFillsTheSettingsAndAnUpdatedRuleChangesThem() {
-        AdSettings store = AdSettings.x();
-        assertEquals(0.3f, store.g(1, 6003), 0);
-        assertEquals(0.1f, store.f(1, 6003), 0);
-        assertEquals(0.3f, store.e(1, 6003), 0);
-        assertEquals(1f, store.i(1, 6003), 0);
-        assertEquals("A", store.h(4, 6013));
-        assertEquals("A", store.d(1, 6003));
-        assertEquals(60000, store.b(1, 6003));
-        assertEquals(120000, store.c(1, 6003));
-        assertEquals(30000, store.a(1, 6003));
+        AdSettings store = AdSettings.getInstance();
+        assertEquals(0.3f, store.getInitProb(1, 6003), 0);
+        assertEquals(0.1f, store.getIncProb(1, 6003), 0);
+        assertEquals(0.3f, store.getShowProbability(1, 6003), 0);
+        assertEquals(1f, store.getWeight(1, 6003), 0);
+        assertEquals("A", store.getPriority(4, 6013));
+        assertEquals("A", store.getPreload(1, 6003));
+        assertEquals(60000, store.getInterval(1, 6003));
+        assertEquals(120000, store.getPlayBlock(1, 6003));
+        assertEquals(30000, store.getColdBlock(1, 6003));
         assertFalse(ads.isTimeBlock());
 
         module.updateAdRule(rule(module.mCountryDetector.b(), "AU", 2, "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.6,\"weight\":0.4,"
                 + "\"priority\":\"U\",\"playblock\":0}", ""));
-        assertEquals(0.6f, store.e(1, 6003), 0);
-        assertEquals(0.4f, store.i(1, 6003), 0);
-        assertEquals("U", store.h(1, 6003));
-        assertEquals(0, store.c(1, 6003));
-        assertEquals(2, store.b());
+        assertEquals(0.6f, store.getShowProbability(1, 6003), 0);
+        assertEquals(0.4f, store.getWeight(1, 6003), 0);
+        assertEquals("U", store.getPriority(1, 6003));
+        assertEquals(0, store.getPlayBlock(1, 6003));
+        assertEquals(2, store.getBlockHours());
         assertEquals(2, module.mChannelAdapter.getAdProxyList().size());
         assertFalse(ads.canShow(1, 6003));
         assertEquals(AdManager.NOAD_REASON_TIMEBLOCK, ads.getNoAdShownReason(false));
@@ -180,14 +180,14 @@ public class AdModuleTest {
         String prob = "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.9}";
         module.updateAdRule(rule("ZZ", "A", 0, prob, ""));
         module.updateAdRule(rule("*", "A", 0, prob, "ZZ, " + module.mCountryDetector.b().toLowerCase()));
-        assertEquals(0.3f, AdSettings.x().g(1, 6003), 0);
+        assertEquals(0.3f, AdSettings.getInstance().getInitProb(1, 6003), 0);
         assertEquals(6, module.mChannelAdapter.getAdProxyList().size());
     }
 
     @Test
     public void slotGateWaitsForPlayBlockColdBlockAndInterval() {
         assertFalse(j.a().a(1, 6003));
-        AdSettings.x().l(200000);
+        AdSettings.getInstance().setPlayingTime(200000);
         assertFalse(j.a().a(1, 6003));
         module.mColdStartTimeStamp -= 40000;
         assertTrue(j.a().a(1, 6003));

@@ -40,10 +40,10 @@ public class FirebaseConfigTest {
         config.callbacks.add(entry);
         ConfigKeys.getInstance().fetch();
         assertEquals(10L, fetched[0]);
-        assertEquals(10, AdSettings.x().d());
-        assertEquals(30 * 60 * 1000L, AdSettings.x().g());
+        assertEquals(10, AdSettings.getInstance().getAdDailyClickMax());
+        assertEquals(30 * 60 * 1000L, AdSettings.getInstance().getAdPauseLimitMs());
         assertEquals("com.example.moregames", AppSettings.getInstance().getAdList());
-        assertTrue(AdSettings.x().getLastConfigFetchTime() > 0);
+        assertTrue(AdSettings.getInstance().getLastConfigFetchTime() > 0);
 
         assertEquals(Long.valueOf(10), ConfigKeys.getInstance().getLong("mahjong_heart_num_limit"));
         assertEquals(1.5, ConfigKeys.getInstance().getDouble("mahjong_Difficulty_Factor_Easy"), 0);
@@ -61,7 +61,7 @@ public class FirebaseConfigTest {
         config.fetchConfig();
         config.fetchConfig();
         assertEquals(1, fetches[0]);
-        AdSettings.x().setLastConfigFetchTime(System.currentTimeMillis() - 5 * 3600 * 1000L);
+        AdSettings.getInstance().setLastConfigFetchTime(System.currentTimeMillis() - 5 * 3600 * 1000L);
         config.fetchConfig();
         assertEquals(2, fetches[0]);
         AdManager.mIsTest = true;

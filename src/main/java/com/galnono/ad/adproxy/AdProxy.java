@@ -380,7 +380,7 @@ public abstract class AdProxy {
         }
 
         // according to ad type & entrance type, decide which adproxy can load ad
-        String adProxyTags = AdSettings.x().h(adType, entranceType);
+        String adProxyTags = AdSettings.getInstance().getPriority(adType, entranceType);
         // An empty tag string means no restriction. A non-empty one must contain this proxy's tag.
         if (!TextUtils.isEmpty(adProxyTags) && !adProxyTags.contains(getProxyTag() + "")) {
             Logger.d(TAG, "isAdLoaded priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
@@ -388,8 +388,8 @@ public abstract class AdProxy {
         }
 
         // ad loading is disabled when both probabilities are zero
-        float prob1 = AdSettings.x().g(adType, entranceType);
-        float prob2 = AdSettings.x().f(adType, entranceType);
+        float prob1 = AdSettings.getInstance().getInitProb(adType, entranceType);
+        float prob2 = AdSettings.getInstance().getIncProb(adType, entranceType);
         if (prob1 == 0 && prob2 == 0) {
             Logger.d(TAG, "isAdLoaded disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
             return false;
@@ -473,15 +473,15 @@ public abstract class AdProxy {
         }
 
         // according to ad type & entrance type, decide which adproxy can load ad
-        String adProxyTags = AdSettings.x().h(adType, entranceType);
+        String adProxyTags = AdSettings.getInstance().getPriority(adType, entranceType);
         if (!TextUtils.isEmpty(adProxyTags) && !adProxyTags.contains(getProxyTag() + "")) {
             Logger.d(TAG, "loadAd priority forbidden " + adProxyTags + ", " + getProxyTag() + ", adType " + adType + ", enType " + entranceType);
             return;
         }
 
         // ad loading is disabled when both probabilities are not positive
-        float prob1 = AdSettings.x().g(adType, entranceType);
-        float prob2 = AdSettings.x().f(adType, entranceType);
+        float prob1 = AdSettings.getInstance().getInitProb(adType, entranceType);
+        float prob2 = AdSettings.getInstance().getIncProb(adType, entranceType);
         if (prob1 <= 0 && prob2 <= 0) {
             Logger.d(TAG, "disable load ad for 0 prob: adType " + adType + "entrance type " + entranceType);
             return;
@@ -584,7 +584,7 @@ public abstract class AdProxy {
     private boolean isSupportPreload(int adType, int enType) {
         boolean ret = false;
         // according to ad type & entrance type, decide which adproxy can be preloaded
-        String adProxyTags = AdSettings.x().d(adType, enType);
+        String adProxyTags = AdSettings.getInstance().getPreload(adType, enType);
         if (adProxyTags == null) {
             return false;
         }

@@ -37,7 +37,7 @@ public abstract class AdWrapper {
      */
     public boolean canShow(){
         // show with the configured probability
-        float prob = AdSettings.x().e(mAdType, mEntranceType);
+        float prob = AdSettings.getInstance().getShowProbability(mAdType, mEntranceType);
         if (prob >= 1) {
             return true;
         }

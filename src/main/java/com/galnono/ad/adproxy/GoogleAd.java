@@ -188,7 +188,7 @@ public class GoogleAd extends AdProxy {
             // 30 and an increment of 5 give prob_init_inc "30_5".
             if (d_2.d().a("Ad_UnStat_Admob_Banner") == 0) {
                 Bundle bundle = new Bundle();
-                bundle.putString("prob_init_inc", AdSettings.x().g(mAdType, mEntranceType) + "_" + AdSettings.x().f(mAdType, mEntranceType));
+                bundle.putString("prob_init_inc", AdSettings.getInstance().getInitProb(mAdType, mEntranceType) + "_" + AdSettings.getInstance().getIncProb(mAdType, mEntranceType));
                 bundle.putString("ad_id", mAdId);
                 bundle.putString("ad_config", AdManager.getInstance().getUpdatedAdRule());
                 bundle.putBoolean("test", mIsTest);
@@ -761,7 +761,7 @@ public class GoogleAd extends AdProxy {
                                     }
                                 });
                             }
-                        }, AdSettings.x().getScheduleReloadSeconds() * 1000);
+                        }, AdSettings.getInstance().getScheduleReloadSeconds() * 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
