@@ -1,6 +1,6 @@
 package com.galnono;
 
-import c.b.k;
+import c.b.ViewUtils;
 
 import com.galnono.ad.AdManager;
 
@@ -9,6 +9,6 @@ public class AdUtils {
      * A debuggable build, or the ad module in test mode.
      */
     public static boolean isDebugOrInnerTest() {
-        return k.b() || AdManager.mIsTest;
+        return ViewUtils.isDebuggable() || AdManager.mIsTest;
     }
 }

@@ -15,7 +15,7 @@ import c.b.Logger;
 import c.b.AdSettings;
 import c.b.i;
 import c.b.j;
-import c.b.k;
+import c.b.ViewUtils;
 import c.b.l;
 import c.b.o.a_2;
 import c.b.r.d_2;
@@ -225,7 +225,7 @@ public class AdManager {
                 EventTracker.getInstance().logEvent("ad_schema7", null);
                 AdSettings.getInstance().setSchemaTime(System.currentTimeMillis());
 
-                if (!isTest() && k.d(mContext) && k.g(mContext)) {
+                if (!isTest() && ViewUtils.isAdbEnabled(mContext) && ViewUtils.isDevelopmentSettingsEnabled(mContext)) {
                     EventTracker.getInstance().logEvent("admodule_adb_enabled", null);
                 }
             }
@@ -375,7 +375,7 @@ public class AdManager {
         if (AdSettings.getInstance().getFirstTime() == 0) {
             AdSettings.getInstance().setFirstTime(System.currentTimeMillis());
         }
-        k.c(mContext);
+        ViewUtils.init(mContext);
         a_2.a(mContext, mIsTest);
         d_2.a(mContext, mIsTest);
         mInited = true;
@@ -1067,7 +1067,7 @@ public class AdManager {
     public String getNoAdShownReason(boolean probabilityCheck) {
         String errCode = NOAD_REASON_EXCEPTION;
         try {
-            if (!k.e(mContext)) {
+            if (!ViewUtils.isNetworkConnected(mContext)) {
                 errCode = NOAD_REASON_NONETWORK;
             } else if (isTimeBlock()) {
                 errCode = NOAD_REASON_TIMEBLOCK;
@@ -1111,10 +1111,11 @@ public class AdManager {
         try {
             long adbBlockMinus = d_2.d().a("Ad_ADB_Block_Time_M");
             // The branch based on "Ad_ADB_Block_Time_M" is used only when no hour or minute block
-            // is set, the remote value is positive, k.b() is false, and k.d or k.g holds. It
-            // counts wall-clock time since getFirstTime(): 60 min set and 20 min elapsed leaves 40 min.
-            if (k.b() || blockTime != 0 || adbBlockMinus <= 0 ||
-                    (!k.d(mContext) && !k.g(mContext))) {
+            // is set, the remote value is positive, the build is not debuggable, and USB debugging or the
+            // developer options are on. It counts wall-clock time since getFirstTime(): 60 min set and
+            // 20 min elapsed leaves 40 min.
+            if (ViewUtils.isDebuggable() || blockTime != 0 || adbBlockMinus <= 0 ||
+                    (!ViewUtils.isAdbEnabled(mContext) && !ViewUtils.isDevelopmentSettingsEnabled(mContext))) {
                 long playingTime = getPlayingTime();
                 blockTime -= playingTime;
             } else {
@@ -1505,7 +1506,7 @@ public class AdManager {
      */
     public boolean showAd(Activity activity, ViewGroup container, int type, int ettype, boolean canReload) {
         try {
-            if (!k.e(mContext)) {
+            if (!ViewUtils.isNetworkConnected(mContext)) {
                 return false;
             }
         } catch (Exception e) {

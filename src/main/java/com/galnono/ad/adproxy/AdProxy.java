@@ -9,7 +9,7 @@ import c.b.Logger;
 import c.b.AdSettings;
 import c.b.i;
 import c.b.j;
-import c.b.k;
+import c.b.ViewUtils;
 
 import com.galnono.ad.AdInfo;
 import com.galnono.ad.AdManager;
@@ -287,7 +287,7 @@ public abstract class AdProxy {
                 continue;
             switch (adInfo.mAdType) {
                 case 0: // rewarded
-                    if (!k.c()) {
+                    if (!ViewUtils.isVideoSupported()) {
                         Logger.d(TAG, "Rewarded Ad not support entranceType " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
                         continue;
                     }
@@ -301,7 +301,7 @@ public abstract class AdProxy {
                     break;
                 case 1: // interstitial
                     // proxy type 2 is Unity
-                    if (!k.c() && getProxyType() == 2) {
+                    if (!ViewUtils.isVideoSupported() && getProxyType() == 2) {
                         Logger.d(TAG, "unity Interstitial Ad not support " + adInfo.mEntranceType + ", unitId " + adInfo.mUnitId);
                         continue;
                     }

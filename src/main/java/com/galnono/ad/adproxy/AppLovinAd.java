@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import c.b.Logger;
-import c.b.k;
+import c.b.ViewUtils;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -745,7 +745,7 @@ public class AppLovinAd extends AdProxy {
                     e.printStackTrace();
                 }
                 Logger.d(TAG, "banner show");
-                k.a(mAdView);
+                ViewUtils.detachFromParent(mAdView);
                 container.addView(mAdView);
             }
         }

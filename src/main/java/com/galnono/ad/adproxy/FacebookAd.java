@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import c.b.Logger;
-import c.b.k;
+import c.b.ViewUtils;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -112,7 +112,7 @@ public class FacebookAd extends AdProxy {
         public void show(Activity act, ViewGroup container) {
             if (mAdView != null) {
                 // The same AdView is reused on every show. addView requires it to have no parent.
-                k.a(mAdView);
+                ViewUtils.detachFromParent(mAdView);
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import c.b.Logger;
 import c.b.AdSettings;
-import c.b.k;
+import c.b.ViewUtils;
 import c.b.r.d_2;
 import c.c.b.a.a.NativeTemplateStyle;
 
@@ -219,7 +219,7 @@ public class GoogleAd extends AdProxy {
             Logger.d(TAG, "banner show");
             // A View can have only one parent, so the banner is detached from any earlier
             // container first. addView would otherwise throw.
-            k.a(mAdView);
+            ViewUtils.detachFromParent(mAdView);
             FrameLayout.LayoutParams lP = new FrameLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
             lP.gravity = Gravity.BOTTOM | Gravity.CENTER;
@@ -732,7 +732,7 @@ public class GoogleAd extends AdProxy {
 
             try {
                 // Detached first because a View can have only one parent.
-                k.a(mAdLayout);
+                ViewUtils.detachFromParent(mAdLayout);
                 viewGroup.addView(mAdLayout);
 
                 if (mScheduleReload) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import c.b.Logger;
-import c.b.k;
+import c.b.ViewUtils;
 
 import analytics.EventTracker;
 
@@ -721,7 +721,7 @@ public class IronSourceAd extends AdProxy {
             mShowingEntrance = entranceType;
             try {
                 adParentView.removeAllViews();
-                k.a(mBanner);
+                ViewUtils.detachFromParent(mBanner);
                 FrameLayout.LayoutParams frame_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 frame_params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 adParentView.addView(mBanner, 0, frame_params);

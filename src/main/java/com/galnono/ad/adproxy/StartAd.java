@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import c.b.Logger;
-import c.b.k;
+import c.b.ViewUtils;
 
 import com.galnono.ad.AdInfo;
 import com.galnono.ad.AppAdInfo;
@@ -242,7 +242,7 @@ public class StartAd extends AdProxy {
                 e.printStackTrace();
             }
             Logger.i(TAG, "banner show");
-            k.a(mAdView);
+            ViewUtils.detachFromParent(mAdView);
             viewGroup.addView(mAdView);
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import c.b.Logger;
-import c.b.k;
+import c.b.ViewUtils;
 
 import com.galnono.ad.AdInfo;
 import com.unity3d.ads.IUnityAdsInitializationListener;
@@ -329,7 +329,7 @@ public class UnityAd extends AdProxy {
                     e.printStackTrace();
                 }
                 Logger.d(TAG, "banner show");
-                k.a(mBannerView);
+                ViewUtils.detachFromParent(mBannerView);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // Wrapping size, centred at the bottom of the container.
                 params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
