@@ -1,6 +1,6 @@
 package config;
 
-import c.b.r.d_2;
+import c.b.r.RemoteConfig;
 
 /**
  * The game's remote config values, read through the app's one FirebaseConfig (the in-app defaults
@@ -21,14 +21,14 @@ public class ConfigKeys {
     }
 
     public void fetch() {
-        d_2.d().config.fetchConfig();
+        RemoteConfig.getInstance().config.fetchConfig();
     }
 
     public Long getLong(String key) {
-        return d_2.d().config.getLongValue(key);
+        return RemoteConfig.getInstance().config.getLongValue(key);
     }
 
     public double getDouble(String key) {
-        return d_2.d().config.getDoubleValue(key);
+        return RemoteConfig.getInstance().config.getDoubleValue(key);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import c.b.Logger;
 import c.b.m;
 import c.b.q.c_2;
-import c.b.r.d_2;
+import c.b.r.RemoteConfig;
 
 import com.galnono.ad.adproxy.AdOnClosedListener;
 import com.galnono.ad.adproxy.AdOnLoadedListener;
@@ -204,8 +204,8 @@ public abstract class AbsProductBaseAd {
         // applied.
         if (!mAdManager.isRegistered()) {
             int resId = getDefaultRemoteConfigRes();
-            d_2.d().a(resId);
-            String schema = d_2.d().getString(d_2.e());
+            RemoteConfig.getInstance().setDefaults(resId);
+            String schema = RemoteConfig.getInstance().getString(RemoteConfig.getAdRuleKey());
             if (schema != null && !schema.equalsIgnoreCase(mAdSchema)) {
                 mAdManager.updateAdProb(schema);
                 mAdSchema = schema;
@@ -226,7 +226,7 @@ public abstract class AbsProductBaseAd {
     public void setActivity(Activity activity) {
         mActivity = activity;
         mAdManager.setActivity(activity, getAppIdInCollection());
-        d_2.d().a(getDefaultRemoteConfigRes());
+        RemoteConfig.getInstance().setDefaults(getDefaultRemoteConfigRes());
         if (!mAdManager.isRegistered())
             registerAdInfos();
 
@@ -295,7 +295,7 @@ public abstract class AbsProductBaseAd {
         setAdTypeIds(startList, getInnerProxyAdUnitIds(PROXY_TYPE_START));
         proxyInfos.add(new ProxyAdInfo(PROXY_TYPE_START, getAppAdInfo(PROXY_TYPE_START), startList));
 
-        d_2.d().a(getDefaultRemoteConfigRes());
+        RemoteConfig.getInstance().setDefaults(getDefaultRemoteConfigRes());
         mAdManager.registerAdInfos(proxyInfos, isCollection());
     }
 

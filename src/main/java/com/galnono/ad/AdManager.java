@@ -18,7 +18,7 @@ import c.b.j;
 import c.b.ViewUtils;
 import c.b.l;
 import c.b.o.a_2;
-import c.b.r.d_2;
+import c.b.r.RemoteConfig;
 
 import analytics.EventTracker;
 
@@ -377,7 +377,7 @@ public class AdManager {
         }
         ViewUtils.init(mContext);
         a_2.a(mContext, mIsTest);
-        d_2.a(mContext, mIsTest);
+        RemoteConfig.init(mContext, mIsTest);
         mInited = true;
 
         f.a(mContext);
@@ -397,7 +397,7 @@ public class AdManager {
      */
     private void initUnitIdMap() {
         try {
-            String unitIdConfigStr = d_2.d().getString("ad_unit_ids");
+            String unitIdConfigStr = RemoteConfig.getInstance().getString("ad_unit_ids");
             if (TextUtils.isEmpty(unitIdConfigStr)) {
                 return;
             }
@@ -1109,7 +1109,7 @@ public class AdManager {
         }
 
         try {
-            long adbBlockMinus = d_2.d().a("Ad_ADB_Block_Time_M");
+            long adbBlockMinus = RemoteConfig.getInstance().getLong("Ad_ADB_Block_Time_M");
             // The branch based on "Ad_ADB_Block_Time_M" is used only when no hour or minute block
             // is set, the remote value is positive, the build is not debuggable, and USB debugging or the
             // developer options are on. It counts wall-clock time since getFirstTime(): 60 min set and
@@ -1485,9 +1485,9 @@ public class AdManager {
                     info.mAdInfos, appCollection);
         }
 
-        String adRuleStr = d_2.d().getString(d_2.e());
+        String adRuleStr = RemoteConfig.getInstance().getString(RemoteConfig.getAdRuleKey());
         Logger.d(TAG, "register: " + adRuleStr);
-        adRuleStr = d_2.d().getString(d_2.e());
+        adRuleStr = RemoteConfig.getInstance().getString(RemoteConfig.getAdRuleKey());
         if (adRuleStr != null) {
             updateAdRule(adRuleStr);
         }

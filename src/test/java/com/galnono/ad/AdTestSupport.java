@@ -6,7 +6,7 @@ import app.core.AppContextHolder;
 import appbase.AppSettings;
 import c.b.e_2;
 import c.b.AdSettings;
-import c.b.r.d_2;
+import c.b.r.RemoteConfig;
 import com.galnono.ad.adproxy.AppLovinAd;
 import com.galnono.ad.adproxy.GoogleAd;
 import com.galnono.ad.adproxy.StartAd;
@@ -28,7 +28,7 @@ public class AdTestSupport {
         AdManager.mInited = false;
         platform.AdManager.instance = null;
         AdSettings.instance = null;
-        d_2.instance = null;
+        RemoteConfig.instance = null;
         AppSettings.instance = null;
         MainThread.handler = null;
         e_2.a().times.clear();

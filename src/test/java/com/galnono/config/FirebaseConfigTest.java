@@ -9,7 +9,7 @@ import android.app.Application;
 
 import appbase.AppSettings;
 import c.b.AdSettings;
-import c.b.r.d_2;
+import c.b.r.RemoteConfig;
 import com.galnono.ad.AdManager;
 import com.galnono.ad.AdTestSupport;
 import config.ConfigKeys;
@@ -26,7 +26,7 @@ public class FirebaseConfigTest {
     @Test
     public void servesTheDefaultsAndAFetchPushesThemToTheSettings() {
         AdTestSupport.start();
-        FirebaseConfig config = d_2.d().config;
+        FirebaseConfig config = RemoteConfig.getInstance().config;
         assertEquals(Long.valueOf(5000), config.getLongValue("mahjong_Time_Limit"));
         assertEquals(1.3, config.getDoubleValue("mahjong_Difficulty_Factor_Medium"), 0);
         assertEquals("com.example.moregames", config.getString("FV_Ad_List"));
@@ -52,7 +52,7 @@ public class FirebaseConfigTest {
     @Test
     public void fetchesAgainOnlyAfterTheInterval() {
         AdTestSupport.start();
-        FirebaseConfig config = d_2.d().config;
+        FirebaseConfig config = RemoteConfig.getInstance().config;
         final int[] fetches = new int[1];
         ConfigEntry entry = new ConfigEntry();
         entry.callback = (key, type, value, needUpdate) -> fetches[0]++;

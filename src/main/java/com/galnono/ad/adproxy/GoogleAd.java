@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import c.b.Logger;
 import c.b.AdSettings;
 import c.b.ViewUtils;
-import c.b.r.d_2;
+import c.b.r.RemoteConfig;
 import c.c.b.a.a.NativeTemplateStyle;
 
 import analytics.EventTracker;
@@ -186,7 +186,7 @@ public class GoogleAd extends AdProxy {
             // Load analytics are sent when this remote value is 0. They are sent before the block
             // check below, so blocked attempts are still counted. Example: an init probability of
             // 30 and an increment of 5 give prob_init_inc "30_5".
-            if (d_2.d().a("Ad_UnStat_Admob_Banner") == 0) {
+            if (RemoteConfig.getInstance().getLong("Ad_UnStat_Admob_Banner") == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("prob_init_inc", AdSettings.getInstance().getInitProb(mAdType, mEntranceType) + "_" + AdSettings.getInstance().getIncProb(mAdType, mEntranceType));
                 bundle.putString("ad_id", mAdId);
@@ -196,7 +196,7 @@ public class GoogleAd extends AdProxy {
                 Logger.d(TAG, "log event admob_banner_load " + ", bundle " + bundle.toString());
             }
             // A remote value of 0 blocks the request; any non-zero value lets it through.
-            if (d_2.d().a("Ad_UnBlock_Admob_Banner") == 0) {
+            if (RemoteConfig.getInstance().getLong("Ad_UnBlock_Admob_Banner") == 0) {
                 Logger.d(TAG, "BannerAd blocked");
                 return;
             }

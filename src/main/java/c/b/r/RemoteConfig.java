@@ -9,23 +9,23 @@ import com.galnono.config.FirebaseConfig;
 /**
  * The ad module's remote config, read through the app's one FirebaseConfig.
  */
-public class d_2 {
-    public static d_2 instance;
+public class RemoteConfig {
+    public static RemoteConfig instance;
     public final FirebaseConfig config;
 
-    public d_2(FirebaseConfig config) {
+    public RemoteConfig(FirebaseConfig config) {
         this.config = config;
     }
 
-    public static synchronized void a(Context context, boolean isTest) {
+    public static synchronized void init(Context context, boolean isTest) {
         if (instance == null) {
-            instance = new d_2(new FirebaseConfig(context.getApplicationContext(), isTest));
+            instance = new RemoteConfig(new FirebaseConfig(context.getApplicationContext(), isTest));
         }
     }
 
-    public static d_2 d() {
+    public static RemoteConfig getInstance() {
         if (instance == null) {
-            a(AppContextHolder.appContext, false);
+            init(AppContextHolder.appContext, false);
         }
         return instance;
     }
@@ -33,7 +33,7 @@ public class d_2 {
     /**
      * The key of the ad rule.
      */
-    public static String e() {
+    public static String getAdRuleKey() {
         return "Ad_Rule";
     }
 
@@ -41,14 +41,14 @@ public class d_2 {
         return config.getString(key);
     }
 
-    public long a(String key) {
+    public long getLong(String key) {
         return config.getLongValue(key);
     }
 
     /**
      * Sets the defaults from an xml resource.
      */
-    public void a(int resId) {
+    public void setDefaults(int resId) {
         config.setDefaultsResId(resId);
     }
 }
