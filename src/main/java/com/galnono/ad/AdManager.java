@@ -13,7 +13,7 @@ import c.b.e_2;
 import c.b.f;
 import c.b.Logger;
 import c.b.AdSettings;
-import c.b.i;
+import c.b.AdToast;
 import c.b.j;
 import c.b.ViewUtils;
 import c.b.l;
@@ -369,7 +369,7 @@ public class AdManager {
         mForceDisableAd = forceDisableAd;
         Logger.setDebug(mIsTest);
         AdSettings.init(mContext);
-        i.a(mContext);
+        AdToast.a(mContext);
         // Writes the current time through setFirstTime only while getFirstTime() reads 0. The ADB branch of
         // getRemainBlockTime measures from getFirstTime().
         if (AdSettings.getInstance().getFirstTime() == 0) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import c.b.f;
 import c.b.Logger;
 import c.b.AdSettings;
-import c.b.i;
+import c.b.AdToast;
 import c.b.j;
 import c.b.ViewUtils;
 
@@ -437,7 +437,7 @@ public abstract class AdProxy {
         for (final AdWrapper adWrapper : adWrappers) {
             if (adWrapper.isLoaded()) {
                 // interstitial or rewarded
-                if (i.b && (adType == 1 || adType == 0)) {
+                if (AdToast.b && (adType == 1 || adType == 0)) {
                     ToastUtils.showRes(R.string.admodule_ad_hint, 0);
                 }
 
