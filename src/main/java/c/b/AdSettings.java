@@ -291,6 +291,6 @@ public class AdSettings {
 
     public void setAdToast(boolean toast) {
         prefs.edit().putBoolean("ad_toast", toast).apply();
-        AdToast.b = toast;
+        AdToast.enabled = toast;
     }
 }

@@ -369,7 +369,7 @@ public class AdManager {
         mForceDisableAd = forceDisableAd;
         Logger.setDebug(mIsTest);
         AdSettings.init(mContext);
-        AdToast.a(mContext);
+        AdToast.init(mContext);
         // Writes the current time through setFirstTime only while getFirstTime() reads 0. The ADB branch of
         // getRemainBlockTime measures from getFirstTime().
         if (AdSettings.getInstance().getFirstTime() == 0) {

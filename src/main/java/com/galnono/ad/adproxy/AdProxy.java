@@ -437,7 +437,7 @@ public abstract class AdProxy {
         for (final AdWrapper adWrapper : adWrappers) {
             if (adWrapper.isLoaded()) {
                 // interstitial or rewarded
-                if (AdToast.b && (adType == 1 || adType == 0)) {
+                if (AdToast.enabled && (adType == 1 || adType == 0)) {
                     ToastUtils.showRes(R.string.admodule_ad_hint, 0);
                 }
 
