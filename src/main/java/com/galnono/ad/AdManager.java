@@ -14,7 +14,7 @@ import c.b.f;
 import c.b.Logger;
 import c.b.AdSettings;
 import c.b.AdToast;
-import c.b.j;
+import c.b.SlotGate;
 import c.b.ViewUtils;
 import c.b.l;
 import c.b.o.a_2;
@@ -989,7 +989,7 @@ public class AdManager {
     }
 
     public boolean canShow(int type, int ettype) {
-        if (!j.a().a(type, ettype)) {
+        if (!SlotGate.getInstance().isOpen(type, ettype)) {
             return false;
         }
 
@@ -1157,7 +1157,7 @@ public class AdManager {
     }
 
     public boolean isAdLoaded(int type, int ettype) {
-        if (!j.a().a(type, ettype)) {
+        if (!SlotGate.getInstance().isOpen(type, ettype)) {
             return false;
         }
         return mChannelAdapter.isAdLoaded(type, ettype);
@@ -1204,7 +1204,7 @@ public class AdManager {
 
     public void loadAd(int type, int ettype) {
         if (!isAdEnabled() ||
-            !j.a().a(type, ettype)) {
+            !SlotGate.getInstance().isOpen(type, ettype)) {
             return;
         }
 
@@ -1513,7 +1513,7 @@ public class AdManager {
             e.printStackTrace();
         }
 
-        if (!j.a().a(type, ettype)) {
+        if (!SlotGate.getInstance().isOpen(type, ettype)) {
             return false;
         }
 

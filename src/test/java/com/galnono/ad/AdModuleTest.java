@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import c.b.e_2;
 import c.b.AdSettings;
-import c.b.j;
+import c.b.SlotGate;
 import com.galnono.ad.adproxy.AdProxy;
 import com.galnono.ad.adproxy.AdWrapper;
 import com.galnono.ad.adproxy.AppLovinAd;
@@ -186,13 +186,13 @@ public class AdModuleTest {
 
     @Test
     public void slotGateWaitsForPlayBlockColdBlockAndInterval() {
-        assertFalse(j.a().a(1, 6003));
+        assertFalse(SlotGate.getInstance().isOpen(1, 6003));
         AdSettings.getInstance().setPlayingTime(200000);
-        assertFalse(j.a().a(1, 6003));
+        assertFalse(SlotGate.getInstance().isOpen(1, 6003));
         module.mColdStartTimeStamp -= 40000;
-        assertTrue(j.a().a(1, 6003));
+        assertTrue(SlotGate.getInstance().isOpen(1, 6003));
         e_2.a().c(1, 6003);
-        assertFalse(j.a().a(1, 6003));
+        assertFalse(SlotGate.getInstance().isOpen(1, 6003));
     }
 
     @Test

@@ -8,7 +8,7 @@ import c.b.f;
 import c.b.Logger;
 import c.b.AdSettings;
 import c.b.AdToast;
-import c.b.j;
+import c.b.SlotGate;
 import c.b.ViewUtils;
 
 import com.galnono.ad.AdInfo;
@@ -95,7 +95,7 @@ public abstract class AdProxy {
             if (!oldEnable && enable && mInited) {
                 for (AdInfo info : mAdInfoList) {
                     if (!mIsCollection && isSupportPreload(info.mAdType, info.mEntranceType)) {
-                        if (j.a().a(info.mAdType, info.mEntranceType)) {
+                        if (SlotGate.getInstance().isOpen(info.mAdType, info.mEntranceType)) {
                             isAdLoaded(info.mAdType, info.mEntranceType);
                         }
                     }
@@ -295,7 +295,7 @@ public abstract class AdProxy {
                     // In collection mode, ads are registered but not preloaded here. setActivity
                     // starts them for the matching app later.
                     if (!mIsCollection && isSupportPreload(adInfo.mAdType, adInfo.mEntranceType)) {
-                        if (j.a().a(adInfo.mAdType, adInfo.mEntranceType))
+                        if (SlotGate.getInstance().isOpen(adInfo.mAdType, adInfo.mEntranceType))
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     }
                     break;
@@ -307,35 +307,35 @@ public abstract class AdProxy {
                     }
                     addInterstitialAd(adInfo.mEntranceType, adInfo.mUnitId);
                     if (!mIsCollection && isSupportPreload(adInfo.mAdType, adInfo.mEntranceType)) {
-                        if (j.a().a(adInfo.mAdType, adInfo.mEntranceType))
+                        if (SlotGate.getInstance().isOpen(adInfo.mAdType, adInfo.mEntranceType))
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     }
                     break;
                 case 2: // native
                     addNativeAd(adInfo.mEntranceType, adIDs, adInfo);
                     if (!mIsCollection && isSupportPreload(adInfo.mAdType, adInfo.mEntranceType)) {
-                        if (j.a().a(adInfo.mAdType, adInfo.mEntranceType))
+                        if (SlotGate.getInstance().isOpen(adInfo.mAdType, adInfo.mEntranceType))
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     }
                     break;
                 case 3: // banner
                     addBannerAd(adInfo.mEntranceType, adIDs);
                     if (!mIsCollection && isSupportPreload(adInfo.mAdType, adInfo.mEntranceType)) {
-                        if (j.a().a(adInfo.mAdType, adInfo.mEntranceType))
+                        if (SlotGate.getInstance().isOpen(adInfo.mAdType, adInfo.mEntranceType))
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     }
                     break;
                 case 4: // open
                     addOpenAd(adInfo.mEntranceType, adIDs);
                     if (!mIsCollection && isSupportPreload(adInfo.mAdType, adInfo.mEntranceType)) {
-                        if (j.a().a(adInfo.mAdType, adInfo.mEntranceType))
+                        if (SlotGate.getInstance().isOpen(adInfo.mAdType, adInfo.mEntranceType))
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     }
                     break;
                 case 5: // rewarded interstitial
                     addRewardedInterAd(adInfo.mEntranceType, adIDs);
                     if (!mIsCollection && isSupportPreload(adInfo.mAdType, adInfo.mEntranceType)) {
-                        if (j.a().a(adInfo.mAdType, adInfo.mEntranceType))
+                        if (SlotGate.getInstance().isOpen(adInfo.mAdType, adInfo.mEntranceType))
                             loadAd(adInfo.mAdType, adInfo.mEntranceType);
                     }
                     break;
@@ -357,7 +357,7 @@ public abstract class AdProxy {
                 if (!mIsCollection || info.mAppIdInCollection != mAppIdInCollecion) {
                     continue;
                 }
-                if (j.a().a(info.mAdType, info.mEntranceType) && isSupportPreload(info.mAdType, info.mEntranceType)) {
+                if (SlotGate.getInstance().isOpen(info.mAdType, info.mEntranceType) && isSupportPreload(info.mAdType, info.mEntranceType)) {
                     isAdLoaded(info.mAdType, info.mEntranceType);
                 }
             }

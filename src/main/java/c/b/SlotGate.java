@@ -7,14 +7,14 @@ import com.galnono.ad.AdManager;
  * time runs, the player has not played its play block yet, the app started less than its cold
  * block ago, or its interval since its last ad has not passed.
  */
-public class j {
-    public static final j instance = new j();
+public class SlotGate {
+    public static final SlotGate instance = new SlotGate();
 
-    public static j a() {
+    public static SlotGate getInstance() {
         return instance;
     }
 
-    public boolean a(int type, int ettype) {
+    public boolean isOpen(int type, int ettype) {
         AdManager manager = AdManager.getInstance();
         return !manager.isTimeBlock()
                 && manager.getPlayingTime() >= AdSettings.getInstance().getPlayBlock(type, ettype)
