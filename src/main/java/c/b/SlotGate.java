@@ -19,6 +19,6 @@ public class SlotGate {
         return !manager.isTimeBlock()
                 && manager.getPlayingTime() >= AdSettings.getInstance().getPlayBlock(type, ettype)
                 && manager.getColdStartTime() >= AdSettings.getInstance().getColdBlock(type, ettype)
-                && System.currentTimeMillis() - e_2.a().b(type, ettype) >= AdSettings.getInstance().getInterval(type, ettype);
+                && System.currentTimeMillis() - SlotShowTimes.getInstance().getLastTime(type, ettype) >= AdSettings.getInstance().getInterval(type, ettype);
     }
 }

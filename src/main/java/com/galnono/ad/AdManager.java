@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import c.b.b_2;
-import c.b.e_2;
+import c.b.SlotShowTimes;
 import c.b.f;
 import c.b.Logger;
 import c.b.AdSettings;
@@ -837,7 +837,7 @@ public class AdManager {
             instance.onAdClosed(adType, ettype);
 
             f.a(proxy, adType, ettype);
-            e_2.a().a(proxy, adType, ettype);
+            SlotShowTimes.getInstance().onAdClosed(proxy, adType, ettype);
         }
 
         @Override
@@ -1530,7 +1530,7 @@ public class AdManager {
                     type == AD_TYPE_INTERSTITIAL) {
                 mIsInterVideoShowing = true;
             }
-            e_2.a().c(type, ettype);
+            SlotShowTimes.getInstance().onAdShown(type, ettype);
         }
         return isShown;
     }

@@ -11,7 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import c.b.e_2;
+import c.b.SlotShowTimes;
 import c.b.AdSettings;
 import c.b.SlotGate;
 import com.galnono.ad.adproxy.AdProxy;
@@ -191,7 +191,7 @@ public class AdModuleTest {
         assertFalse(SlotGate.getInstance().isOpen(1, 6003));
         module.mColdStartTimeStamp -= 40000;
         assertTrue(SlotGate.getInstance().isOpen(1, 6003));
-        e_2.a().c(1, 6003);
+        SlotShowTimes.getInstance().onAdShown(1, 6003);
         assertFalse(SlotGate.getInstance().isOpen(1, 6003));
     }
 

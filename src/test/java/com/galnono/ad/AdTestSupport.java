@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.core.AppContextHolder;
 import appbase.AppSettings;
-import c.b.e_2;
+import c.b.SlotShowTimes;
 import c.b.AdSettings;
 import c.b.r.RemoteConfig;
 import com.galnono.ad.adproxy.AppLovinAd;
@@ -31,7 +31,7 @@ public class AdTestSupport {
         RemoteConfig.instance = null;
         AppSettings.instance = null;
         MainThread.handler = null;
-        e_2.a().times.clear();
+        SlotShowTimes.getInstance().times.clear();
         GoogleAd.mInited = AppLovinAd.mInited = StartAd.mInited = UnityAds.initialized = false;
         AbsProductBaseAd.init(app);
         return app;

@@ -7,29 +7,29 @@ import java.util.HashMap;
 /**
  * When each slot (ad type, entrance type) last showed or closed an ad; its interval counts from then.
  */
-public class e_2 {
-    public static final e_2 instance = new e_2();
+public class SlotShowTimes {
+    public static final SlotShowTimes instance = new SlotShowTimes();
     public HashMap<String, Long> times = new HashMap<>();
 
-    public static e_2 a() {
+    public static SlotShowTimes getInstance() {
         return instance;
     }
 
     /**
      * The ad shown for the slot closed.
      */
-    public void a(AdProxy proxy, int type, int ettype) {
-        c(type, ettype);
+    public void onAdClosed(AdProxy proxy, int type, int ettype) {
+        onAdShown(type, ettype);
     }
 
     /**
      * An ad of the slot showed.
      */
-    public void c(int type, int ettype) {
+    public void onAdShown(int type, int ettype) {
         times.put(AdSettings.key("", type, ettype), System.currentTimeMillis());
     }
 
-    public long b(int type, int ettype) {
+    public long getLastTime(int type, int ettype) {
         Long time = times.get(AdSettings.key("", type, ettype));
         return time == null ? 0 : time;
     }
