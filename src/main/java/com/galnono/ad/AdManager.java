@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import c.b.b_2;
 import c.b.SlotShowTimes;
-import c.b.f;
+import c.b.ClickMonitor;
 import c.b.Logger;
 import c.b.AdSettings;
 import c.b.AdToast;
@@ -380,7 +380,7 @@ public class AdManager {
         RemoteConfig.init(mContext, mIsTest);
         mInited = true;
 
-        f.a(mContext);
+        ClickMonitor.init(mContext);
 
         try {
             Bundle bundle = new Bundle();
@@ -836,7 +836,7 @@ public class AdManager {
             }
             instance.onAdClosed(adType, ettype);
 
-            f.a(proxy, adType, ettype);
+            ClickMonitor.onAdClosed(proxy, adType, ettype);
             SlotShowTimes.getInstance().onAdClosed(proxy, adType, ettype);
         }
 
@@ -876,7 +876,7 @@ public class AdManager {
                 }
                 EventTracker.getInstance().logEvent("admodule_ad_click", bundle);
 
-                f.b(proxy, adType, ettype);
+                ClickMonitor.onAdClicked(proxy, adType, ettype);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -905,7 +905,7 @@ public class AdManager {
             proxy.setAdShownTime(adType, ettype, System.currentTimeMillis());
             instance.onAdOpened(adType, ettype);
 
-            f.c(proxy, adType, ettype);
+            ClickMonitor.onAdOpened(proxy, adType, ettype);
             Bundle bundle = new Bundle();
             bundle.putString("ad_channel", proxy.getName());
             bundle.putString("ad_unit", adType + "_" + ettype);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import c.b.f;
+import c.b.ClickMonitor;
 import c.b.Logger;
 import c.b.AdSettings;
 import c.b.AdToast;
@@ -369,7 +369,7 @@ public abstract class AdProxy {
      * result can therefore still begin network work.
      */
     public boolean isAdLoaded(int adType, int entranceType) {
-        if (f.b(getProxyType()) || !mEnableAd)  {
+        if (ClickMonitor.isBanned(getProxyType()) || !mEnableAd)  {
             Logger.d(TAG, "isAdLoaded adbanned, proxyType " + getProxyType());
             return false;
         }
