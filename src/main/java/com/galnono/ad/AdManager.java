@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import c.b.b_2;
+import c.b.CountryDetector;
 import c.b.SlotShowTimes;
 import c.b.ClickMonitor;
 import c.b.Logger;
@@ -149,7 +149,7 @@ public class AdManager {
     public static boolean mForceDisableAd = false;
     public static boolean mInited = false;
 
-    public b_2 mCountryDetector;
+    public CountryDetector mCountryDetector;
     public List<AdProxyListener> mListeners = new ArrayList<AdProxyListener>();
     public List<AdOnLoadedListener> mOnLoadedListeners = new ArrayList<AdOnLoadedListener>();
     public List<AdOnRewardedListener> mOnRewardedListeners = new ArrayList<AdOnRewardedListener>();
@@ -189,7 +189,7 @@ public class AdManager {
 
         // Disables ads only when a non-empty country arrives, ads are on, and a rule with a
         // non-empty "ad" value is loaded, and that country is excluded or not listed.
-        mCountryDetector = new b_2(mContext, new b_2.b_3() {
+        mCountryDetector = new CountryDetector(mContext, new CountryDetector.Listener() {
             @Override
             public void onDiffCountryDetected(String country) {
                 try {
@@ -635,7 +635,7 @@ public class AdManager {
 
         try {
             List<AdProbInfo> adProbInfos = new ArrayList<AdProbInfo>();
-            curCountry = mCountryDetector.b();
+            curCountry = mCountryDetector.getCountry();
 
             jsonObject = new JSONObject(adRule);
             JSONArray rules = jsonObject.optJSONArray("rule");
@@ -1364,7 +1364,7 @@ public class AdManager {
             }
         });
 
-        mCountryDetector.a();
+        mCountryDetector.detect();
     }
 
     public void setCurrentProbability(int type, int ettype, float prob) {

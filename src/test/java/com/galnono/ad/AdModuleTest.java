@@ -163,7 +163,7 @@ public class AdModuleTest {
         assertEquals(30000, store.getColdBlock(1, 6003));
         assertFalse(ads.isTimeBlock());
 
-        module.updateAdRule(rule(module.mCountryDetector.b(), "AU", 2, "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.6,\"weight\":0.4,"
+        module.updateAdRule(rule(module.mCountryDetector.getCountry(), "AU", 2, "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.6,\"weight\":0.4,"
                 + "\"priority\":\"U\",\"playblock\":0}", ""));
         assertEquals(0.6f, store.getShowProbability(1, 6003), 0);
         assertEquals(0.4f, store.getWeight(1, 6003), 0);
@@ -179,7 +179,7 @@ public class AdModuleTest {
     public void aRuleForOtherCountriesOrExcludingThisOneIsNotApplied() {
         String prob = "{\"adtype\":1,\"ettype\":6003,\"probinit\":0.9}";
         module.updateAdRule(rule("ZZ", "A", 0, prob, ""));
-        module.updateAdRule(rule("*", "A", 0, prob, "ZZ, " + module.mCountryDetector.b().toLowerCase()));
+        module.updateAdRule(rule("*", "A", 0, prob, "ZZ, " + module.mCountryDetector.getCountry().toLowerCase()));
         assertEquals(0.3f, AdSettings.getInstance().getInitProb(1, 6003), 0);
         assertEquals(6, module.mChannelAdapter.getAdProxyList().size());
     }

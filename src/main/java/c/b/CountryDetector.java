@@ -8,30 +8,30 @@ import util.SecurityHandler;
  * The country detector: the country of the SIM, the network or the locale. A detection that finds
  * another country than the one known tells the listener.
  */
-public class b_2 {
+public class CountryDetector {
     public final Context context;
-    public final b_3 listener;
+    public final Listener listener;
     public String country;
 
-    public interface b_3 {
+    public interface Listener {
         void onDiffCountryDetected(String country);
     }
 
-    public b_2(Context context, b_3 listener) {
+    public CountryDetector(Context context, Listener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    public String b() {
+    public String getCountry() {
         if (country == null) {
             country = SecurityHandler.getCountry(context);
         }
         return country;
     }
 
-    public void a() {
+    public void detect() {
         String now = SecurityHandler.getCountry(context);
-        if (!now.equals(b())) {
+        if (!now.equals(getCountry())) {
             country = now;
             listener.onDiffCountryDetected(now);
         }
