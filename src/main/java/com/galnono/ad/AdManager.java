@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import c.b.AdLoadCounter;
 import c.b.CountryDetector;
 import c.b.SlotShowTimes;
 import c.b.ClickMonitor;
@@ -891,7 +892,7 @@ public class AdManager {
 
             instance.onAdLoaded(adType, ettype);
 
-            c.b.c_2.b().a(proxy, adType, ettype);
+            AdLoadCounter.getInstance().onAdLoaded(proxy, adType, ettype);
             Logger.d(TAG, "admanager onAdLoaded adType " + adType + ", ettype " + ettype);
         }
 
@@ -1238,7 +1239,7 @@ public class AdManager {
         mChannelAdapter.onDestroy();
         instance = null;
 
-        c.b.c_2.b().a();
+        AdLoadCounter.getInstance().clear();
     }
 
     public void onPause() {

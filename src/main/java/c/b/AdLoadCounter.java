@@ -7,22 +7,22 @@ import java.util.HashMap;
 /**
  * Counts the ads each proxy loaded for each slot, for the log.
  */
-public class c_2 {
-    public static final c_2 instance = new c_2();
+public class AdLoadCounter {
+    public static final AdLoadCounter instance = new AdLoadCounter();
     public HashMap<String, Integer> loads = new HashMap<>();
 
-    public static c_2 b() {
+    public static AdLoadCounter getInstance() {
         return instance;
     }
 
-    public void a(AdProxy proxy, int type, int ettype) {
+    public void onAdLoaded(AdProxy proxy, int type, int ettype) {
         String key = AdSettings.key(proxy.getName(), type, ettype);
         Integer count = loads.get(key);
         loads.put(key, count == null ? 1 : count + 1);
         Logger.d("AdLoads", key + " loaded " + loads.get(key));
     }
 
-    public void a() {
+    public void clear() {
         loads.clear();
     }
 }
