@@ -17,7 +17,7 @@ import c.b.AdSettings;
 import c.b.AdToast;
 import c.b.SlotGate;
 import c.b.ViewUtils;
-import c.b.l;
+import c.b.ActivitySetup;
 import c.b.o.a_2;
 import c.b.r.RemoteConfig;
 
@@ -1361,7 +1361,7 @@ public class AdManager {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                l.a(activity);
+                ActivitySetup.setUp(activity);
             }
         });
 

@@ -6,7 +6,7 @@ import android.app.Activity;
  * Per-activity set-up of the ad module, run on the UI thread when an activity binds the module.
  * Nothing in this build needs it: the network SDKs take the activity from the proxies.
  */
-public class l {
-    public static void a(Activity activity) {
+public class ActivitySetup {
+    public static void setUp(Activity activity) {
     }
 }
