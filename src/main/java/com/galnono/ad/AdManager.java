@@ -18,7 +18,7 @@ import c.b.AdToast;
 import c.b.SlotGate;
 import c.b.ViewUtils;
 import c.b.ActivitySetup;
-import c.b.o.a_2;
+import c.b.o.AnalyticsSetup;
 import c.b.r.RemoteConfig;
 
 import analytics.EventTracker;
@@ -377,7 +377,7 @@ public class AdManager {
             AdSettings.getInstance().setFirstTime(System.currentTimeMillis());
         }
         ViewUtils.init(mContext);
-        a_2.a(mContext, mIsTest);
+        AnalyticsSetup.init(mContext, mIsTest);
         RemoteConfig.init(mContext, mIsTest);
         mInited = true;
 
