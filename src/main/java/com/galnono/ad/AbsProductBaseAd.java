@@ -313,8 +313,7 @@ public abstract class AbsProductBaseAd {
                 String msg = "invalid entranceType " + adInfo.mEntranceType + ", collectionAppId " + adInfo.mAppIdInCollection;
                 Logger.w(TAG, msg);
                 if (mAdManager.isTest()) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(mContext, msg, 1).show();
+                    Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
                 }
             }
             switch (adInfo.mAdType) {
