@@ -404,68 +404,67 @@ public class AdManager {
             }
 
             JSONObject obj = new JSONObject(unitIdConfigStr);
-            // Despite its name, this variable holds each proxy's object in turn.
-            JSONObject admob = null;
+            JSONObject proxyJson = null;
 
             if (obj.has(PROXY_STRING_ADMOB)) {
-                admob = obj.getJSONObject(PROXY_STRING_ADMOB);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_ADMOB);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_ADMOB, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_FACEBOOK)) {
-                admob = obj.getJSONObject(PROXY_STRING_FACEBOOK);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_FACEBOOK);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_FACEBOOK, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_UNITY)) {
-                admob = obj.getJSONObject(PROXY_STRING_UNITY);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_UNITY);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_UNITY, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_TOUTIAO)) {
-                admob = obj.getJSONObject(PROXY_STRING_TOUTIAO);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_TOUTIAO);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_TOUTIAO, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_HUAWEI)) {
-                admob = obj.getJSONObject(PROXY_STRING_HUAWEI);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_HUAWEI);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_HUAWEI, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_IRONSOURCE)) {
-                admob = obj.getJSONObject(PROXY_STRING_IRONSOURCE);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_IRONSOURCE);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_IRONSOURCE, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_APPLOVIN)) {
-                admob = obj.getJSONObject(PROXY_STRING_APPLOVIN);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_APPLOVIN);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_APPlOVIN, adUnitConfig);
                 }
             }
 
             if (obj.has(PROXY_STRING_START)) {
-                admob = obj.getJSONObject(PROXY_STRING_START);
-                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(admob);
+                proxyJson = obj.getJSONObject(PROXY_STRING_START);
+                RemoteAdUnitIdConfig adUnitConfig = getRemoteAdUnitIdConfig(proxyJson);
                 if (adUnitConfig != null) {
                     mUnitIdMap.put(PROXY_TYPE_START, adUnitConfig);
                 }
