@@ -35,8 +35,7 @@ public abstract class AdChannelAdapter {
             if (adapterClass != null) {
                 Constructor constructor = adapterClass.getDeclaredConstructor(Context.class);
                 constructor.setAccessible(true);
-                AdChannelAdapter adapter = (AdChannelAdapter) constructor.newInstance(context);
-                return adapter;
+                return (AdChannelAdapter) constructor.newInstance(context);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -157,7 +157,7 @@ public class AdManager {
     public List<AdOnOpenedListener> mOnOpenedListeners = new ArrayList<AdOnOpenedListener>();
     public List<AdOnClosedListener> mOnClosedListeners = new ArrayList<AdOnClosedListener>();
     public long mOnResumeTime = SystemClock.uptimeMillis();
-    public long mColdStartTimeStamp = SystemClock.uptimeMillis();;
+    public long mColdStartTimeStamp = SystemClock.uptimeMillis();
     public boolean mRegistered = false;
     public boolean mIsAppCollection = false;
     public AdChannelAdapter mChannelAdapter;
@@ -1092,8 +1092,7 @@ public class AdManager {
      * resume gives 80,000. Before the first onResume, the count starts from construction.
      */
     public long getPlayingTime() {
-        long playingTime = AdSettings.getInstance().getPlayingTime() + (SystemClock.uptimeMillis() - mOnResumeTime);
-        return playingTime;
+        return AdSettings.getInstance().getPlayingTime() + (SystemClock.uptimeMillis() - mOnResumeTime);
     }
 
     /**
