@@ -22,7 +22,7 @@ public abstract class AdChannelAdapter {
     public List<AdProxy> mWorkingProxyList = new ArrayList<>();
     public AdInnerProxyListener mAdProxyListenr;
 
-    public abstract void initAdProxies(String adId, boolean isDebug);
+    public abstract void initAdProxies(String proxyTags, boolean isDebug);
 
     /**
      * Never throws: if the class is absent or cannot be built, the error is printed and a dummy
@@ -54,11 +54,11 @@ public abstract class AdChannelAdapter {
         }
     }
 
-    public void setActivity(Activity activity, int adType) {
+    public void setActivity(Activity activity, int appIdInCollection) {
         synchronized (this.mProxyList) {
             Iterator iterator = this.mProxyList.iterator();
             while (iterator.hasNext()) {
-                ((AdProxy)iterator.next()).setActivity(activity, adType);
+                ((AdProxy)iterator.next()).setActivity(activity, appIdInCollection);
             }
         }
     }
@@ -110,11 +110,11 @@ public abstract class AdChannelAdapter {
         }
     }
 
-    public void setKey(int key, String adId) {
+    public void setKey(int proxyType, String apiKey) {
         synchronized (mProxyList) {
             for (AdProxy proxy : mProxyList) {
-                // Every proxy gets the same adId whatever its type.
-                proxy.setKey(adId);
+                // Every proxy gets the same key whatever its type.
+                proxy.setKey(apiKey);
             }
         }
     }
@@ -180,11 +180,11 @@ public abstract class AdChannelAdapter {
         }
     }
 
-    public void registerAdInfos(int proxyType, AppAdInfo appAdInfo, List<AdInfo> adInfoList, boolean recreate) {
+    public void registerAdInfos(int proxyType, AppAdInfo appAdInfo, List<AdInfo> adInfoList, boolean isCollection) {
         synchronized (mProxyList) {
             for (AdProxy proxy : mProxyList) {
                 if (proxy.getProxyType() == proxyType) {
-                    proxy.registerAdInfos(appAdInfo, adInfoList, recreate);
+                    proxy.registerAdInfos(appAdInfo, adInfoList, isCollection);
                 }
             }
         }

@@ -5,6 +5,6 @@ package com.galnono.ad;
  */
 public class AdDummyChannelAdapter extends AdChannelAdapter {
     @Override
-    public void initAdProxies(String adId, boolean isDebug) {
+    public void initAdProxies(String proxyTags, boolean isDebug) {
     }
 }

@@ -1350,8 +1350,8 @@ public class AdManager {
     /**
      * Each call also runs the daily checks and starts country detection.
      */
-    public void setActivity(final Activity activity, int type) {
-        mChannelAdapter.setActivity(activity, type);
+    public void setActivity(final Activity activity, int appIdInCollection) {
+        mChannelAdapter.setActivity(activity, appIdInCollection);
 
         EventTracker.getInstance().setActivity(activity);
         checkDailyInfo();

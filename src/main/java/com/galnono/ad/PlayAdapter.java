@@ -38,20 +38,20 @@ public class PlayAdapter extends AdChannelAdapter {
     }
 
     @Override
-    public void registerAdInfos(int proxyType, AppAdInfo appAdInfo, List<AdInfo> adInfoList, boolean recreate) {
+    public void registerAdInfos(int proxyType, AppAdInfo appAdInfo, List<AdInfo> adInfoList, boolean isCollection) {
         mAdInfos.add(new ProxyAdInfo(proxyType, appAdInfo, adInfoList));
-        mIsCollection = recreate;
-        super.registerAdInfos(proxyType, appAdInfo, adInfoList, recreate);
+        mIsCollection = isCollection;
+        super.registerAdInfos(proxyType, appAdInfo, adInfoList, isCollection);
     }
 
     /**
      * Proxies named before are kept; a network the rule no longer names is dropped.
      */
     @Override
-    public void initAdProxies(String adId, boolean isDebug) {
+    public void initAdProxies(String proxyTags, boolean isDebug) {
         List<AdProxy> proxies = new ArrayList<>();
         synchronized (mProxyList) {
-            for (char tag : adId.toCharArray()) {
+            for (char tag : proxyTags.toCharArray()) {
                 AdProxy proxy = null;
                 for (AdProxy cur : mProxyList) {
                     if (cur.getProxyTag() == tag) {
