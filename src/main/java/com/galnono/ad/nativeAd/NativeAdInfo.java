@@ -10,17 +10,17 @@ public class NativeAdInfo extends AdInfo {
     public boolean mScheduleReload = false;
 
     @Deprecated
-    public NativeAdInfo(int adType, int adId, boolean forHome, NativeAdStyle adStyle, boolean scheduleReload) {
-        super(adType, adId, forHome);
+    public NativeAdInfo(int adType, int entranceType, boolean preLoad, NativeAdStyle adStyle, boolean scheduleReload) {
+        super(adType, entranceType, preLoad);
         this.mScheduleReload = scheduleReload;
         this.mAdStyle = adStyle;
     }
 
     /**
-     * Unlike the deprecated constructor, this one passes no forHome flag to AdInfo.
+     * Unlike the deprecated constructor, this one passes no preLoad flag to AdInfo.
      */
-    public NativeAdInfo(int adType, int adId, NativeAdStyle adStyle, boolean scheduleReload) {
-        super(adType, adId);
+    public NativeAdInfo(int adType, int entranceType, NativeAdStyle adStyle, boolean scheduleReload) {
+        super(adType, entranceType);
         this.mScheduleReload = scheduleReload;
         this.mAdStyle = adStyle;
     }
