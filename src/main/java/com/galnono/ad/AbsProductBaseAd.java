@@ -251,9 +251,9 @@ public abstract class AbsProductBaseAd {
                 return "";
             }
 
-            String r = mSecretInfo.a(key);
-            if (r != null) {
-                return r;
+            String id = mSecretInfo.a(key);
+            if (id != null) {
+                return id;
             }
         } catch (Exception e) {
             e.printStackTrace();
