@@ -215,7 +215,7 @@ public class AdManager {
     }
 
     /**
-     * Sends "ad_schema7" at most once per 24 h of wall-clock time, measured from getSchemaTime(). The
+     * Sends "ad_schema7" at most once per 24 h of wall-clock time from getSchemaTime(). The
      * ADB event is sent only together with it, outside test mode.
      */
     private void checkAdSchemaSend() {
@@ -371,8 +371,8 @@ public class AdManager {
         Logger.setDebug(mIsTest);
         AdSettings.init(mContext);
         AdToast.init(mContext);
-        // Writes the current time through setFirstTime only while getFirstTime() reads 0. The ADB branch of
-        // getRemainBlockTime measures from getFirstTime().
+        // Writes the current time through setFirstTime only while getFirstTime() reads 0. The ADB
+        // branch of getRemainBlockTime measures from getFirstTime().
         if (AdSettings.getInstance().getFirstTime() == 0) {
             AdSettings.getInstance().setFirstTime(System.currentTimeMillis());
         }
@@ -750,7 +750,7 @@ public class AdManager {
     }
 
     /**
-     * Writes each field only when it differs from what AdSettings returns. The current probability is
+     * Writes each field only when it differs from the stored one. The current probability is
      * raised to the init value when below it and never lowered: init 0.3 lifts current 0.1 to 0.3
      * but leaves 0.5 unchanged.
      */
@@ -808,7 +808,7 @@ public class AdManager {
             }
         }
 
-        // This method and registerAdProbInfos both gate on isSeeded() and then call setSeeded(). Both
+        // This method and registerAdProbInfos both check isSeeded() and then call setSeeded(). Both
         // are synchronized on this manager.
         if (!AdSettings.getInstance().isSeeded()) {
             AdSettings.getInstance().setSeeded();
@@ -865,8 +865,8 @@ public class AdManager {
 
                 AdSettings.getInstance().addDailyClick(proxy.getProxyType());
                 long lastTime = AdSettings.getInstance().getDailyTime();
-                // The ban event is sent only for admob, within 24 h of getDailyTime(), and only when
-                // getDailyClicks(type) equals getAdDailyClickMax() exactly.
+                // The ban event is sent only for admob, within 24 h of getDailyTime(), and only
+                // when getDailyClicks(type) equals getAdDailyClickMax() exactly.
                 if (System.currentTimeMillis() - lastTime < 24 * 60 * 60 * 1000L &&
                         proxy.getProxyType() == PROXY_TYPE_ADMOB) {
                     int dayCount = AdSettings.getInstance().getAdDailyClickMax();
@@ -1088,8 +1088,9 @@ public class AdManager {
     }
 
     /**
-     * Adds the time since the last resume to the stored getPlayingTime(). For example, 60,000 plus 20,000 ms since
-     * resume gives 80,000. Before the first onResume, the count starts from construction.
+     * Adds the time since the last resume to the stored playing time. For example, 60,000 plus
+     * 20,000 ms since resume gives 80,000. Before the first onResume, the count starts from
+     * construction.
      */
     public long getPlayingTime() {
         return AdSettings.getInstance().getPlayingTime() + (SystemClock.uptimeMillis() - mOnResumeTime);
@@ -1110,9 +1111,9 @@ public class AdManager {
         try {
             long adbBlockMinus = RemoteConfig.getInstance().getLong("Ad_ADB_Block_Time_M");
             // The branch based on "Ad_ADB_Block_Time_M" is used only when no hour or minute block
-            // is set, the remote value is positive, the build is not debuggable, and USB debugging or the
-            // developer options are on. It counts wall-clock time since getFirstTime(): 60 min set and
-            // 20 min elapsed leaves 40 min.
+            // is set, the remote value is positive, the build is not debuggable, and USB debugging
+            // or the developer options are on. It counts wall-clock time since getFirstTime(): 60 min
+            // set and 20 min elapsed leaves 40 min.
             if (ViewUtils.isDebuggable() || blockTime != 0 || adbBlockMinus <= 0 ||
                     (!ViewUtils.isAdbEnabled(mContext) && !ViewUtils.isDevelopmentSettingsEnabled(mContext))) {
                 long playingTime = getPlayingTime();
