@@ -16,7 +16,6 @@ import c.b.Logger;
 import c.b.AdSettings;
 import c.b.ViewUtils;
 import c.b.r.RemoteConfig;
-import c.c.b.a.a.NativeTemplateStyle;
 
 import analytics.EventTracker;
 
@@ -26,6 +25,7 @@ import com.galnono.ad.AdInfo;
 import com.galnono.ad.AdManager;
 import com.galnono.ad.nativeAd.NativeAdInfo;
 import com.galnono.ad.nativeAd.NativeAdStyle;
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
@@ -668,22 +668,22 @@ public class GoogleAd extends AdProxy {
             NativeTemplateStyle style;
             if (mNativeAdStyle != null) {
                 NativeTemplateStyle.Builder builder = new NativeTemplateStyle.Builder();
-                builder.primary(mNativeAdStyle.mainBackground);
-                builder.primary(mNativeAdStyle.primaryTextSize);
-                builder.primary(mNativeAdStyle.primaryTextColor);
-                builder.secondary(mNativeAdStyle.secondaryTextSize);
-                builder.secondary(mNativeAdStyle.secondaryTextColor);
-                builder.button(mNativeAdStyle.buttonTextSize);
-                builder.button(mNativeAdStyle.buttonTextColor);
-                builder.button(mNativeAdStyle.buttonBackgroundDrawable);
+                builder.withMainBackgroundColor(mNativeAdStyle.mainBackground);
+                builder.withPrimaryTextSize(mNativeAdStyle.primaryTextSize);
+                builder.withPrimaryTextTypefaceColor(mNativeAdStyle.primaryTextColor);
+                builder.withSecondaryTextSize(mNativeAdStyle.secondaryTextSize);
+                builder.withSecondaryTextTypefaceColor(mNativeAdStyle.secondaryTextColor);
+                builder.withCallToActionTextSize(mNativeAdStyle.buttonTextSize);
+                builder.withCallToActionTypefaceColor(mNativeAdStyle.buttonTextColor);
+                builder.withCallToActionBackgroundColor(mNativeAdStyle.buttonBackgroundDrawable);
                 style = builder.build();
             } else {
                 // With no style given, only text sizes are set: 12 for primary text, 9 for
                 // secondary and button text.
                 NativeTemplateStyle.Builder builder = new NativeTemplateStyle.Builder();
-                builder.primary(12f);
-                builder.secondary(9f);
-                builder.button(9f);
+                builder.withPrimaryTextSize(12f);
+                builder.withSecondaryTextSize(9f);
+                builder.withCallToActionTextSize(9f);
                 style = builder.build();
             }
             return style;
