@@ -4,29 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.c_2;
-import com.google.android.play.core.review.d_2;
-
-import reviewtasks.ReviewCompleteListener;
-import reviewtasks.ReviewTask;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 import c.b.Logger;
 
 public class PlayRemark implements RemarkProxy {
     private static final String TAG = "PlayRemark";
-    private c_2 mReviewManager;
+    private ReviewManager mReviewManager;
     private ReviewInfo mReviewInfo;
     private RemarkListener mListener;
 
     @Override
     public void checkReady(Context context) {
         // The manager is created only here, so checkReady must run before remark.
-        mReviewManager = d_2.a(context);
+        mReviewManager = ReviewManagerFactory.create(context);
         Logger.i(TAG, "to check ready");
-        ReviewTask<ReviewInfo> request = mReviewManager.a();
-        request.addOnCompleteListener(new ReviewCompleteListener<ReviewInfo>() {
+        Task<ReviewInfo> request = mReviewManager.requestReviewFlow();
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public void onComplete(ReviewTask<ReviewInfo> task) {
+            public void onComplete(Task<ReviewInfo> task) {
                 if (task.isSuccessful()) {
                     mReviewInfo = task.getResult();
                     // onReady fires only on success; a failure just clears mReviewInfo, and the
@@ -44,10 +43,10 @@ public class PlayRemark implements RemarkProxy {
     @Override
     public void remark(Activity activity) {
         Logger.i(TAG, "to remark");
-        ReviewTask<Void> flow = mReviewManager.b(activity, mReviewInfo);
-        flow.addOnCompleteListener(new ReviewCompleteListener<Void>() {
+        Task<Void> flow = mReviewManager.launchReviewFlow(activity, mReviewInfo);
+        flow.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(ReviewTask<Void> task) {
+            public void onComplete(Task<Void> task) {
                 // onComplete fires whether or not the review flow succeeded.
                 if (mListener != null) {
                     mListener.onComplete();

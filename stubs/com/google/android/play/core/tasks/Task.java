@@ -1,19 +1,19 @@
-// Stand-in for Play Core's review Task (under the name the project imports): it is complete when made.
-package reviewtasks;
+// Stand-in for Play Core's Task: it is complete when made.
+package com.google.android.play.core.tasks;
 
 /**
  * A finished step of the in-app review; a listener added hears it at once.
  */
-public class ReviewTask<T> {
+public class Task<T> {
     public final boolean successful;
     public final T result;
 
-    public ReviewTask(boolean successful, T result) {
+    public Task(boolean successful, T result) {
         this.successful = successful;
         this.result = result;
     }
 
-    public ReviewTask<T> addOnCompleteListener(ReviewCompleteListener<T> listener) {
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         listener.onComplete(this);
         return this;
     }
