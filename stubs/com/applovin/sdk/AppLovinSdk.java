@@ -14,19 +14,14 @@ public class AppLovinSdk {
         listener.onSdkInitialized(new AppLovinSdkConfiguration());
     }
 
-    public Settings getSettings() {
-        return new Settings();
+    public AppLovinSdkSettings getSettings() {
+        return new AppLovinSdkSettings();
     }
 
     public void setMediationProvider(String provider) {
     }
 
     public void showMediationDebugger() {
-    }
-
-    public static class Settings {
-        public void setVerboseLogging(boolean verbose) {
-        }
     }
 
     public interface SdkInitializationListener {
