@@ -767,8 +767,8 @@ public class AppLovinAd extends AdProxy {
     }
 
     @Override
-    public void setActivity(Activity activity, int entrance) {
-        super.setActivity(activity, entrance);
+    public void setActivity(Activity activity, int appIdInCollection) {
+        super.setActivity(activity, appIdInCollection);
         sActivity = activity;
 
         // Initialize the AppLovin SDK

@@ -147,15 +147,15 @@ public class IronSourceAd extends AdProxy {
     }
 
     @Override
-    public void setActivity(Activity a, int curAddedProxies) {
+    public void setActivity(Activity activity, int appIdInCollection) {
         // Once initialised, a new activity re-runs SDK init against it; mActivity is set first so
         // the null check in init passes.
         if (mInited) {
-            mActivity = a;
+            mActivity = activity;
             init(mIsTest);
         }
 
-        super.setActivity(a, curAddedProxies);
+        super.setActivity(activity, appIdInCollection);
     }
 
     @Override

@@ -126,9 +126,9 @@ public class StartAd extends AdProxy {
     }
 
     @Override
-    public void setActivity(Activity activity, int type) {
+    public void setActivity(Activity activity, int appIdInCollection) {
         // init reads mActivity, so the base class must hold the new activity before init runs.
-        super.setActivity(activity, type);
+        super.setActivity(activity, appIdInCollection);
 
         // The static processors have no outer instance. They build their StartAppAd from this
         // activity.
@@ -136,7 +136,7 @@ public class StartAd extends AdProxy {
         // Re-initialise against the new activity, but only after a first successful init.
         if (mInited)
             init(mIsTest);
-        super.setActivity(activity, type);
+        super.setActivity(activity, appIdInCollection);
     }
 
     @Override

@@ -339,10 +339,10 @@ public class UnityAd extends AdProxy {
     }
 
     @Override
-    public void setActivity(Activity act, int type) {
-        // Re-runs init only after it has already run, once super.setActivity has stored act, so
-        // an SDK left uninitialized for lack of an activity is initialized now.
-        super.setActivity(act, type);
+    public void setActivity(Activity activity, int appIdInCollection) {
+        // Re-runs init only after it has already run, once super.setActivity has stored the
+        // activity, so an SDK left uninitialized for lack of an activity is initialized now.
+        super.setActivity(activity, appIdInCollection);
         if (mInited)
             init(mIsTest);
     }
