@@ -682,7 +682,7 @@ public class AppLovinAd extends AdProxy {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     // A failed banner load is only logged. mIsLoaded stays false and listeners are
                     // not told.
                     Logger.i(TAG, "BannerAd onAdFailedToLoad errorCode=" + maxError);
@@ -793,56 +793,56 @@ public class AppLovinAd extends AdProxy {
     }
 
     @Override
-    public void addNativeAd(int type, String[] keys, AdInfo adInfo) {
+    public void addNativeAd(int entranceType, String[] keys, AdInfo adInfo) {
 
     }
 
     @Override
-    public void addBannerAd(int type, String[] keys) {
+    public void addBannerAd(int entranceType, String[] keys) {
         // Empty ids are dropped; each wrapper keeps its id as mOrgAdId too.
         String[] adIds = filterAdIds(keys);
         AdWrapper[] adWrappers = new BannerAdWrapper[adIds.length];
         for (int i = 0; i < adIds.length; i++) {
-            adWrappers[i] = new BannerAdWrapper(type, adIds[i]);
+            adWrappers[i] = new BannerAdWrapper(entranceType, adIds[i]);
             adWrappers[i].mOrgAdId = adIds[i];
         }
 
-        // Replaces any earlier banner wrappers registered for this type.
-        mBannerMap.put(type, adWrappers);
+        // Replaces any earlier banner wrappers registered for this entrance type.
+        mBannerMap.put(entranceType, adWrappers);
     }
 
     @Override
-    public void addInterstitialAd(int type, String[] keys) {
+    public void addInterstitialAd(int entranceType, String[] keys) {
         String[] adIds = filterAdIds(keys);
         AdWrapper[] adWrappers = new InterstitialAdWrapper[adIds.length];
         for (int i = 0; i < adIds.length; i++) {
-            adWrappers[i] = new InterstitialAdWrapper(type, adIds[i]);
+            adWrappers[i] = new InterstitialAdWrapper(entranceType, adIds[i]);
             adWrappers[i].mOrgAdId = adIds[i];
         }
-        // Replaces any earlier interstitial wrappers for this type. Their processors stay
+        // Replaces any earlier interstitial wrappers for this entrance type. Their processors stay
         // registered unless those wrappers are destroyed.
-        mInterstitialMap.put(type, adWrappers);
+        mInterstitialMap.put(entranceType, adWrappers);
     }
 
     @Override
-    public void addRewawrdedAd(int type, String[] keys) {
+    public void addRewawrdedAd(int entranceType, String[] keys) {
         String[] adIds = filterAdIds(keys);
         AdWrapper[] adWrappers = new RewardedAdWrapper[adIds.length];
         for (int i = 0; i < adIds.length; i++) {
-            adWrappers[i] = new RewardedAdWrapper(type, adIds[i]);
+            adWrappers[i] = new RewardedAdWrapper(entranceType, adIds[i]);
             adWrappers[i].mOrgAdId = adIds[i];
         }
-        // Replaces any earlier rewarded wrappers registered for this type.
-        mRewardedMap.put(type, adWrappers);
+        // Replaces any earlier rewarded wrappers registered for this entrance type.
+        mRewardedMap.put(entranceType, adWrappers);
     }
 
     @Override
-    public void addRewardedInterAd(int type, String[] keys) {
+    public void addRewardedInterAd(int entranceType, String[] keys) {
 
     }
 
     @Override
-    public void addOpenAd(int type, String[] keys) {
+    public void addOpenAd(int entranceType, String[] keys) {
 
     }
 

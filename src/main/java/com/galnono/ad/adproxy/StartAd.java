@@ -83,7 +83,7 @@ public class StartAd extends AdProxy {
     }
 
     @Override
-    public void addNativeAd(int entrance, String[] adID, AdInfo styles) {
+    public void addNativeAd(int entrance, String[] adID, AdInfo adInfo) {
     }
 
     @Override

@@ -153,7 +153,7 @@ public class UnityAd extends AdProxy {
     }
 
     @Override
-    public boolean needStartActivtyToShowAd(int type, int midType) {
+    public boolean needStartActivtyToShowAd(int adType, int entranceType) {
         return true;
     }
 
