@@ -632,9 +632,9 @@ public class AppLovinAd extends AdProxy {
             // Uses the instance's mActivity, not the static sActivity that the processors use.
             mAdView = new MaxAdView(mAdId, AppLovinAd.this.mActivity);
 
-            // Height is 90 dp on a tablet, else 50 dp. The width of -1 is MATCH_PARENT.
+            // Height is 90 dp on a tablet, else 50 dp.
             int bannerHeight = DisplayHelper.isTablet(AppLovinAd.this.mActivity) ? DimenUtil.dp(90) : DimenUtil.dp(50);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, bannerHeight);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
             lp.gravity = Gravity.CENTER;
             mAdView.setLayoutParams(lp);
 
