@@ -256,8 +256,7 @@ public class FacebookAd extends AdProxy {
             Log.i("ad", "ad show interstitial");
             // show() returns false when nothing was displayed. mShowing becomes true only on
             // success and blocks canShow until the ad is dismissed or errors.
-            boolean showFail = !mInterstitialAd.show();
-            mShowing = !showFail;
+            mShowing = mInterstitialAd.show();
         }
 
         @Override
