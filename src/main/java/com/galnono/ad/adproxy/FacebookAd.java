@@ -381,8 +381,8 @@ public class FacebookAd extends AdProxy {
         }
     }
 
-    public FacebookAd(Context c) {
-        mContext = c;
+    public FacebookAd(Context context) {
+        mContext = context;
     }
 
     @Override
