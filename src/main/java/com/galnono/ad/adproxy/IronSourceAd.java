@@ -292,8 +292,8 @@ public class IronSourceAd extends AdProxy {
                 return;
             }
 
-            for (Integer i : mRewardedMap.keySet()) {
-                mListener.onAdLoaded(IronSourceAd.this, 0, i);
+            for (Integer entranceType : mRewardedMap.keySet()) {
+                mListener.onAdLoaded(IronSourceAd.this, 0, entranceType);
             }
 
         }
@@ -353,8 +353,8 @@ public class IronSourceAd extends AdProxy {
             if (mListener == null) {
                 return;
             }
-            for (Integer i : mInterstitialMap.keySet()) {
-                mListener.onAdLoaded(IronSourceAd.this, 1, i);
+            for (Integer entranceType : mInterstitialMap.keySet()) {
+                mListener.onAdLoaded(IronSourceAd.this, 1, entranceType);
             }
 
         }
