@@ -57,7 +57,7 @@ public class AdClickRecorder {
         return prefs().getBoolean("new_recommend", false);
     }
 
-    public static void setHasNewRecommend(boolean b) {
-        prefs().edit().putBoolean("new_recommend", b).apply();
+    public static void setHasNewRecommend(boolean hasNewRecommend) {
+        prefs().edit().putBoolean("new_recommend", hasNewRecommend).apply();
     }
 }
