@@ -305,8 +305,7 @@ public class SettingsDialog {
         modeIds.add(102);
 
         List<SettingItem> items = new ArrayList<>();
-        ButtonItem randomButton;
-        randomButton = new ButtonItem(null).setNameHidden(true);
+        ButtonItem randomButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem easyButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem normalButton = new ButtonItem(null).setNameHidden(true);
         ButtonItem hardButton = new ButtonItem(null).setNameHidden(true);
